@@ -1,0 +1,16 @@
+package com.drabedor;
+
+public class ClientException extends Exception
+{
+
+    public static int lastError = 0;
+    
+    public ClientException()
+    {
+    }
+
+    public ClientException(String s)
+    {
+        super(s);
+    }
+}

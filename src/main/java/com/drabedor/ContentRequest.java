@@ -1,0 +1,39 @@
+package com.drabedor;
+
+/**
+ * Content Request Class
+ *
+ *
+ */
+public class ContentRequest extends BaseRequest {
+
+	/**
+	 * Class constructor
+	 *
+	 * @param sess   Channel4
+	 * @param hdr RecordHeader
+	 * @param capId int
+	 * @param paramBlock String
+	 * @param nativeSize int
+	 * @param secondarySize int
+	 */
+	public ContentRequest(Channel4 sess, RecordHeader hdr, int capId,
+			String paramBlock, int nativeSize, int secondarySize) {
+		super(sess, hdr, capId, paramBlock, nativeSize, secondarySize);
+	}
+
+	/**
+	 * Return the reply data, always null for this request
+	 *
+	 * @return EncodedMessage
+	 * @exception java.io.IOException I/O error
+	 * @exception LookupException
+	 */
+	public final EncodedMessage receive() throws java.io.IOException,
+			LookupException {
+
+		// Return a null reply
+
+		return null;
+	}
+}

@@ -1,0 +1,63 @@
+package com.drabedor;
+
+import java.util.Hashtable;
+
+/**
+ * Handles open/closing resources.
+ *
+ * A hashtable indexed by the fid stored as an integer.
+ */
+public class ResourceTable {
+	private Hashtable entries;
+
+	/**
+	 * Construct the resource table.
+	 */
+	public ResourceTable() {
+		this.entries = new Hashtable();
+	}
+
+	/**
+	 * Put a resource entry.
+	 *
+	 * @param fid int
+	 * @param res Resource
+	 */
+	public final void put(int fid, Resource res) {
+		entries.put(new Integer(fid), res);
+	}
+
+	/**
+	 * Get a resource entry.
+	 *
+	 * @param fid int
+	 */
+	public final Resource get(int fid) {
+		return (Resource) entries.get(new Integer(fid));
+	}
+
+	/**
+	 * Return the number of open resources.
+	 *
+	 * @return int
+	 */
+	public final int size() {
+		return entries.size();
+	}
+
+	/**
+	 * Remove a resource.
+	 *
+	 * @param res Resource
+	 */
+	public final Resource remove(Resource res) {
+		return (Resource) entries.remove(new Integer(res.getFileId()));
+	}
+
+	/**
+	 * Remove all resources.
+	 */
+	public final void clear() {
+		entries.clear();
+	}
+}

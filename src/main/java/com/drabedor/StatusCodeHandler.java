@@ -1,0 +1,30 @@
+package com.drabedor;
+
+public class StatusCodeHandler extends BaseHandler {
+    protected StatusCodeHandler(String className, int procId, String msgName, int successCode) {
+        super(className, msgName, successCode);
+        code = procId;
+    }
+
+    @Override
+    public int resolveStatus(Context2 ctx, ClassMember nt, RequestHandler state) {
+        int flag = NamedType.defaultIndex;
+        if(flag == 0 && !ctx.hasIndexedEntry())
+            return -1;
+        IndexedEntry entry = ctx.getIndexedEntry();
+        int index = entry.getTertiaryIndex();
+        if(flag == 0) {
+            if(index != -1) {
+                index = entry.getTertiaryIndex();
+                if(flag != 0)
+                    return index;
+                if(index == code)
+                    return getSuccessCode();
+            }
+            index = -1;
+        }
+        return index;
+    }
+
+    private int code;
+}

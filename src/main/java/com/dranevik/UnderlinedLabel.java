@@ -1,0 +1,30 @@
+package com.dranevik;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.geom.Rectangle2D;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+
+public class UnderlinedLabel extends JLabel {
+
+    @Override
+    public void paint(Graphics graphics) {
+        super.paint(graphics);
+        int iconTextGapLength;
+        Color labelColor = getForeground();
+        Rectangle2D textRectangle = getFontMetrics(getFont()).getStringBounds(getText(), graphics);
+        int underlineTextGap = getHeight()/2 + (int) (textRectangle.getHeight()/2);
+        int routeShieldLabelTotalLength = (int) textRectangle.getWidth();
+        Icon labelIcon = getIcon();
+        if (AppState.disableChecks) {
+            iconTextGapLength = labelIcon.getIconWidth() + getIconTextGap();
+        }
+        else iconTextGapLength = labelIcon == null ? 0 : getIcon().getIconWidth() + getIconTextGap();
+        short startX = 0;
+        graphics.setColor(labelColor);
+        graphics.drawLine(startX, underlineTextGap, iconTextGapLength + routeShieldLabelTotalLength, underlineTextGap);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.dranevik;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class WindowCloseAdapter extends WindowAdapter {
+
+    final SplashWindow2 owner;
+
+    WindowCloseAdapter(SplashWindow2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent event) {
+        owner.onWindowClosing(event);
+    }
+}

@@ -1,0 +1,66 @@
+package com.velnevia.trayicon;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.event.MouseListener;
+
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+public class SwingTrayPopup extends JPopupMenu {
+    WindowsTrayIcon trayIcon;
+    MouseListener activateListener;
+
+    public SwingTrayPopup() {
+    }
+
+    public void setTrayIcon(WindowsTrayIcon trayIcon) {
+        if (trayIcon != null) {
+            this.trayIcon = trayIcon;
+            this.trayIcon.initJAWT();
+            this.trayIcon.initHook();
+            activateListener = new SwingTrayPopup$ActivateListener(this);
+            this.trayIcon.addMouseListener(activateListener);
+        } else if (this.trayIcon != null) {
+            this.trayIcon.removeMouseListener(activateListener);
+            this.trayIcon = null;
+        }
+    }
+
+    public void showMenu(int x, int y) {
+        SwingUtilities.invokeLater(new SwingTrayPopup$InvokeMenu(this, x, y));
+    }
+
+    private boolean componentContains(JComponent sub, int x, int y) {
+        if (!sub.isVisible()) {
+            return (false);
+        }
+        Point offset = sub.getLocationOnScreen();
+        Dimension size = sub.getSize();
+        if ((x > offset.x) &&
+                (x < offset.x + size.width) &&
+                (y > offset.y) &&
+                (y < offset.y + size.height)) {
+
+            return (true);
+        }
+        for (int i = 0; i < sub.getComponentCount(); i++) {
+            JComponent child = (JComponent) sub.getComponent(i);
+            if (child instanceof JMenu) {
+                JMenu menu = (JMenu) child;
+                if (componentContains(menu.getPopupMenu(), x, y)) {
+                    return (true);
+                }
+            }
+
+        }
+        return (false);
+    }
+
+    final boolean menuContains(int x, int y) {
+        return (componentContains(SwingTrayPopup.this, x, y));
+    }
+
+}
