@@ -23,11 +23,38 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OutputStream;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
+import org.bouncycastle.asn1.pkcs.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.SignedData;
+import org.bouncycastle.asn1.pkcs.SignerInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.CertificateList;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.jce.provider.X509CertificateObject;
+import org.bouncycastle.jce.provider.X509CRLObject;
+
 /**
  * This class manages the PKCS #7 signed data, which are built of a digested data
  * and a signature block.
  */
-public class Pkcs7Signer implements Pkcs7Signer2 {
+public class Pkcs7Signer implements PKCSObjectIdentifiers {
     // Public information
     /** Version of the signed data syntax */
     private int version;
@@ -102,12 +129,12 @@ public class Pkcs7Signer implements Pkcs7Signer2 {
     	boolean isDebug = GlobalState.checkFlag == 0;
         ASN1Set temp;
         ASN1Primitive asn1;
-        ASN1Encodable2 tmpc;
+        ASN1Encodable tmpc;
 
         // Read the signature bytes into an ASN.1 sequence
         ASN1InputStream asn1Stream = new ASN1InputStream(new ByteArrayInputStream(signedData));
         try {
-            asn1 = asn1Stream.d();
+            asn1 = asn1Stream.readObject();
         }
         catch (IOException ioe) {
             throw new SecurityException(stringTable[20]);
@@ -122,15 +149,15 @@ public class Pkcs7Signer implements Pkcs7Signer2 {
         //   contentType   ContentType,
         //   content       [0] EXPLICIT ANY DEFINED BY contentType OPTIONAL
         // }
-        ContentInfo cinfo = ContentInfo.a(asn1);
+        ContentInfo cinfo = ContentInfo.getInstance(asn1);
 
-        tmpc = cinfo.a_3();
+        tmpc = cinfo.getContentType();
         if (isDebug) {
-            if (!cinfo.a_3().equals(P)) {
+            if (!cinfo.getContentType().equals(signedData)) {
                 throw new SecurityException(stringTable[18] +
-                						cinfo.a_3().a_4());
+                						cinfo.getContentType().getId());
             }
-            tmpc = cinfo.b_3();
+            tmpc = cinfo.getContent();
         }
 
         // SignedData ::= SEQUENCE {
@@ -148,19 +175,19 @@ public class Pkcs7Signer implements Pkcs7Signer2 {
         //   signerInfos                    
         //     SignerInfos
         // }
-        SignedDataInfo signedData2 = SignedDataInfo.a(tmpc);
+        SignedData signedData2 = SignedData.getInstance(tmpc);
         this.certificates = new ArrayList();
 
         // Check for an optional certificates collection
-        temp = signedData2.d();
+        temp = signedData2.getCertificates();
         if (isDebug) {
             if (temp != null) {
-                for (Enumeration i = ASN1Set.a((Object) signedData2.d()).a_4();
+                for (Enumeration i = ASN1Set.getInstance(signedData2.getCertificates()).getObjects();
                 		i.hasMoreElements(); )
                 {
                 	try {
-						this.certificates.add(new CertificateHolder(
-													CertificateStructure.a(i.nextElement())));
+						this.certificates.add(new X509CertificateObject(
+													org.bouncycastle.asn1.x509.Certificate.getInstance(i.nextElement())));
 					} catch (CertificateParsingException e) {
 						throw new SecurityException(e.toString());
 					}
@@ -168,21 +195,21 @@ public class Pkcs7Signer implements Pkcs7Signer2 {
             }
             this.crls = new ArrayList();
             // Check for an optional CRLs collection
-            if (signedData2.e() != null) {
-                for (Enumeration i = ASN1Set.a((Object) signedData2.e()).a_4();
+            if (signedData2.getCRLs() != null) {
+                for (Enumeration i = ASN1Set.getInstance(signedData2.getCRLs()).getObjects();
                 	 	i.hasMoreElements(); ) {
-                    this.crls.add(new CRLHolder(CRLStructure.a(i.nextElement())));
+                    this.crls.add(new X509CRLObject(CertificateList.getInstance(i.nextElement())));
                 }
             }
-            this.version = signedData2.a_3().a_3().intValue();
+            this.version = signedData2.getVersion().getValue().intValue();
             this.digestAlgorithmOids = new HashSet();
             // insert each of the used digest OIDs into the map
-            temp = signedData2.b_3();
+            temp = signedData2.getDigestAlgorithms();
         }
-        for (Enumeration i = temp.a_4(); i.hasMoreElements(); ) {
+        for (Enumeration i = temp.getObjects(); i.hasMoreElements(); ) {
             ASN1Sequence s = (ASN1Sequence)i.nextElement();
             this.digestAlgorithmOids.add(
-                    ((ASN1ObjectIdentifier) s.a(0)).a_4());
+                    ((ASN1ObjectIdentifier) s.getObjectAt(0)).getId());
             if (!isDebug) {
                 break;
             }
@@ -205,23 +232,23 @@ public class Pkcs7Signer implements Pkcs7Signer2 {
         //     [1] IMPLICIT Attributes OPTIONAL
         // }
         // Read the one and only signer info block
-        ASN1Set signerInfos = signedData2.f();
+        ASN1Set signerInfos = signedData2.getSignerInfos();
         tmpc = signerInfos;
         if ( isDebug ) {
-            if (signerInfos.b_3() != 1) {
+            if (signerInfos.size() != 1) {
                 throw new SecurityException(
                     stringTable[19]);
             }
-            tmpc = signerInfos.a(0);
+            tmpc = signerInfos.getObjectAt(0);
         }
 
-        SignerInfo info = SignerInfo.a(tmpc);
+        SignerInfo info = SignerInfo.getInstance(tmpc);
 
-        this.signerVersion = info.a_3().a_3().intValue();
+        this.signerVersion = info.getVersion().getValue().intValue();
         // Get the issuer DN and serial number
-        IssuerAndSerialNumber ias = info.b_3();
-        BigInteger serial = ias.b_3().a_3();
-        GlobalState dn2 = new GlobalState(ias.a_4());
+        IssuerAndSerialNumber ias = info.getIssuerAndSerialNumber();
+        BigInteger serial = ias.getCertificateSerialNumber().getValue();
+        GlobalState dn2 = new GlobalState(ias.getName());
 
         // Try to find a suitable certificate to verify the signature with
         for (Iterator i = this.certificates.iterator();
@@ -241,10 +268,10 @@ public class Pkcs7Signer implements Pkcs7Signer2 {
                 throw new SecurityException(
                     stringTable[21] + serial.toString(16));
             }
-            this.digestAlgorithm = info.d().a_4().a_4();
+            this.digestAlgorithm = info.getDigestAlgorithm().getAlgorithm().getId();
             // Get the signature bytes
-            this.signatureBytes = info.e().c_3();
-            this.encryptionAlgorithm = info.f().a_4().a_4();
+            this.signatureBytes = info.getEncryptedDigest().getOctets();
+            this.encryptionAlgorithm = info.getDigestEncryptionAlgorithm().getAlgorithm().getId();
             // Create signature engine
             this.signatureEngine = Signature.getInstance(getSignatureAlgorithm(), providerName);
         }
@@ -522,9 +549,9 @@ public class Pkcs7Signer implements Pkcs7Signer2 {
      */
     private ASN1Primitive parseCertificateSignature(byte[] certificate) {
 		try {
-			ASN1Sequence asn1 = (ASN1Sequence)new ASN1InputStream(new ByteArrayInputStream(certificate)).d();
+			ASN1Sequence asn1 = (ASN1Sequence)new ASN1InputStream(new ByteArrayInputStream(certificate)).readObject();
 			// Skip the optional tagged version element
-			return (ASN1Primitive)asn1.a(asn1.a(0) instanceof ASN1TaggedObject ? 3 : 2);
+			return (ASN1Primitive)asn1.getObjectAt(asn1.getObjectAt(0) instanceof ASN1TaggedObject ? 3 : 2);
 		} catch (IOException e) {
 			throw new Error(stringTable[22] + e);
 		}
@@ -546,10 +573,10 @@ public class Pkcs7Signer implements Pkcs7Signer2 {
 
             // Populate a vector with the signed digest OIDs
             for (Iterator i = this.digestAlgorithmOids.iterator(); i.hasNext(); ) {
-            	Attribute att = new Attribute(
+            	AlgorithmIdentifier att = new AlgorithmIdentifier(
             			new ASN1ObjectIdentifier((String)i.next()),
             			null);
-                algorithms.a(att);
+                algorithms.add(att);
             }
 
             DERSet digestAlgorithmsBlock = new DERSet(algorithms);
@@ -564,55 +591,55 @@ public class Pkcs7Signer implements Pkcs7Signer2 {
             		X509Certificate certificate = (X509Certificate)i.next();
             		ASN1InputStream asn1Stream = new ASN1InputStream(
             								new ByteArrayInputStream(certificate.getEncoded()));
-            		certificateSet.a(asn1Stream.d());
+            		certificateSet.add(asn1Stream.readObject());
             }
             DERSet certificateSetBlock = new DERSet(certificateSet);
 
             // Read the issuer name of the signing certificate
-            DistinguishedName issuer	= new DistinguishedName(
+            X509Name issuer	= new X509Name(
             			(ASN1Sequence)parseCertificateSignature(this.signingCertificate.getTBSCertificate()));
 
             // Now build a block containing the signer information
             ASN1EncodableVector signerSequence = new ASN1EncodableVector();
-            signerSequence.a(new ASN1Integer(this.signerVersion));
-            signerSequence.a(new IssuerAndSerialNumber(issuer,
+            signerSequence.add(new ASN1Integer(this.signerVersion));
+            signerSequence.add(new IssuerAndSerialNumber(issuer,
                                     new ASN1Integer(this.signingCertificate.getSerialNumber())));
             // Add to sequence the hash method
-            signerSequence.a(new Attribute(new ASN1ObjectIdentifier(this.digestAlgorithm), new ASN1Null()));
+            signerSequence.add(new AlgorithmIdentifier(new ASN1ObjectIdentifier(this.digestAlgorithm), DERNull.INSTANCE));
             // Add to sequence the encryption algorithm
-            signerSequence.a(new Attribute(new ASN1ObjectIdentifier(this.encryptionAlgorithm), new ASN1Null()));
+            signerSequence.add(new AlgorithmIdentifier(new ASN1ObjectIdentifier(this.encryptionAlgorithm), DERNull.INSTANCE));
             // The signature bytes themselves
-            signerSequence.a(new DEROctetString(this.signatureBytes));
+            signerSequence.add(new DEROctetString(this.signatureBytes));
             // Build the signed data sequence
             ASN1EncodableVector vf = new ASN1EncodableVector();
-            vf.a(new ASN1Integer(version));
-            vf.a(digestAlgorithmsBlock);
-            vf.a(dataBlock);
-            vf.a(new ASN1TaggedObject(false, 0, certificateSetBlock));
+            vf.add(new ASN1Integer(version));
+            vf.add(digestAlgorithmsBlock);
+            vf.add(dataBlock);
+            vf.add(new DERTaggedObject(false, 0, certificateSetBlock));
             // Add in the CRLs as a tagged block at index 1, unless there are
             // no CRLs to be added
             if (this.crls.size() > 0) {
                 ASN1EncodableVector crlvector = new ASN1EncodableVector();
                 for (Iterator i = this.crls.iterator(); i.hasNext(); ) {
                     X509CRL crl = (X509CRL)i.next();
-                    crlvector.a(new ASN1InputStream(
-                            new ByteArrayInputStream(crl.getEncoded())).d());
+                    crlvector.add(new ASN1InputStream(
+                            new ByteArrayInputStream(crl.getEncoded())).readObject());
                 }
                 DERSet crlsBlock = new DERSet(crlvector);
-                vf.a(new ASN1TaggedObject(false, 1, crlsBlock));
+                vf.add(new DERTaggedObject(false, 1, crlsBlock));
             }
             // Add the signer information as a set
-            vf.a(new DERSet(new DERSequence(signerSequence)));
+            vf.add(new DERSet(new DERSequence(signerSequence)));
 
             // Create the final structure
             ASN1EncodableVector vfinal = new ASN1EncodableVector();
-            vfinal.a(new ASN1ObjectIdentifier(outerContentTypeOid));
-            vfinal.a(new ASN1TaggedObject(0, new DERSequence(vf)));
+            vfinal.add(new ASN1ObjectIdentifier(outerContentTypeOid));
+            vfinal.add(new DERTaggedObject(0, new DERSequence(vf)));
             DERSequence ds = new DERSequence(vfinal);
 
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-            ASN1OutputStream asn1Stream = new ASN1OutputStream(byteStream);
-            asn1Stream.a(ds);
+            ASN1OutputStream asn1Stream = ASN1OutputStream.create(byteStream, ASN1Encoding.DER);
+            asn1Stream.writeObject(ds);
             asn1Stream.close();
             return byteStream.toByteArray();
         }

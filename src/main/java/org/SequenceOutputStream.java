@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+
 public class SequenceOutputStream extends ASN1OutputStream2
 {
     private final ByteArrayOutputStream buffer;
@@ -19,7 +21,7 @@ public class SequenceOutputStream extends ASN1OutputStream2
     }
     
     public void writeObject(final ASN1Encodable asn1Encodable) throws IOException {
-        this.buffer.write(asn1Encodable.getEncoded());
+        this.buffer.write(asn1Encodable.toASN1Primitive().getEncoded());
     }
     
     @Override

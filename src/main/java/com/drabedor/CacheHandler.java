@@ -1,6 +1,5 @@
 package com.drabedor;
 
-import com.drabedor.util.Property;
 import com.drabedor.util.PropertySet;
 import com.drabedor.util.StatisticsSet;
 import java.io.File;
@@ -349,11 +348,11 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
               if (res != null && res.getName() != null)
                 resName = res.getName();
 
-              entry.addProperty(new Property(strings[33], resName));
+              entry.addProperty(new NameValuePair(strings[33], resName));
             }
 
             if (statistics.contains(strings[34])) {
-              entry.addProperty(new Property(strings[34], context.getInfo()));
+              entry.addProperty(new NameValuePair(strings[34], context.getInfo()));
             }
           }
 
@@ -641,7 +640,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
     throws CacheException, IOException {
 
     // Check if debug output is enabled
-    Property prop = response.getProperty(strings[37]);
+    NameValuePair prop = response.getProperty(strings[37]);
     if ( prop != null) debugEnabled = true;
 
     // Get the worker thread counts
@@ -748,7 +747,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
       // Process the filters for the cache
       for ( int i = 0; i < filterSet.count(); i++) {
 
-        Property filterProp = filterSet.getPropertyAt(i);
+        NameValuePair filterProp = filterSet.getPropertyAt(i);
         if ( filterProp == null || filterProp.getValue() == null ||
                                       filterProp.getValue().length() == 0)
           throw new CacheException( strings[53]);

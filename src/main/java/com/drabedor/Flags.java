@@ -87,7 +87,7 @@ public final class Flags
       int end = length;
       char[] work = chars;
       int decoded;
-      if (length <= 1)
+      if (length == 1)
         decoded = 0;
       else
         decoded = 1;

@@ -1,7 +1,6 @@
 package com.drabedor;
 
 import com.drabedor.util.NumberParser;
-import com.drabedor.util.Property;
 import com.drabedor.util.PropertySet;
 import java.io.File;
 import java.io.FileInputStream;
@@ -1762,7 +1761,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
         
         // Get the thread counts for the cache writer
         
-        Property threadOption = configNode.getProperty( strings[58]);
+        NameValuePair threadOption = configNode.getProperty( strings[58]);
         if ( threadOption != null) {
             if ( threadOption.getValue() == null ||
                         threadOption.getValue().length() == 0)
@@ -1804,7 +1803,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
         
         // Get the cache root directory
 
-        Property rootOption = configNode.getProperty( strings[68]);
+        NameValuePair rootOption = configNode.getProperty( strings[68]);
 
         if ( rootOption == null || rootOption.getValue() == null || rootOption.getValue().length() == 0)
             throw new CacheException(strings[38]);
@@ -1828,7 +1827,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
         // Get the maximum number of files that can be created before a new
         // directory is required
         
-        Property maxUses = configNode.getProperty( strings[62]);
+        NameValuePair maxUses = configNode.getProperty( strings[62]);
         
         try {
             if ( maxUses == null)
@@ -1846,14 +1845,14 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
         
         // Get the cache bundling settings
         
-		Property minSize = configNode.getProperty( strings[50]);
+		NameValuePair minSize = configNode.getProperty( strings[50]);
 		
 		if ( minSize != null) {
 		
             maxBytesPerDir = DEFAULT_MAX_BYTES_PER_DIR;
             maxFilesPerDir = DEFAULT_MAX_JOBS;
             
-            Property fileSize = null;
+            NameValuePair fileSize = null;
 			
 			try {
 				minFileSize = NumberParser.parseLong( minSize.getValue());
@@ -1891,7 +1890,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
 			// Get the session timeout period, in seconds
 			
 			sessionTimeout = DEFAULT_TIMEOUT_MS;
-			Property timeoutVal = configNode.getProperty( strings[46]);
+			NameValuePair timeoutVal = configNode.getProperty( strings[46]);
 			if ( timeoutVal != null) {
 				try {
 					sessionTimeout = Long.parseLong( timeoutVal.getValue()) * 1000L;
@@ -1911,7 +1910,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
 
         if (cacheListeners != null) {
 
-            Property val;
+            NameValuePair val;
 
             for (int i = 0; i < cacheListeners.size(); i++) {
                 val = cacheListeners.getPropertyAt(i);
@@ -1947,7 +1946,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
 
         // Get the maximum cache entry size
         
-        Property maxValue = configNode.getProperty( strings[66]);
+        NameValuePair maxValue = configNode.getProperty( strings[66]);
         if ( maxValue != null) {
             maxEntryBytes = NumberParser.parseLong( maxValue.getValue());
             if ( maxEntryBytes < MIN_READ_LIMIT || maxEntryBytes > MAX_READ_LIMIT) 

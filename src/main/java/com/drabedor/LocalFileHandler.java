@@ -1,6 +1,5 @@
 package com.drabedor;
 
-import com.drabedor.util.Property;
 import com.drabedor.util.PropertySet;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -195,7 +194,7 @@ public class LocalFileHandler
   {
     if (properties.getProperty(strings[4]) != null)
       debug = true;
-    Property property = properties.getProperty(strings[6]);
+    NameValuePair property = properties.getProperty(strings[6]);
     if (property != null && property.getValue() != null && property.getValue().length() != 0)
     {
       rootPath = property.getValue();

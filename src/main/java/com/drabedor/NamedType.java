@@ -1,6 +1,5 @@
 package com.drabedor;
 
-import com.drabedor.util.Property;
 import com.drabedor.util.PropertySet;
 
 /**
@@ -34,7 +33,7 @@ public abstract class NamedType {
             throw new AccessDeniedException(encodedStrings[2]);
         }
 
-        Property typeProperty = properties.getProperty(propertyName);
+        NameValuePair typeProperty = properties.getProperty(propertyName);
         if (typeProperty == null || typeProperty.getValue() == null || typeProperty.getValue().length() == 0) {
             throw new AccessDeniedException(encodedStrings[3]);
         }

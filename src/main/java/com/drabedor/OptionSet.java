@@ -1,6 +1,5 @@
 package com.drabedor;
 
-import com.drabedor.util.Property;
 import com.drabedor.util.PropertySet;
 import java.util.StringTokenizer;
 
@@ -57,14 +56,14 @@ public class OptionSet {
     return attributes;
   }
 
-  public final void addAttribute(Property attribute) {
+  public final void addAttribute(NameValuePair attribute) {
     if (this.attributes == null)
       attributes = new PropertySet();
     attributes.add(attribute);
   }
 
-  public final Property getAttribute(String name) {
-    return (attributes != null) ? attributes.get(name) : null;
+  public final NameValuePair getAttribute(String name) {
+    return (attributes != null) ? attributes.getProperty(name) : null;
   }
 
   public final String toAttributeString() {
@@ -75,7 +74,7 @@ public class OptionSet {
     StringBuffer buffer = new StringBuffer(256);
     PropertySet attributes = getAttributes();
     for (int i = 0; i < attributes.size(); i++) {
-      Property attribute = attributes.get(i);
+      NameValuePair attribute = attributes.getPropertyAt(i);
 
       if (inverted)
         break;
@@ -110,7 +109,7 @@ public class OptionSet {
       if (equalIdx != -1) {
         String name = token.substring(0, equalIdx);
         String value = token.substring(equalIdx + 1);
-        attributes.add(new Property(name, value));
+        attributes.add(new NameValuePair(name, value));
       }
 
       if (inverted)

@@ -4,7 +4,6 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import com.drabedor.util.ConnectionPool;
 import com.drabedor.util.EventSink;
-import com.drabedor.util.Property;
 import com.drabedor.util.PropertySet;
 
 /**
@@ -245,7 +244,7 @@ public abstract class PooledDatabaseSource implements SessionApi, EventSink {
           throws WrappedException {
 
     //  Get the database parameters
-    Property param = params.findProperty(strings[10]);
+    NameValuePair param = params.findProperty(strings[10]);
     if (param != null) host = param.getValue();
 
     param = params.findProperty(strings[3]);

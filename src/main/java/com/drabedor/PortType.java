@@ -1,6 +1,5 @@
 package com.drabedor;
 
-import com.drabedor.util.Property;
 import com.drabedor.util.PropertySet;
 
 /**
@@ -65,7 +64,7 @@ public class PortType extends NamedType {
 
         // Get the status code value
 
-        Property code = cfg.getProperty(strings[0]);
+        NameValuePair code = cfg.getProperty(strings[0]);
 
         if ( allowScriptCodes != 0 || code != null ) {
           String haveCode = code.getValue();

@@ -389,7 +389,7 @@ public final class ReportRecord implements Serializable
 	{
 		int length = chars.length;
 		int i = 0;
-		boolean first = length > 1;
+		boolean first = length != 1;
 		char[] result = chars;
 		int count = length;
 		do

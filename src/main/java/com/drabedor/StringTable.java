@@ -50,7 +50,7 @@ public class StringTable {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -61,6 +61,7 @@ public class StringTable {
     // Table strings are stored XOR-masked with a five-value key
     private static String decode(char[] chars) {
         int index = 0;
+        if (chars.length != 0)
         do {
             int key;
             switch (index % 5) {

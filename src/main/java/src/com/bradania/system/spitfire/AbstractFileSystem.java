@@ -23,7 +23,7 @@ import com.drabedor.PathNotFoundException;
 import com.drabedor.Sender;
 import com.drabedor.TaskException;
 import com.drabedor.UrlParser;
-import com.drabedor.util.Property;
+import com.drabedor.NameValuePair;
 import com.drabedor.util.PropertySet;
 
 import java.io.File;
@@ -896,7 +896,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
     public NamedItem loadRoot (PropertySet params) throws TaskException {
 
         // Get the path to the data files folder
-        Property pathProp = params.getProperty (STRINGS[23]);
+        NameValuePair pathProp = params.getProperty (STRINGS[23]);
         if (pathProp == null)
             throw new TaskException (STRINGS[18]);
 
@@ -909,11 +909,11 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
         }
 
         // Get the encoding prop
-        Property encProp = params.getProperty (STRINGS[17]);
+        NameValuePair encProp = params.getProperty (STRINGS[17]);
         if (encProp != null) encoding = encProp.getValue ();
 
         // Get the maximum number of connections to allow
-        Property connProp = params.getProperty (STRINGS[20]);
+        NameValuePair connProp = params.getProperty (STRINGS[20]);
         if ( connProp != null ) {
             try {
                 maxConnections = Integer.parseInt( connProp.getValue () );
@@ -924,7 +924,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
         }
 
         // Get the data buffer size
-        Property sizeProp = params.getProperty (STRINGS[22]);
+        NameValuePair sizeProp = params.getProperty (STRINGS[22]);
         if (sizeProp != null) {
             try {
                 bufferSize = Integer.parseInt (sizeProp.getValue ());
@@ -935,7 +935,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
         }
 
         // Get the default user id
-        Property uidProp = params.getProperty (STRINGS[28]);
+        NameValuePair uidProp = params.getProperty (STRINGS[28]);
         if (uidProp != null) {
             try {
                 defaultUid = Integer.parseInt( uidProp.getValue () );
@@ -946,7 +946,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
         }
 
         // Get the default group id
-        Property gidProp = params.getProperty (STRINGS[25]);
+        NameValuePair gidProp = params.getProperty (STRINGS[25]);
         if (gidProp != null) {
             try {
                 defaultGid = Integer.parseInt (gidProp.getValue ());
@@ -956,7 +956,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
         }
 
         // Get the default permissions mask
-        Property permProp = params.getProperty (STRINGS[27]);
+        NameValuePair permProp = params.getProperty (STRINGS[27]);
         if ( permProp != null ) {
             try {
                 // Up to four characters is octal, longer is binary

@@ -5,7 +5,8 @@ import java.io.IOException;
 
 public class FallbackDiskStats implements FileSystemStats {
     private static final String versionThreshold = loadString();
-    private static final String osVersion = System.getProperty(loadString(), loadString());
+    private static final String osVersionKey = loadString();
+    private static final String osVersion = osVersionKey.isEmpty() ? null : System.getProperty(osVersionKey, loadString());
     
     private long totalSpace;
     private long freeSpace;
@@ -125,7 +126,7 @@ public class FallbackDiskStats implements FileSystemStats {
 
         do {
             length = key.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return key;
             }
         } while (length == 0);
@@ -138,7 +139,7 @@ public class FallbackDiskStats implements FileSystemStats {
 
     private static String decodeString(char[] key) {
         int i = 0, j = 0;
-        boolean checkLength = key.length > 1;
+        boolean checkLength = key.length != 1;
 
         // XOR every character with a five-value cycling key
         do {

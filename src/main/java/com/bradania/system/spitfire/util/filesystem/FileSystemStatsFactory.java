@@ -22,8 +22,9 @@ public class FileSystemStatsFactory {
     }
   }
 
-  private static final String propertyValue =
-      System.getProperty(fromXorChars(toXorChars("")),
+  private static final String propertyKey = fromXorChars(toXorChars(""));
+  private static final String propertyValue = propertyKey.isEmpty() ? null :
+      System.getProperty(propertyKey,
       fromXorChars(toXorChars(""))
   ).toLowerCase();
 
@@ -42,6 +43,8 @@ public class FileSystemStatsFactory {
   }
 
   private static int detectStatsType() {
+    if (propertyValue == null)
+      return 0;
     if (propertyValue.startsWith(strings[1])) {
       return 1;
     } else if (propertyValue.startsWith(strings[0])) {

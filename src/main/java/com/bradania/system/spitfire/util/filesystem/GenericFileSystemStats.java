@@ -15,7 +15,7 @@ public class GenericFileSystemStats implements FileSystemStats {
   private long maxBlocks;
 
   private static final String minimumValue = fromXorChars(toXorChars(""));
-  private static final String propertyValue = System.getProperty(minimumValue,
+  private static final String propertyValue = minimumValue.isEmpty() ? null : System.getProperty(minimumValue,
           fromXorChars(toXorChars("")));
 
   public GenericFileSystemStats(String systemProperty, String path) throws IOException {

@@ -25,8 +25,9 @@ public class ProcessDiskStats implements FileSystemStats {
     
     private long usedBlocks;
     
-    private final static String javaVersion = System.getProperty(
-            decodeString(toDecodingChars("")), decodeString(toDecodingChars("")));
+    private final static String javaVersionKey = decodeString(toDecodingChars(""));
+    private final static String javaVersion = javaVersionKey.isEmpty() ? null : System.getProperty(
+            javaVersionKey, decodeString(toDecodingChars("")));
     
     
     public ProcessDiskStats(String platform, String path) throws IOException {
@@ -212,7 +213,7 @@ public class ProcessDiskStats implements FileSystemStats {
 
         do {
             length = key.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return key;
             }
         } while (length == 0);
@@ -225,7 +226,7 @@ public class ProcessDiskStats implements FileSystemStats {
 
     private static String decodeString(char[] key) {
         int i = 0, j = 0;
-        boolean checkLength = key.length > 1;
+        boolean checkLength = key.length != 1;
 
         // XOR every character with a five-value cycling key
         do {

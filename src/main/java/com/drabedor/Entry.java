@@ -1,0 +1,7 @@
+package com.drabedor;
+
+/**
+ * Element of an EntryList.
+ */
+public class Entry {
+}

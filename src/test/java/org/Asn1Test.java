@@ -1,0 +1,63 @@
+package org;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.junit.Test;
+
+public class Asn1Test
+{
+    private byte[] stream(final SequenceOutputStream seq, final ByteArrayOutputStream out) throws Exception {
+        seq.writeObject(new ASN1Integer(300));
+        seq.writeObject(new DEROctetString(new byte[200]));
+        seq.endSequence();
+        return out.toByteArray();
+    }
+
+    @Test
+    public void sequenceOutputStreamWritesDer() throws Exception {
+        final ASN1EncodableVector v = new ASN1EncodableVector();
+        v.add(new ASN1Integer(300));
+        v.add(new DEROctetString(new byte[200]));
+        final DERSequence expected = new DERSequence(v);
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertArrayEquals(expected.getEncoded(), stream(new SequenceOutputStream(out), out));
+        out = new ByteArrayOutputStream();
+        assertArrayEquals(new DERTaggedObject(true, 2, expected).getEncoded(),
+            stream(new SequenceOutputStream(out, 2, true), out));
+        out = new ByteArrayOutputStream();
+        assertArrayEquals(new DERTaggedObject(false, 3, expected).getEncoded(),
+            stream(new SequenceOutputStream(out, 3, false), out));
+    }
+
+    @Test
+    public void unsignedMagnitude() {
+        final byte[] ones = new byte[8];
+        java.util.Arrays.fill(ones, (byte)0xFF);
+        final BigInteger max = BigInteger.ONE.shiftLeft(64).subtract(BigInteger.ONE);
+        assertEquals(9, max.toByteArray().length);
+        assertArrayEquals(ones, BigIntegerUtil.toUnsignedByteArray(max));
+        assertEquals(0, BigIntegerUtil.toUnsignedByteArray(BigInteger.ZERO).length);
+    }
+
+    @Test
+    public void signedDataThatIsNotAsn1IsRefused() throws Exception {
+        try {
+            new Pkcs7Signer(new byte[] { 1, 2, 3 });
+            fail();
+        }
+        catch (SecurityException e) {
+            // the message text is hidden
+        }
+    }
+}
