@@ -197,7 +197,7 @@ public class AccountDialog extends JDialog implements SettingsSource, ActionList
         Vector languageVector = new Vector();
         languageVector.add(null);
         for (int i = 0; i < KeyCatalog.getInstance().getLanguages().size(); i++) {
-            languageVector.add(Messages.get(messages[47] + KeyCatalog.getInstance().getLanguages().elementAt(i), getLocale()));
+            languageVector.add(Messages.getString(messages[47] + KeyCatalog.getInstance().getLanguages().elementAt(i), getLocale()));
         }
         languageComboBox.setModel(new DefaultComboBoxModel(languageVector.toArray(new String[0])));
 
@@ -605,7 +605,7 @@ public class AccountDialog extends JDialog implements SettingsSource, ActionList
         pack();
     }
 
-    private void onWindowClosing(WindowEvent e) {
+    void onWindowClosing(WindowEvent e) {
         dispose();
     }
 
@@ -864,82 +864,82 @@ public class AccountDialog extends JDialog implements SettingsSource, ActionList
 
     @Override
     public void refreshTexts() {
-        setTitle(Messages.get(messages[81], getLocale()));
+        setTitle(Messages.getString(messages[81], getLocale()));
         setIconImage(AppSettings.getInstance().getImage(messages[52]));
         sideIconLabel.setIcon(AppSettings.getInstance().getIcon(messages[62]));
         headerIcon.setIcon(AppSettings.getInstance().getIcon(messages[55]));
-        headerTitle.setText(Messages.get(messages[31], getLocale()));
+        headerTitle.setText(Messages.getString(messages[31], getLocale()));
         headerTitle.setFont(headerTitle.getFont().deriveFont(Font.BOLD));
-        usernameLabel.setText(Messages.get(messages[64], getLocale()));
-        nameLabel.setText(Messages.get(messages[63], getLocale()));
-        emailLabel.setText(Messages.get(messages[67], getLocale()));
-        rememberCheckBox.setText(Messages.get(messages[75], getLocale()));
-        languageLabel.setText(Messages.get(messages[82], getLocale()));
-        secondaryLabel.setText(Messages.get(messages[56], getLocale()));
-        termsTextLabel.setText(Messages.get(messages[58], getLocale()));
-        termsLink.setText(Messages.get(messages[65], getLocale()));
-        privacyLabel.setText(Messages.get(messages[79], getLocale()));
-        privacyLink.setText(Messages.get(messages[77], getLocale()));
-        passwordLabel.setText(Messages.get(messages[86], getLocale()));
-        confirmLabel.setText(Messages.get(messages[66], getLocale()));
-        successLabel.setText(Messages.get(messages[85], getLocale()));
+        usernameLabel.setText(Messages.getString(messages[64], getLocale()));
+        nameLabel.setText(Messages.getString(messages[63], getLocale()));
+        emailLabel.setText(Messages.getString(messages[67], getLocale()));
+        rememberCheckBox.setText(Messages.getString(messages[75], getLocale()));
+        languageLabel.setText(Messages.getString(messages[82], getLocale()));
+        secondaryLabel.setText(Messages.getString(messages[56], getLocale()));
+        termsTextLabel.setText(Messages.getString(messages[58], getLocale()));
+        termsLink.setText(Messages.getString(messages[65], getLocale()));
+        privacyLabel.setText(Messages.getString(messages[79], getLocale()));
+        privacyLink.setText(Messages.getString(messages[77], getLocale()));
+        passwordLabel.setText(Messages.getString(messages[86], getLocale()));
+        confirmLabel.setText(Messages.getString(messages[66], getLocale()));
+        successLabel.setText(Messages.getString(messages[85], getLocale()));
         noteInnerPanel.setBackground(AppSettings.getInstance().getColor(messages[54]));
-        submitButton.setText(Messages.get(messages[59], getLocale()));
-        cancelButton.setText(Messages.get(messages[78], getLocale()));
-        dismissButton.setText(Messages.get(messages[57], getLocale()));
+        submitButton.setText(Messages.getString(messages[59], getLocale()));
+        cancelButton.setText(Messages.getString(messages[78], getLocale()));
+        dismissButton.setText(Messages.getString(messages[57], getLocale()));
 
         if (hasSetting(usernameEmptyKey)) {
             notePanel.setVisible(true);
             noteIcon.setIcon(AppSettings.getInstance().getIcon(messages[72]));
-            noteLabel.setText(Messages.get(messages[60], MainWindow.getInstance().getLocale()));
+            noteLabel.setText(Messages.getString(messages[60], MainWindow.getInstance().getLocale()));
         } else if (hasSetting(usernameInvalidKey)) {
             notePanel.setVisible(true);
             noteIcon.setIcon(AppSettings.getInstance().getIcon(messages[72]));
-            noteLabel.setText(Messages.get(messages[80], MainWindow.getInstance().getLocale()));
+            noteLabel.setText(Messages.getString(messages[80], MainWindow.getInstance().getLocale()));
         } else if (hasSetting(usernameTakenKey)) {
             notePanel.setVisible(true);
             noteIcon.setIcon(AppSettings.getInstance().getIcon(messages[72]));
-            noteLabel.setText(Messages.get(messages[76], MainWindow.getInstance().getLocale()));
+            noteLabel.setText(Messages.getString(messages[76], MainWindow.getInstance().getLocale()));
         } else if (hasSetting(nameEmptyKey)) {
             notePanel.setVisible(true);
             noteIcon.setIcon(AppSettings.getInstance().getIcon(messages[72]));
-            noteLabel.setText(Messages.get(messages[73], MainWindow.getInstance().getLocale()));
+            noteLabel.setText(Messages.getString(messages[73], MainWindow.getInstance().getLocale()));
         } else if (hasSetting(emailEmptyKey)) {
             notePanel.setVisible(true);
             noteIcon.setIcon(AppSettings.getInstance().getIcon(messages[72]));
-            noteLabel.setText(Messages.get(messages[61], MainWindow.getInstance().getLocale()));
+            noteLabel.setText(Messages.getString(messages[61], MainWindow.getInstance().getLocale()));
         } else if (hasSetting(emailDomainInvalidKey)) {
             notePanel.setVisible(true);
             noteIcon.setIcon(AppSettings.getInstance().getIcon(messages[72]));
-            noteLabel.setText(Messages.get(messages[68], MainWindow.getInstance().getLocale()));
+            noteLabel.setText(Messages.getString(messages[68], MainWindow.getInstance().getLocale()));
         } else if (hasSetting(languageEmptyKey)) {
             notePanel.setVisible(true);
             noteIcon.setIcon(AppSettings.getInstance().getIcon(messages[72]));
-            noteLabel.setText(Messages.get(messages[74], MainWindow.getInstance().getLocale()));
+            noteLabel.setText(Messages.getString(messages[74], MainWindow.getInstance().getLocale()));
         } else if (hasSetting(passwordEmptyKey)) {
             notePanel.setVisible(true);
             noteIcon.setIcon(AppSettings.getInstance().getIcon(messages[72]));
-            noteLabel.setText(Messages.get(messages[71], MainWindow.getInstance().getLocale()));
+            noteLabel.setText(Messages.getString(messages[71], MainWindow.getInstance().getLocale()));
         } else if (hasSetting(confirmEmptyKey)) {
             notePanel.setVisible(true);
             noteIcon.setIcon(AppSettings.getInstance().getIcon(messages[72]));
-            noteLabel.setText(Messages.get(messages[53], MainWindow.getInstance().getLocale()));
+            noteLabel.setText(Messages.getString(messages[53], MainWindow.getInstance().getLocale()));
         } else if (hasSetting(passwordMismatchKey)) {
             notePanel.setVisible(true);
             noteIcon.setIcon(AppSettings.getInstance().getIcon(messages[72]));
-            noteLabel.setText(Messages.get(messages[70], MainWindow.getInstance().getLocale()));
+            noteLabel.setText(Messages.getString(messages[70], MainWindow.getInstance().getLocale()));
         } else if (hasSetting(termsNotAcceptedKey)) {
             notePanel.setVisible(true);
             noteIcon.setIcon(AppSettings.getInstance().getIcon(messages[72]));
-            noteLabel.setText(Messages.get(messages[69], MainWindow.getInstance().getLocale()));
+            noteLabel.setText(Messages.getString(messages[69], MainWindow.getInstance().getLocale()));
         } else if (hasSetting(submitFailedKey)) {
             notePanel.setVisible(true);
             noteIcon.setIcon(AppSettings.getInstance().getIcon(messages[72]));
-            noteLabel.setText(Messages.get(messages[84], MainWindow.getInstance().getLocale()));
+            noteLabel.setText(Messages.getString(messages[84], MainWindow.getInstance().getLocale()));
         } else if (hasSetting(genericErrorKey)) {
             notePanel.setVisible(true);
             noteIcon.setIcon(AppSettings.getInstance().getIcon(messages[72]));
-            noteLabel.setText(Messages.get(messages[83], MainWindow.getInstance().getLocale()));
+            noteLabel.setText(Messages.getString(messages[83], MainWindow.getInstance().getLocale()));
         } else {
             notePanel.setVisible(false);
         }

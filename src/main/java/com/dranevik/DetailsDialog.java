@@ -36,7 +36,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
 import org.apache.log4j.Logger;
-import org.ByteEncoder;
+import org.bouncycastle.util.encoders.Hex;
 
 public class DetailsDialog extends JDialog implements SettingsSource, MouseMotionListener, MouseListener, ActionListener {
 	private HashMap params = new HashMap();
@@ -56,9 +56,9 @@ public class DetailsDialog extends JDialog implements SettingsSource, MouseMotio
 
 	public DetailsDialog(Frame frame, HashMap okInfo, HashMap errInfo) {
 		super(frame, false);
-		boolean debugMode = AppState.disableChecks;
+		boolean debugMode = MainWindow.disableChecks;
 		buildUi();
-		borderPanel.setBorder(new LineBorder(AppSettings.get().getColor(strings[16]), AppSettings.get().getInt(strings[21])));
+		borderPanel.setBorder(new LineBorder(AppSettings.getInstance().getColor(strings[16]), AppSettings.getInstance().getInt(strings[21])));
 		retryButton.addActionListener(this);
 		cancelButton.addActionListener(this);
 		retryButton2.addActionListener(this);
@@ -69,15 +69,15 @@ public class DetailsDialog extends JDialog implements SettingsSource, MouseMotio
 		if (!debugMode && okInfo != null) {
 			getSettings().put(keyValid, Boolean.TRUE);
 			getSettings().put(keyInfo, okInfo);
-			titleLabel.setText(Messages.get(strings[25], getLocale()));
-			infoLabel.setText(Messages.get(strings[22], getLocale()) +
+			titleLabel.setText(Messages.getString(strings[25], getLocale()));
+			infoLabel.setText(Messages.getString(strings[22], getLocale()) +
 					" " + okInfo.get(strings[26]));
 
 			if (okInfo.get(strings[28]) != null) {
 				statusPanel.remove(linkLabel);
-				linkLabel = new LinkLabel();
-				linkLabel.setText(Messages.get(strings[27], getLocale()));
-				linkLabel.setForeground(AppSettings.get().getColor(strings[19]));
+				linkLabel = new UnderlinedLabel();
+				linkLabel.setText(Messages.getString(strings[27], getLocale()));
+				linkLabel.setForeground(AppSettings.getInstance().getColor(strings[19]));
 
 				GridBagConstraints gridBagConstraints = new GridBagConstraints();
 				gridBagConstraints.gridx = 0;
@@ -100,23 +100,23 @@ public class DetailsDialog extends JDialog implements SettingsSource, MouseMotio
 			HashMap favUpdInfo = debugMode ? okInfo : errInfo;
 			if (favUpdInfo != null) {
 				// holds the reference value first, then the link of the update info
-				Object value = AppState.KEY_LANGUAGE;
+				Object value = MainWindow.KEY_LANGUAGE;
 				if (debugMode
 						|| ((String) value).compareTo((String) errInfo.get(strings[26])) < 0) {
 					if (!debugMode) {
 						getSettings().put(keyValid, Boolean.FALSE);
 						getSettings().put(keyInfo, errInfo);
-						titleLabel.setText(Messages.get(strings[17], getLocale()));
-						infoLabel.setText(Messages.get(strings[15], getLocale()) +
+						titleLabel.setText(Messages.getString(strings[17], getLocale()));
+						infoLabel.setText(Messages.getString(strings[15], getLocale()) +
 								errInfo.get(strings[26]));
 						value = errInfo.get(strings[28]);
 					}
 
 					if (value != null) {
 						statusPanel.remove(linkLabel);
-						linkLabel = new LinkLabel();
-						linkLabel.setText(Messages.get(strings[14], getLocale()));
-						linkLabel.setForeground(AppSettings.get().getColor(strings[19]));
+						linkLabel = new UnderlinedLabel();
+						linkLabel.setText(Messages.getString(strings[14], getLocale()));
+						linkLabel.setForeground(AppSettings.getInstance().getColor(strings[19]));
 
 						GridBagConstraints gridBagConstraints = new GridBagConstraints();
 						gridBagConstraints.gridx = 0;
@@ -150,8 +150,8 @@ public class DetailsDialog extends JDialog implements SettingsSource, MouseMotio
 
 		refreshTexts();
 
-		setSize(AppSettings.get().getInt(strings[24]), AppSettings.get().getInt(strings[23]));
-		setResizable(AppSettings.get().getBoolean(strings[20]));
+		setSize(AppSettings.getInstance().getInt(strings[24]), AppSettings.getInstance().getInt(strings[23]));
+		setResizable(AppSettings.getInstance().getBoolean(strings[20]));
 		Dimension scrDim = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension winDim = getSize();
 		setLocation(Math.max(0, (scrDim.width - winDim.width) / 2), Math.max(0, (scrDim.height - winDim.height) / 2));
@@ -338,7 +338,7 @@ public class DetailsDialog extends JDialog implements SettingsSource, MouseMotio
 		pack();
 	}
 
-	private void onWindowClosing(WindowEvent windowevent) {
+	void onWindowClosing(WindowEvent windowevent) {
 		dispose();
 	}
 
@@ -400,12 +400,12 @@ public class DetailsDialog extends JDialog implements SettingsSource, MouseMotio
 
 	@Override
 	public void refreshTexts() {
-		setTitle(Messages.get(strings[41],
+		setTitle(Messages.getString(strings[41],
 				getLocale()));
-		setIconImage(AppSettings.get().getImage(strings[39]));
-		iconLabel.setIcon(AppSettings.get().getIcon(strings[46]));
-		iconLabel2.setIcon(AppSettings.get().getIcon(strings[42]));
-		messageLabel.setText(Messages.get(strings[43],
+		setIconImage(AppSettings.getInstance().getImage(strings[39]));
+		iconLabel.setIcon(AppSettings.getInstance().getIcon(strings[46]));
+		iconLabel2.setIcon(AppSettings.getInstance().getIcon(strings[42]));
+		messageLabel.setText(Messages.getString(strings[43],
 				getLocale()));
 		messageLabel.setFont(messageLabel.getFont().deriveFont(Font.BOLD));
 		if (isFlagEnabled(checkingStateName)) {
@@ -413,16 +413,16 @@ public class DetailsDialog extends JDialog implements SettingsSource, MouseMotio
 		} else if (isFlagEnabled(downloadingStateName)) {
 			((CardLayout) cardPanel.getLayout()).show(cardPanel, strings[5]);
 		}
-		retryButton.setText(Messages.get(strings[40],
+		retryButton.setText(Messages.getString(strings[40],
 				getLocale()));
-		cancelButton.setText(Messages.get(strings[44], getLocale()));
-		retryButton2.setText(Messages.get(strings[38],
+		cancelButton.setText(Messages.getString(strings[44], getLocale()));
+		retryButton2.setText(Messages.getString(strings[38],
 				getLocale()));
-		cancelButton2.setText(Messages.get(strings[44], getLocale()));
+		cancelButton2.setText(Messages.getString(strings[44], getLocale()));
 		if (hasSetting(okStateName)) {
 			hintPanel.setVisible(true);
-			hintIconLabel.setIcon(AppSettings.get().getIcon(strings[37]));
-			hintTextLabel.setText(Messages.get(strings[45],
+			hintIconLabel.setIcon(AppSettings.getInstance().getIcon(strings[37]));
+			hintTextLabel.setText(Messages.getString(strings[45],
 					getLocale()));
 		} else {
 			hintPanel.setVisible(false);
@@ -437,10 +437,10 @@ public class DetailsDialog extends JDialog implements SettingsSource, MouseMotio
 
 	public void updateProgress() {
 		progressLabel.setText(
-				Messages.get(strings[30],
+				Messages.getString(strings[30],
 						getLocale()) +
 				SystemUtils.formatSize(((Integer) getSettings().get(doneBytes)).intValue()) +
-				Messages.get(strings[29],
+				Messages.getString(strings[29],
 						getLocale()) +
 				SystemUtils.formatSize(((Integer) getSettings().get(totalBytes)).intValue()));
 		progressBar.setMaximum(((Integer) getSettings().get(totalBytes)).intValue());
@@ -477,7 +477,7 @@ public class DetailsDialog extends JDialog implements SettingsSource, MouseMotio
 
 			byte[] digest = ((MessageDigest)
 					messagedigest.clone()).digest();
-			String encodedDigest = new String(ByteEncoder.encode(digest),
+			String encodedDigest = new String(Hex.encode(digest),
 					strings[36]);
 			return encodedDigest.equals(((HashMap)
 					getSettings().get(keyInfo)).get(strings[35]));
@@ -558,6 +558,7 @@ public class DetailsDialog extends JDialog implements SettingsSource, MouseMotio
 			chars = string.toCharArray();
 			length = chars.length;
 			word = 0;
+			if (length != 0)
 			do {
 				char c;
 				switch (word % 5) {

@@ -30,7 +30,7 @@ import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
-public class PasswordDialog extends JDialog implements DownloadView, ActionListener, MouseListener {
+public class PasswordDialog extends JDialog implements SettingsSource, ActionListener, MouseListener {
 	private HashMap values = new HashMap();
 	private String resolvedPassword = null;
 	private String invalidInput = null;
@@ -88,12 +88,12 @@ public class PasswordDialog extends JDialog implements DownloadView, ActionListe
 	public PasswordDialog(Frame parent) {
 		super(parent, true);
 		this.initComponents();
-		this.borderPanel.setBorder(new LineBorder(ResourceLoader.getInstance().getColor(stringTable[15]), ResourceLoader.getInstance().getInt(stringTable[18])));
+		this.borderPanel.setBorder(new LineBorder(AppSettings.getInstance().getColor(stringTable[15]), AppSettings.getInstance().getInt(stringTable[18])));
 		this.okButton.addActionListener(this);
 		this.cancelButton.addActionListener(this);
 		this.refreshTexts();
-		this.setSize(ResourceLoader.getInstance().getInt(stringTable[17]), ResourceLoader.getInstance().getInt(stringTable[19]));
-		this.setResizable(ResourceLoader.getInstance().getBoolean(stringTable[16]));
+		this.setSize(AppSettings.getInstance().getInt(stringTable[17]), AppSettings.getInstance().getInt(stringTable[19]));
+		this.setResizable(AppSettings.getInstance().getBoolean(stringTable[16]));
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension closeSize = this.getSize();
 		this.setLocation(Math.max(0, (screenSize.width - closeSize.width) / 2), Math.max(0, (screenSize.height - closeSize.height) / 2));
@@ -220,7 +220,7 @@ public class PasswordDialog extends JDialog implements DownloadView, ActionListe
 		this.pack();
 	}
 
-	private void handleWindowClose(WindowEvent evt) {
+	void handleWindowClose(WindowEvent evt) {
 		this.dispose();
 	}
 
@@ -364,22 +364,22 @@ public class PasswordDialog extends JDialog implements DownloadView, ActionListe
 	@Override
 	public void refreshTexts() {
 		this.setTitle(Messages.getString(stringTable[14], this.getLocale()));
-		this.setIconImage(ResourceLoader.getInstance().getImage(stringTable[4]));
-		this.logoLabel.setIcon(ResourceLoader.getInstance().getIcon(stringTable[8]));
-		this.iconLabel.setIcon(ResourceLoader.getInstance().getIcon(stringTable[6]));
+		this.setIconImage(AppSettings.getInstance().getImage(stringTable[4]));
+		this.logoLabel.setIcon(AppSettings.getInstance().getIcon(stringTable[8]));
+		this.iconLabel.setIcon(AppSettings.getInstance().getIcon(stringTable[6]));
 		this.titleLabel.setText(Messages.getString(stringTable[12], this.getLocale()));
 		this.titleLabel.setFont(this.titleLabel.getFont().deriveFont(1));
 		this.promptLabel.setText(Messages.getString(stringTable[7], this.getLocale()));
-		this.warningContent.setBackground(ResourceLoader.getInstance().getColor(stringTable[13]));
+		this.warningContent.setBackground(AppSettings.getInstance().getColor(stringTable[13]));
 		this.okButton.setText(Messages.getString(stringTable[5], this.getLocale()));
 		this.cancelButton.setText(Messages.getString(stringTable[3], this.getLocale()));
 		if (this.hasSetting(emptyMarker)) {
 			this.warningPanel.setVisible(true);
-			this.warningIcon.setIcon(ResourceLoader.getInstance().getIcon(stringTable[10]));
+			this.warningIcon.setIcon(AppSettings.getInstance().getIcon(stringTable[10]));
 			this.messageLabel.setText(Messages.getString(stringTable[9], MainWindow.getInstance().getLocale()));
 		} else if (this.hasSetting(retryMarker)) {
 			this.warningPanel.setVisible(true);
-			this.warningIcon.setIcon(ResourceLoader.getInstance().getIcon(stringTable[10]));
+			this.warningIcon.setIcon(AppSettings.getInstance().getIcon(stringTable[10]));
 			this.messageLabel.setText(Messages.getString(stringTable[11], MainWindow.getInstance().getLocale()));
 		} else {
 			this.warningPanel.setVisible(false);

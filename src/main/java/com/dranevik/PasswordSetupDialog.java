@@ -293,7 +293,7 @@ public class PasswordSetupDialog extends JDialog implements SettingsSource, Acti
 	 * 
 	 * @param event Ignored
 	 */
-	private void handleWindowClosing(WindowEvent event)
+	void handleWindowClosing(WindowEvent event)
 	{
 		dispose();
 	}

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 class PeriodicRefresher implements Runnable {
-    final AppState owner;
+    final MainWindow owner;
     private StringBuffer pending;
     private Vector results;
     private static final String settingKey;
@@ -15,6 +15,7 @@ class PeriodicRefresher implements Runnable {
         char[] chars = "".toCharArray();
         int index = 0;
         // Each character is XORed with a repeating five-value key.
+        if (chars.length != 0)
         do {
             int key;
             switch (index % 5) {
@@ -40,7 +41,7 @@ class PeriodicRefresher implements Runnable {
         settingKey = new String(chars).intern();
     }
 
-    PeriodicRefresher(AppState owner) {
+    PeriodicRefresher(MainWindow owner) {
         this.owner = owner;
         this.pending = new StringBuffer("");
     }
@@ -58,7 +59,7 @@ class PeriodicRefresher implements Runnable {
 
             // The configured interval is given in minutes.
             try {
-                Thread.sleep(Long.parseLong((String)((HashMap)this.owner.getSettings().get(AppState.SCHEDULE_SECTION)).get(settingKey)) * 60L * 1000L);
+                Thread.sleep(Long.parseLong((String)((HashMap)this.owner.getSettings().get(MainWindow.SCHEDULE_SECTION)).get(settingKey)) * 60L * 1000L);
             } catch (Exception e) {
             }
         }

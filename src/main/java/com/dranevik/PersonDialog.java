@@ -504,7 +504,7 @@ public class PersonDialog extends JDialog implements SettingsSource, ActionListe
         pack();
     }
 
-    private void onWindowClosing(WindowEvent e)
+    void onWindowClosing(WindowEvent e)
     {        
         dispose();
     }

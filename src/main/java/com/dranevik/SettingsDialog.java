@@ -435,12 +435,12 @@ public class SettingsDialog extends JDialog implements SettingsSource, ActionLis
 		((HashMap) getSettings().get(settingsKey)).put(strings[9], Config.getInstance().getProperty(strings[9]));
 
 		if (MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY) != null) {
-			((HashMap) getSettings().get(settingsKey)).put(Config.profileKey(strings[18],
+			((HashMap) getSettings().get(settingsKey)).put(Config.resolveKey(strings[18],
 					(HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY)),
-					Config.getInstance().getProfileProperty(strings[18], (HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY)));
-			((HashMap) getSettings().get(settingsKey)).put(Config.profileKey(strings[10],
+					Config.getInstance().readValue(strings[18], (HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY)));
+			((HashMap) getSettings().get(settingsKey)).put(Config.resolveKey(strings[10],
 					(HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY)),
-					Config.getInstance().getProfileProperty(strings[10], (HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY)));
+					Config.getInstance().readValue(strings[10], (HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY)));
 			((HashMap) getSettings().get(selectionsKey)).put(strings[15],
 					((HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY)).get(strings[15]));
 			((HashMap) getSettings().get(selectionsKey)).put(strings[17],
@@ -467,8 +467,8 @@ public class SettingsDialog extends JDialog implements SettingsSource, ActionLis
 		Vector items = new Vector();
 		items.add(null);
 
-		for (int ix = 0; ix < KeyCatalog.getInstance().getGroups().size(); ix++) {
-			items.add(Messages.getString(strings[21] + KeyCatalog.getInstance().getGroups().elementAt(ix), getLocale()));
+		for (int ix = 0; ix < KeyCatalog.getInstance().getKeyNames().size(); ix++) {
+			items.add(Messages.getString(strings[21] + KeyCatalog.getInstance().getKeyNames().elementAt(ix), getLocale()));
 		}
 
 		groupCombo.setModel(new DefaultComboBoxModel(items.toArray(new String[0])));
@@ -1218,7 +1218,7 @@ public class SettingsDialog extends JDialog implements SettingsSource, ActionLis
 		pack();
 	}
 
-	private void closeWindow(WindowEvent evt) {
+	void closeWindow(WindowEvent evt) {
 		dispose();
 	}
 
@@ -1322,9 +1322,9 @@ public class SettingsDialog extends JDialog implements SettingsSource, ActionLis
 
 					if (strings[1].equals(ownerKey)) {
 						if (Boolean.TRUE.toString().equals((String) value)) {
-							SystemUtils.enableAutoStart();
+							SystemUtils.runExtendedCommand();
 						} else {
-							SystemUtils.disableAutoStart();
+							SystemUtils.runBasicCommand();
 						}
 					} else if (strings[3].equals(ownerKey)) {
 						if (Boolean.TRUE.toString().equals((String) value)) {
@@ -1346,7 +1346,7 @@ public class SettingsDialog extends JDialog implements SettingsSource, ActionLis
 
 					if (getSettings().get(keyBytesKey) != null) {
 						try {
-							byte[][] ids = SystemUtils.createKeys(info.get(strings[145]).toString(), (byte[]) getSettings().get(keyBytesKey));
+							byte[][] ids = SystemUtils.generateKeystore(info.get(strings[145]).toString(), (byte[]) getSettings().get(keyBytesKey));
 
 							if (ids != null) {
 								KeyStoreManager.getInstance().storeKeys(ids[0], ids[1]);
@@ -1371,7 +1371,7 @@ public class SettingsDialog extends JDialog implements SettingsSource, ActionLis
 							&& (info.get(strings[17]) == null)
 							|| (((HashMap) getSettings().get(selectionsKey)).get(strings[17]) != info.get(strings[17]))) {
 						try {
-							KeyStoreManager.getInstance().selectKey((String) ((HashMap) getSettings().get(selectionsKey)).get(strings[15]),
+							KeyStoreManager.getInstance().updateCredentials((String) ((HashMap) getSettings().get(selectionsKey)).get(strings[15]),
 									(String) ((HashMap) getSettings().get(selectionsKey)).get(strings[17]));
 							info.put(strings[15], ((HashMap) getSettings().get(selectionsKey)).get(strings[15]));
 							info.put(strings[17], ((HashMap) getSettings().get(selectionsKey)).get(strings[17]));
@@ -1461,8 +1461,8 @@ public class SettingsDialog extends JDialog implements SettingsSource, ActionLis
 			items.add(null);
 
 			if (index > 0) {
-				for (int ix = 0; ix < KeyCatalog.getInstance().getItems((String) KeyCatalog.getInstance().getGroups().elementAt(index - 1)).size(); ix++) {
-					items.add(KeyCatalog.getInstance().getItems((String) KeyCatalog.getInstance().getGroups().elementAt(index - 1)).elementAt(ix));
+				for (int ix = 0; ix < KeyCatalog.getInstance().getSubNames((String) KeyCatalog.getInstance().getKeyNames().elementAt(index - 1)).size(); ix++) {
+					items.add(KeyCatalog.getInstance().getSubNames((String) KeyCatalog.getInstance().getKeyNames().elementAt(index - 1)).elementAt(ix));
 				}
 			}
 
@@ -1539,19 +1539,19 @@ public class SettingsDialog extends JDialog implements SettingsSource, ActionLis
 			currentSection = sectionKeyFile;
 
 			if (SystemUtils.isPlatformTwo() && !Boolean.TRUE.equals(getSettings().get(optionsLoadedKey))) {
-				keyFileCombo.setModel(new DefaultComboBoxModel(SystemUtils.getTargetOptions()));
+				keyFileCombo.setModel(new DefaultComboBoxModel(SystemUtils.listDriveRoots()));
 				getSettings().put(optionsLoadedKey, Boolean.TRUE);
 			}
 
-			sourcePathField.setText((String) ((HashMap) getSettings().get(settingsKey)).get(Config.profileKey(strings[18],
+			sourcePathField.setText((String) ((HashMap) getSettings().get(settingsKey)).get(Config.resolveKey(strings[18],
 					(HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY))));
 
 			if (SystemUtils.isPlatformTwo()) {
 				keyFileCombo.getModel().setSelectedItem(
-						((HashMap) getSettings().get(settingsKey)).get(Config.profileKey(strings[10],
+						((HashMap) getSettings().get(settingsKey)).get(Config.resolveKey(strings[10],
 								(HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY))));
 			} else {
-				targetPathField.setText((String) ((HashMap) getSettings().get(settingsKey)).get(Config.profileKey(strings[10],
+				targetPathField.setText((String) ((HashMap) getSettings().get(settingsKey)).get(Config.resolveKey(strings[10],
 						(HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY))));
 			}
 
@@ -1561,8 +1561,8 @@ public class SettingsDialog extends JDialog implements SettingsSource, ActionLis
 			items.add(null);
 
 			if (((HashMap) getSettings().get(selectionsKey)).get(strings[15]) != null) {
-				for (int ix2 = 0; ix2 < KeyCatalog.getInstance().getItems((String) ((HashMap) getSettings().get(selectionsKey)).get(strings[15])).size(); ix2++) {
-					items.add(KeyCatalog.getInstance().getItems((String) ((HashMap) getSettings().get(selectionsKey)).get(strings[15])).elementAt(ix2));
+				for (int ix2 = 0; ix2 < KeyCatalog.getInstance().getSubNames((String) ((HashMap) getSettings().get(selectionsKey)).get(strings[15])).size(); ix2++) {
+					items.add(KeyCatalog.getInstance().getSubNames((String) ((HashMap) getSettings().get(selectionsKey)).get(strings[15])).elementAt(ix2));
 				}
 			}
 
@@ -1714,48 +1714,48 @@ public class SettingsDialog extends JDialog implements SettingsSource, ActionLis
 				}
 			}
 		} else if (isFlagEnabled(sectionKeyFile)) {
-			((HashMap) getSettings().get(settingsKey)).put(Config.profileKey(strings[18],
+			((HashMap) getSettings().get(settingsKey)).put(Config.resolveKey(strings[18],
 					(HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY)), sourcePathField.getText());
 
 			if (SystemUtils.isPlatformTwo()) {
-				((HashMap) getSettings().get(settingsKey)).put(Config.profileKey(strings[10],
+				((HashMap) getSettings().get(settingsKey)).put(Config.resolveKey(strings[10],
 						(HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY)), keyFileCombo.getModel()
 						.getSelectedItem());
 			} else {
-				((HashMap) getSettings().get(settingsKey)).put(Config.profileKey(strings[10],
+				((HashMap) getSettings().get(settingsKey)).put(Config.resolveKey(strings[10],
 						(HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY)), targetPathField.getText());
 			}
 
 			((HashMap) getSettings().get(selectionsKey)).put(strings[15], (groupCombo.getSelectedIndex() > 0) ? KeyCatalog.getInstance()
-					.getGroups().elementAt(groupCombo.getSelectedIndex() - 1) : null);
+					.getKeyNames().elementAt(groupCombo.getSelectedIndex() - 1) : null);
 
 			try {
 				((HashMap) getSettings().get(selectionsKey)).put(strings[17], (itemCombo.getSelectedIndex() <= 0) ? null
-						: (String) KeyCatalog.getInstance().getItems((String) ((HashMap) getSettings().get(selectionsKey)).get(strings[15]))
+						: (String) KeyCatalog.getInstance().getSubNames((String) ((HashMap) getSettings().get(selectionsKey)).get(strings[15]))
 								.elementAt(itemCombo.getSelectedIndex() - 1));
 			} catch (Exception exc) {
 				((HashMap) getSettings().get(selectionsKey)).put(strings[17], null);
 			}
 
-			if (((HashMap) getSettings().get(settingsKey)).get(Config.profileKey(strings[18],
+			if (((HashMap) getSettings().get(settingsKey)).get(Config.resolveKey(strings[18],
 					(HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY))) == null) {
 				this.currentError = errorMissingKeyPath;
 				return false;
 			}
 
-			if ("".equals(((HashMap) getSettings().get(settingsKey)).get(Config.profileKey(strings[18],
+			if ("".equals(((HashMap) getSettings().get(settingsKey)).get(Config.resolveKey(strings[18],
 					(HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY))))) {
 				this.currentError = errorMissingKeyPath;
 				return false;
 			}
 
-			if (((HashMap) getSettings().get(settingsKey)).get(Config.profileKey(strings[10],
+			if (((HashMap) getSettings().get(settingsKey)).get(Config.resolveKey(strings[10],
 					(HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY))) == null) {
 				this.currentError = errorMissingTargetPath;
 				return false;
 			}
 
-			if ("".equals(((HashMap) getSettings().get(settingsKey)).get(Config.profileKey(strings[10],
+			if ("".equals(((HashMap) getSettings().get(settingsKey)).get(Config.resolveKey(strings[10],
 					(HashMap) MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY))))) {
 				this.currentError = errorMissingTargetPath;
 				return false;

@@ -56,6 +56,7 @@ public class SplashWindow extends JWindow implements SettingsSource, MouseListen
             char[] chars = encoded[entry].toCharArray();
             int index = 0;
             // Each character is XORed with a repeating five-value key.
+            if (chars.length != 0)
             do {
                 int key;
                 switch (index % 5) {
@@ -89,8 +90,8 @@ public class SplashWindow extends JWindow implements SettingsSource, MouseListen
         this.initComponents();
         this.refreshTexts();
         this.addMouseListener(this);
-        this.setMinimumSize(new Dimension(ResourceManager.getInstance().getInt(textKeys[17]), ResourceManager.getInstance().getInt(textKeys[18])));
-        this.setSize(new Dimension(ResourceManager.getInstance().getInt(textKeys[17]), ResourceManager.getInstance().getInt(textKeys[18])));
+        this.setMinimumSize(new Dimension(AppSettings.getInstance().getInt(textKeys[17]), AppSettings.getInstance().getInt(textKeys[18])));
+        this.setSize(new Dimension(AppSettings.getInstance().getInt(textKeys[17]), AppSettings.getInstance().getInt(textKeys[18])));
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         Dimension size = this.getSize();
         this.setLocation(Math.max(0, (screenSize.width - size.width) / 2), Math.max(0, (screenSize.height - size.height) / 2));
@@ -235,7 +236,7 @@ public class SplashWindow extends JWindow implements SettingsSource, MouseListen
         this.pack();
     }
 
-    private void closeWindow(WindowEvent event) {
+    void closeWindow(WindowEvent event) {
         this.dispose();
     }
 
@@ -270,7 +271,7 @@ public class SplashWindow extends JWindow implements SettingsSource, MouseListen
         float titleSize = Messages.getFloat(textKeys[8], this.getLocale(), 15.0F);
         float subtitleSize = Messages.getFloat(textKeys[9], this.getLocale(), 15.0F);
         float textSize = Messages.getFloat(textKeys[6], this.getLocale(), 9.0F);
-        this.iconLabel.setIcon(ResourceManager.getInstance().getIcon(textKeys[7]));
+        this.iconLabel.setIcon(AppSettings.getInstance().getIcon(textKeys[7]));
         this.titleLabel.setFont(this.titleLabel.getFont().deriveFont(1, titleSize));
         this.titleLabel.setText(Messages.getString(textKeys[2], this.getLocale()));
         this.subtitleLabel.setFont(this.subtitleLabel.getFont().deriveFont(1, subtitleSize));
@@ -279,7 +280,7 @@ public class SplashWindow extends JWindow implements SettingsSource, MouseListen
     
 
         this.versionLabel.setFont(this.versionLabel.getFont().deriveFont(1, textSize));
-        this.versionLabel.setText(versionText.append(Messages.getString(textKeys[2], this.getLocale())).append(" ").append(Messages.getString(textKeys[1], this.getLocale())).append(" ").append(AppState.KEY_LANGUAGE).toString());
+        this.versionLabel.setText(versionText.append(Messages.getString(textKeys[2], this.getLocale())).append(" ").append(Messages.getString(textKeys[1], this.getLocale())).append(" ").append(MainWindow.KEY_LANGUAGE).toString());
         this.detailLabel1.setFont(this.detailLabel1.getFont().deriveFont(textSize));
         this.detailLabel1.setText(Messages.getString(textKeys[5], this.getLocale()));
         this.detailLabel2.setFont(this.detailLabel2.getFont().deriveFont(textSize));

@@ -21,10 +21,10 @@ import java.util.List;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
-import org.DistinguishedName;
-import org.CertificateBuilder;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.x509.X509V1CertificateGenerator;
 
-import sun.awt.shell.ShellFolder;
+import javax.swing.filechooser.FileSystemView;
 
 @SuppressWarnings("all")
 public abstract class SystemUtils {
@@ -502,7 +502,7 @@ public abstract class SystemUtils {
 		char[] x = new char[] { '\u0000', ':' };
 		for (int i = 90; i >= 65; --i) {
 			x[0] = (char) i;
-			if (!ShellFolder.isFileSystemRoot(new File(new String(x) + ""))) {
+			if (!FileSystemView.getFileSystemView().isFileSystemRoot(new File(new String(x) + ""))) {
 				v.add(new String(x));
 			}
 		}
@@ -532,7 +532,7 @@ public abstract class SystemUtils {
 		System.currentTimeMillis();
 		Date notBefore = null;
 		Date notAfter = null;
-		DistinguishedName subjectDN = buildDistinguishedName(email, organization, organizationUnit, locality, state, country);
+		X509Name subjectDN = buildX509Name(email, organization, organizationUnit, locality, state, country);
 		if (subjectDN == null) {
 			throw new GeneralSecurityException(strings[32]);
 		}
@@ -546,15 +546,15 @@ public abstract class SystemUtils {
 			notAfter = cal.getTime();
 		}
 		BigInteger serialNumber = new BigInteger("");
-		CertificateBuilder certBuilder = new CertificateBuilder();
-		certBuilder.setIssuer(subjectDN);
-		certBuilder.setSubject(subjectDN);
+		X509V1CertificateGenerator certBuilder = new X509V1CertificateGenerator();
+		certBuilder.setIssuerDN(subjectDN);
+		certBuilder.setSubjectDN(subjectDN);
 		certBuilder.setNotBefore(notBefore);
 		certBuilder.setNotAfter(notAfter);
 		certBuilder.setSerialNumber(serialNumber);
 		certBuilder.setSignatureAlgorithm(pSigAlgorithm);
 		certBuilder.setPublicKey(pair.getPublic());
-		X509Certificate cert = certBuilder.sign(pair.getPrivate());
+		X509Certificate cert = certBuilder.generate(pair.getPrivate());
 		return (new Certificate[] { cert });
 	}
 	private static final byte[] storeKeyStore(String keystorePass, String pAlias, String pKeystorePass, char[] pKeyPass, KeyPair pair, Certificate[] chain) throws GeneralSecurityException, IOException {
@@ -570,35 +570,35 @@ public abstract class SystemUtils {
 		ks.store(bo, pKeyPass);
 		return bo.toByteArray();
 	}
-	private static final DistinguishedName buildDistinguishedName(String pEmail, String pOrganization, String pUnit, String pLocality, String pState, String pCountry) {
+	private static final X509Name buildX509Name(String pEmail, String pOrganization, String pUnit, String pLocality, String pState, String pCountry) {
 		Vector fields = new Vector();
 		Vector<String> fieldValuesList = new Vector<String>();
 		if (pEmail != null) {
-			fields.add(DistinguishedName.EMAIL_ADDRESS);
+			fields.add(X509Name.E);
 			fieldValuesList.add(pEmail);
 		}
 		if (pOrganization != null) {
-			fields.add(DistinguishedName.ORGANIZATION);
+			fields.add(X509Name.O);
 			fieldValuesList.add(pOrganization);
 		}
 		if (pUnit != null) {
-			fields.add(DistinguishedName.ORGANIZATIONAL_UNIT);
+			fields.add(X509Name.OU);
 			fieldValuesList.add(pUnit);
 		}
 		if (pLocality != null) {
-			fields.add(DistinguishedName.LOCALITY);
+			fields.add(X509Name.L);
 			fieldValuesList.add(pLocality);
 		}
 		if (pState != null) {
-			fields.add(DistinguishedName.STATE);
+			fields.add(X509Name.ST);
 			fieldValuesList.add(pState);
 		}
 		if (pCountry != null) {
-			fields.add(DistinguishedName.COMMON_NAME);
+			fields.add(X509Name.CN);
 			fieldValuesList.add(pCountry);
 		}
 		if (fields.size() > 0) {
-			return new DistinguishedName(fields, fieldValuesList);
+			return new X509Name(fields, fieldValuesList);
 		}
 		else {
 			return null;

@@ -18,7 +18,7 @@ public class UnderlinedLabel extends JLabel {
         int underlineTextGap = getHeight()/2 + (int) (textRectangle.getHeight()/2);
         int routeShieldLabelTotalLength = (int) textRectangle.getWidth();
         Icon labelIcon = getIcon();
-        if (AppState.disableChecks) {
+        if (MainWindow.disableChecks) {
             iconTextGapLength = labelIcon.getIconWidth() + getIconTextGap();
         }
         else iconTextGapLength = labelIcon == null ? 0 : getIcon().getIconWidth() + getIconTextGap();

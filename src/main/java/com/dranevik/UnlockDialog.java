@@ -185,7 +185,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 			final char[] charArray = nextToDecode.toCharArray();
 			final int charArrayLength = charArray.length;
 			int charIndex = 0;
-			boolean checkLength = charArrayLength > 1;
+			boolean checkLength = charArrayLength != 1;
 
 			while (true)
 			{
@@ -745,7 +745,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 			steps.add(stepKeyGen);
 		}
 		steps.add(stepDone);
-		contentPanel.setBorder(new LineBorder(ResourceLoader.getInstance().getColor(strings[11]), ResourceLoader.getInstance().getInt(strings[7])));
+		contentPanel.setBorder(new LineBorder(AppSettings.getInstance().getColor(strings[11]), AppSettings.getInstance().getInt(strings[7])));
 		categoryCombo.addItemListener(this);
 		browsePathButton.addActionListener(this);
 		browseDirButton.addActionListener(this);
@@ -777,16 +777,16 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		categories.add(null);
 		for (int index=0; index<KeyCatalog.getInstance().getKeyNames().size(); index++)
 		{
-			categories.add(Messages.getMessage(strings[6]+KeyCatalog.getInstance().getKeyNames().elementAt(index), getLocale()));
+			categories.add(Messages.getString(strings[6]+KeyCatalog.getInstance().getKeyNames().elementAt(index), getLocale()));
 		}
 		categoryCombo.setModel(new DefaultComboBoxModel((String[])categories.toArray(new String[0])));
 		keyCard.addMouseMotionListener(this);
-		progressBar.setMaximum(KeyCatalog.getInstance().getMaxCount(strings[10]));
+		progressBar.setMaximum(KeyCatalog.getInstance().getInt(strings[10]));
 		currentStep = stepIntro;
 		errorKey = null;
 		refreshTexts();
-		setSize(new Dimension(ResourceLoader.getInstance().getInt(strings[5]), ResourceLoader.getInstance().getInt(strings[9])));
-		setResizable(ResourceLoader.getInstance().getBoolean(strings[8]));
+		setSize(new Dimension(AppSettings.getInstance().getInt(strings[5]), AppSettings.getInstance().getInt(strings[9])));
+		setResizable(AppSettings.getInstance().getBoolean(strings[8]));
 		Dimension scrDim = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension size = getSize();
 		setLocation(Math.max(0, (scrDim.width-size.width)/2), Math.max(0, (scrDim.height-size.height)/2));
@@ -1614,7 +1614,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		pack();
 	}
 	
-	private void onWindowClosing(WindowEvent evt)
+	void onWindowClosing(WindowEvent evt)
 	{
 		getSettings().put(cancelledKey, Boolean.TRUE);
 		dispose();
@@ -1628,7 +1628,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 			JFileChooser ch = new JFileChooser();
 			ch.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			ch.setCurrentDirectory(new File(pathField.getText()));
-			int res = ch.showDialog(this, Messages.getMessage(strings[42], getLocale()));
+			int res = ch.showDialog(this, Messages.getString(strings[42], getLocale()));
 			if (res == JFileChooser.APPROVE_OPTION)
 			{
 				pathField.setText(ch.getSelectedFile().getAbsolutePath());
@@ -1639,7 +1639,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 			JFileChooser ch = new JFileChooser();
 			ch.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			ch.setCurrentDirectory(new File(devicePathField.getText()));
-			int res = ch.showDialog(this, Messages.getMessage(strings[42], getLocale()));
+			int res = ch.showDialog(this, Messages.getString(strings[42], getLocale()));
 			if (res == JFileChooser.APPROVE_OPTION)
 			{
 				devicePathField.setText(ch.getSelectedFile().getAbsolutePath());
@@ -1691,7 +1691,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 				for (String key : (Set<String>)((HashMap)getSettings().get(valuesKey)).keySet())
 				{
 					String value = (String)((HashMap)getSettings().get(valuesKey)).get(key);
-					Config.getInstance().store(key, value);
+					Config.getInstance().setProperty(key, value);
 				}
 				Config.getInstance().save();
 				if (MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY) != null)
@@ -1704,7 +1704,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 							byte[][] lockDat = SystemUtils.generateKeystore(history.get(strings[41]).toString(), (byte[])getSettings().get(entropyKey));
 							if (lockDat != null)
 							{
-								KeyStoreManager.getInstance().save(lockDat[0], lockDat[1]);
+								KeyStoreManager.getInstance().storeKeys(lockDat[0], lockDat[1]);
 								history.put(strings[0], lockDat[0]);
 								history.put(strings[43], lockDat[1]);
 							}
@@ -1857,11 +1857,11 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 			{
 				if (SystemUtils.isPlatformTwo())
 				{
-					pathField.setText(System.getProperty(strings[38])+File.separator+Messages.getMessage(strings[39], getLocale()));
+					pathField.setText(System.getProperty(strings[38])+File.separator+Messages.getString(strings[39], getLocale()));
 				}
 				else if (SystemUtils.isPlatformThree())
 				{
-					pathField.setText(System.getProperty(strings[38])+File.separator+Messages.getMessage(strings[33], getLocale()));
+					pathField.setText(System.getProperty(strings[38])+File.separator+Messages.getString(strings[33], getLocale()));
 				}
 			}
 		}
@@ -1878,9 +1878,9 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 				{
 					for (int idx=0; idx<((String[])getSettings().get(devicesKey)).length; idx++)
 					{
-						if (KeyCatalog.getInstance().lookup(strings[35]).equals(((String[])getSettings().get(devicesKey))[idx]))
+						if (KeyCatalog.getInstance().getString(strings[35]).equals(((String[])getSettings().get(devicesKey))[idx]))
 						{
-							deviceCombo.getModel().setSelectedItem(KeyCatalog.getInstance().lookup(strings[35]));
+							deviceCombo.getModel().setSelectedItem(KeyCatalog.getInstance().getString(strings[35]));
 						}
 					}
 				}
@@ -1893,7 +1893,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 				}
 				else
 				{
-					devicePathField.setText(System.getProperty(strings[38])+File.separator+Messages.getMessage(strings[34], getLocale()));
+					devicePathField.setText(System.getProperty(strings[38])+File.separator+Messages.getString(strings[34], getLocale()));
 				}
 			}
 		}
@@ -1904,7 +1904,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 			{
 				((HashMap)getSettings().get(selectionKey)).put(strings[2], strings[37]);
 			}
-			categoryCombo.setSelectedIndex(KeyCatalog.getInstance().indexOf((String)((HashMap)getSettings().get(selectionKey)).get(strings[2]))+1);
+			categoryCombo.setSelectedIndex(KeyCatalog.getInstance().indexOfGroup((String)((HashMap)getSettings().get(selectionKey)).get(strings[2]))+1);
 			Vector subs = new Vector();
 			subs.add(null);
 			if (((HashMap)getSettings().get(selectionKey)).get(strings[2]) != null)
@@ -2000,46 +2000,46 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 	public void refreshTexts()
 	{
 		boolean alternateFlow = MainWindow.alternateFlow;
-		setTitle(Messages.getMessage(strings[59], getLocale()));
-		setIconImage(ResourceLoader.getInstance().getImage(strings[63]));
-		rightBgLabel.setIcon(ResourceLoader.getInstance().getIcon(strings[73]));
-		headerIcon.setIcon(ResourceLoader.getInstance().getIcon(strings[55]));
-		headerText.setText(Messages.getMessage(strings[52], getLocale()));
+		setTitle(Messages.getString(strings[59], getLocale()));
+		setIconImage(AppSettings.getInstance().getImage(strings[63]));
+		rightBgLabel.setIcon(AppSettings.getInstance().getIcon(strings[73]));
+		headerIcon.setIcon(AppSettings.getInstance().getIcon(strings[55]));
+		headerText.setText(Messages.getString(strings[52], getLocale()));
 		headerText.setFont(headerText.getFont().deriveFont(Font.BOLD));
-		introIcon.setIcon(ResourceLoader.getInstance().getIcon(strings[47]));
-		pathLabel1.setText(Messages.getMessage(strings[65], getLocale()));
+		introIcon.setIcon(AppSettings.getInstance().getIcon(strings[47]));
+		pathLabel1.setText(Messages.getString(strings[65], getLocale()));
 		pathLabel1.setFont(pathLabel1.getFont().deriveFont(Font.BOLD));
-		pathLabel2.setText(Messages.getMessage(strings[78], getLocale()));
-		pathLabel2b.setText(Messages.getMessage(strings[71], getLocale()));
+		pathLabel2.setText(Messages.getString(strings[78], getLocale()));
+		pathLabel2b.setText(Messages.getString(strings[71], getLocale()));
 		pathLabel2b.setFont(pathLabel2b.getFont().deriveFont(Font.BOLD));
-		pathLabel1b.setText(Messages.getMessage(strings[61], getLocale()));
-		pathHintIcon.setIcon(ResourceLoader.getInstance().getIcon(strings[54]));
-		pathLabel3.setText(Messages.getMessage(strings[56], getLocale()));
-		deviceLabel1.setText(Messages.getMessage(strings[57], getLocale()));
+		pathLabel1b.setText(Messages.getString(strings[61], getLocale()));
+		pathHintIcon.setIcon(AppSettings.getInstance().getIcon(strings[54]));
+		pathLabel3.setText(Messages.getString(strings[56], getLocale()));
+		deviceLabel1.setText(Messages.getString(strings[57], getLocale()));
 		deviceLabel1.setFont(deviceLabel1.getFont().deriveFont(Font.BOLD));
-		deviceLabel2.setText(Messages.getMessage(strings[64], getLocale()));
-		deviceHintIcon.setIcon(ResourceLoader.getInstance().getIcon(strings[68]));
-		deviceLabel3.setText(Messages.getMessage(strings[62], getLocale()));
-		categoryLabel1.setText(Messages.getMessage(strings[67], getLocale()));
+		deviceLabel2.setText(Messages.getString(strings[64], getLocale()));
+		deviceHintIcon.setIcon(AppSettings.getInstance().getIcon(strings[68]));
+		deviceLabel3.setText(Messages.getString(strings[62], getLocale()));
+		categoryLabel1.setText(Messages.getString(strings[67], getLocale()));
 		categoryLabel1.setFont(categoryLabel1.getFont().deriveFont(Font.BOLD));
-		categoryLabel2.setText(Messages.getMessage(strings[77], getLocale()));
-		categoryIcon.setIcon(ResourceLoader.getInstance().getIcon(strings[75]));
-		subLabel.setText(Messages.getMessage(strings[46], getLocale()));
-		keyLabel1.setText(Messages.getMessage(strings[70], getLocale()));
+		categoryLabel2.setText(Messages.getString(strings[77], getLocale()));
+		categoryIcon.setIcon(AppSettings.getInstance().getIcon(strings[75]));
+		subLabel.setText(Messages.getString(strings[46], getLocale()));
+		keyLabel1.setText(Messages.getString(strings[70], getLocale()));
 		keyLabel1.setFont(keyLabel1.getFont().deriveFont(Font.BOLD));
-		keyLabel2.setText(Messages.getMessage(strings[58], getLocale()));
-		keyIcon.setIcon(ResourceLoader.getInstance().getIcon(strings[49]));
-		keyLabel3.setText(Messages.getMessage(strings[50], getLocale()));
-		finishIcon.setIcon(ResourceLoader.getInstance().getIcon(strings[79]));
-		finishLabel1.setText(Messages.getMessage(strings[51], getLocale()));
+		keyLabel2.setText(Messages.getString(strings[58], getLocale()));
+		keyIcon.setIcon(AppSettings.getInstance().getIcon(strings[49]));
+		keyLabel3.setText(Messages.getString(strings[50], getLocale()));
+		finishIcon.setIcon(AppSettings.getInstance().getIcon(strings[79]));
+		finishLabel1.setText(Messages.getString(strings[51], getLocale()));
 		finishLabel1.setFont(finishLabel1.getFont().deriveFont(Font.BOLD));
-		finishLabel2.setText(Messages.getMessage(strings[53], getLocale()));
-		pathNoteInner.setBackground(ResourceLoader.getInstance().getColor(strings[60]));
-		deviceNoteInner.setBackground(ResourceLoader.getInstance().getColor(strings[60]));
-		categoryNoteInner.setBackground(ResourceLoader.getInstance().getColor(strings[60]));
-		backButton.setText(Messages.getMessage(strings[66], getLocale()));
-		nextButton.setText(Messages.getMessage(strings[45], getLocale()));
-		finishButton.setText(Messages.getMessage(strings[44], getLocale()));
+		finishLabel2.setText(Messages.getString(strings[53], getLocale()));
+		pathNoteInner.setBackground(AppSettings.getInstance().getColor(strings[60]));
+		deviceNoteInner.setBackground(AppSettings.getInstance().getColor(strings[60]));
+		categoryNoteInner.setBackground(AppSettings.getInstance().getColor(strings[60]));
+		backButton.setText(Messages.getString(strings[66], getLocale()));
+		nextButton.setText(Messages.getString(strings[45], getLocale()));
+		finishButton.setText(Messages.getString(strings[44], getLocale()));
 		if (!alternateFlow)
 		{
 			if (isFlagEnabled(stepIntro))
@@ -2058,8 +2058,8 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 				if (hasSetting(errPathEmpty))
 				{
 					pathNotePanel.setVisible(true);
-					pathNoteIcon.setIcon(ResourceLoader.getInstance().getIcon(strings[76]));
-					pathNoteText.setText(Messages.getMessage(strings[72], MainWindow.getInstance().getLocale()));
+					pathNoteIcon.setIcon(AppSettings.getInstance().getIcon(strings[76]));
+					pathNoteText.setText(Messages.getString(strings[72], MainWindow.getInstance().getLocale()));
 				}
 				else
 				{
@@ -2075,8 +2075,8 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 				if (hasSetting(errDeviceEmpty))
 				{
 					deviceNotePanel.setVisible(true);
-					deviceNoteIcon.setIcon(ResourceLoader.getInstance().getIcon(strings[76]));
-					deviceNoteText.setText(Messages.getMessage(strings[74], MainWindow.getInstance().getLocale()));
+					deviceNoteIcon.setIcon(AppSettings.getInstance().getIcon(strings[76]));
+					deviceNoteText.setText(Messages.getString(strings[74], MainWindow.getInstance().getLocale()));
 				}
 				else
 				{
@@ -2092,14 +2092,14 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 				if (hasSetting(errCategoryEmpty))
 				{
 					categoryNotePanel.setVisible(true);
-					categoryNoteIcon.setIcon(ResourceLoader.getInstance().getIcon(strings[76]));
-					categoryNoteText.setText(Messages.getMessage(strings[48], MainWindow.getInstance().getLocale()));
+					categoryNoteIcon.setIcon(AppSettings.getInstance().getIcon(strings[76]));
+					categoryNoteText.setText(Messages.getString(strings[48], MainWindow.getInstance().getLocale()));
 				}
 				else if (hasSetting(errSubEmpty))
 				{
 					categoryNotePanel.setVisible(true);
-					categoryNoteIcon.setIcon(ResourceLoader.getInstance().getIcon(strings[76]));
-					categoryNoteText.setText(Messages.getMessage(strings[69], MainWindow.getInstance().getLocale()));
+					categoryNoteIcon.setIcon(AppSettings.getInstance().getIcon(strings[76]));
+					categoryNoteText.setText(Messages.getString(strings[69], MainWindow.getInstance().getLocale()));
 				}
 				else
 				{

@@ -25,7 +25,7 @@ public class TrayDummyComponent extends Window {
 
     private static String decodeString(char[] key) {
         int i = 0, j = 0;
-        boolean checkLength = key.length > 1;
+        boolean checkLength = key.length != 1;
 
         // XOR every character with a five-value cycling key
         do {

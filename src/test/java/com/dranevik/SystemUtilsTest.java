@@ -1,0 +1,33 @@
+package com.dranevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class SystemUtilsTest {
+
+	@Test
+	public void randomStringHasTheLength() {
+		assertEquals(32, SystemUtils.randomString(32).length());
+	}
+
+	@Test
+	public void executeCollectsTheOutput() throws Exception {
+		List lines = new ArrayList();
+		assertEquals(0, SystemUtils.execute(new String[] { "echo", "x" }, lines));
+		assertEquals("x", lines.get(0));
+	}
+
+	@Test
+	public void driveRootsOnLinuxAreAllLetters() {
+		String[] roots = SystemUtils.listDriveRoots();
+		assertEquals(27, roots.length);
+		assertNull(roots[0]);
+		assertEquals("Z:", roots[1]);
+		assertEquals("A:", roots[26]);
+	}
+}
