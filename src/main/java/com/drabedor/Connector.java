@@ -387,7 +387,7 @@ public final class Connector {
       int rootAddrIdx = nbNode.indexOfAddress(getLocalAddresses());
       if (rootAddrIdx != -1) {
         try {
-          String rootAddr = nbNode.getAddress(rootAddrIdx);
+          String rootAddr = nbNode.getAddressString(rootAddrIdx);
           if (isVerbose()) {
             Log.print(strings[15] + rootAddr);
           }
@@ -413,7 +413,7 @@ public final class Connector {
     int ri = 0;
     while (!nbCodec.isConnected() && ri < nbNode.getAddressCount()) {
       try {
-        String nodeAddr = nbNode.getAddress(ri++);
+        String nodeAddr = nbNode.getAddressString(ri++);
         if (isVerbose()) {
           Log.print(strings[17] + nodeAddr);
         }
@@ -478,6 +478,7 @@ public final class Connector {
     char[] s = pString;
     int sl = s.length;
     int i = 0;
+    if (sl != 0)
     do {
       int keyInt;
       switch (i % 5) {

@@ -3,13 +3,13 @@ package com.drabedor;
 import com.drabedor.util.ByteUtil;
 import java.io.IOException;
 
-class EntryReader extends SearchBase
+class EntryReader extends SearchContext
 {
-  private Packet buffer = null;
+  private NetPacket buffer = null;
   private int index;
   private static final String[] strings;
 
-  protected EntryReader(Session session)
+  protected EntryReader(DiskSession session)
   {
     super(session);
   }
@@ -17,12 +17,12 @@ class EntryReader extends SearchBase
   protected boolean fetchBlock()
     throws IOException, LookupException
   {
-    int pos = buffer.getDataOffset() + 2;
+    int pos = buffer.getByteOffset() + 2;
     byte[] data = buffer.getBuffer();
     data[pos++] = 4;
     data[pos++] = 0;
     data[pos++] = 5;
-    ByteUtil.putShort(21, data, pos);
+    ByteUtil.writeShort(21, data, pos);
     pos += 2;
     // copy the 21-byte key of the last entry in the current block
     int keyPos = entryOffset(entryCount() - 1);
@@ -30,12 +30,12 @@ class EntryReader extends SearchBase
       data[pos++] = data[keyPos++];
     data[pos++] = 0;
 
-    ByteUtil.putShort(27, data, buffer.getDataOffset());
+    ByteUtil.writeShort(27, data, buffer.getByteOffset());
     buffer.setParameterCount(2);
 
     buffer.setParameter(0, 50);
     buffer.setParameter(1, getAttributes());
-    buffer.setTreeId(0);
+    buffer.setTreeId(getSession().getTreeId());
 
     buffer.exchange(getSession(), buffer);
     if (!buffer.isValidResponse())
@@ -48,27 +48,27 @@ class EntryReader extends SearchBase
     return true;
   }
 
-  @Override public FileEntry3 nextEntry() throws IOException, LookupException
+  @Override public FileEntry2 nextEntry() throws IOException, LookupException
   {
     if (index >= entryCount() && !fetchBlock())
       return null;
     int pos = entryOffset(index++) + 21;
     byte[] data = buffer.getBuffer();
     byte attr = data[pos++];
-    int time = ByteUtil.getShort(data, pos);
+    int time = ByteUtil.readShort(data, pos);
     pos += 2;
 
-    int date = ByteUtil.getShort(data, pos);
+    int date = ByteUtil.readShort(data, pos);
     pos += 2;
 
-    int size = ByteUtil.getInt(data, pos);
+    int size = ByteUtil.readInt(data, pos);
     pos += 4;
     int len;
     for (len = 0; len < 13 && data[pos + len] != 0; len++)
     {
     }
     String name = new String(data, pos, len);
-    return new FileEntry3(name, size, attr, date, time);
+    return new FileEntry2(name, size, attr, date, time);
   }
 
   @Override public String nextName() throws IOException, LookupException
@@ -91,21 +91,21 @@ class EntryReader extends SearchBase
 
   private int entryOffset(int entry)
   {
-    return buffer.getDataOffset() + 3 + entry * 43;
+    return buffer.getByteOffset() + 3 + entry * 43;
   }
 
-  public final void startSearch(String path, int attributes, int flags)
+  public final void open(String path, int attributes, int flags)
     throws IOException, LookupException
   {
     boolean verbose = ArchiveEntry2.verbose;
-    setSearch(path, attributes, flags);
+    initSearch(path, attributes, flags);
 
-    Packet packet = buffer;
+    NetPacket packet = buffer;
     if (!verbose)
     {
       if (packet == null)
       {
-        buffer = new Packet();
+        buffer = new NetPacket();
         buffer.setCommand(129);
         buffer.setFlags(getSession().getFlags());
         buffer.setFlags2(getSession().getFlags2());
@@ -122,7 +122,7 @@ class EntryReader extends SearchBase
     if (!verbose)
     {
       if (!valid)
-        searchPath = RemotePaths.joinPath(getSession().getCurrentDirectory(), getSearchPath());
+        searchPath = SmbUrl2.joinPath(getSession().getWorkingPath(), getSearchPath());
       buffer.resetBytePointer();
       buffer.packByte(4);
       buffer.packString(searchPath, false);
@@ -159,7 +159,7 @@ class EntryReader extends SearchBase
       int end = length;
       char[] work = chars;
       int decoded;
-      if (length <= 1)
+      if (length == 1)
         decoded = 0;
       else
         decoded = 1;

@@ -25,6 +25,7 @@ public final class Messages {
             // Decoder for the strings table
             char[] chars = enc.toCharArray();
             int pos = 0;
+            if (chars.length != 0)
             do {
                 int ch = ((int) chars[pos]) ^ (pos % 5 == 0 ? 0x27 : (pos % 5 == 1 ? 0x1f : (pos % 5 == 2 ? 0x48 : (pos % 5 == 3 ? 0x72 : 0x28))));
                 chars[pos++] = (char) ch;

@@ -15,7 +15,7 @@ public class NetFileInputStream extends BaseStream {
      * @param file com.drabedor.FileEntry3
      * @param typ int
      */
-    protected NetFileInputStream(ArchiveEntry2 parent, FileEntry3 file, int typ) {
+    protected NetFileInputStream(ArchiveEntry2 parent, FileEntry2 file, int typ) {
         super(parent,file,typ);
     }
 
@@ -38,8 +38,8 @@ public class NetFileInputStream extends BaseStream {
         // Setup the CLOSE packet
 
         NetPacket pkt = new NetPacket();
-        pkt.setVersion(parent.getVersion());
-        pkt.setOffset(parent.getOffset());
+        pkt.setTreeId(parent.getTreeId());
+        pkt.setUserId(parent.getUserId());
         pkt.setCommand(4);
         pkt.setParameterCount(3);
 
@@ -172,8 +172,8 @@ public class NetFileInputStream extends BaseStream {
 
         if (headBuffer == null) {
             headBuffer = new NetPacket();
-            headBuffer.setVersion(parent.getVersion());
-            headBuffer.setOffset(parent.getOffset());
+            headBuffer.setTreeId(parent.getTreeId());
+            headBuffer.setUserId(parent.getUserId());
         }
         headBuffer.setCommand(10);
         headBuffer.setParameterCount(5);
@@ -269,8 +269,8 @@ public class NetFileInputStream extends BaseStream {
 
         if (tailBuffer == null) {
             tailBuffer = new NetPacket();
-            tailBuffer.setVersion(parent.getVersion());
-            tailBuffer.setOffset(parent.getOffset());
+            tailBuffer.setTreeId(parent.getTreeId());
+            tailBuffer.setUserId(parent.getUserId());
             tailBuffer.setParameterCount(5);
 
             // Initialize the packet
@@ -392,6 +392,8 @@ public class NetFileInputStream extends BaseStream {
         // Flush any data in the write buffer
 
         flush();
+        if (tailBuffer == null)
+            writeFrom(new byte[0], 0, 0);
 
         // Setup the SEEK request
 

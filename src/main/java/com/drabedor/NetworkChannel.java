@@ -114,6 +114,15 @@ public abstract class NetworkChannel {
     }
 
     /**
+     * Return a description of the channel for the debug log
+     *
+     * @return String
+     */
+    public String getDescription() {
+        return id + ":" + localName + "->" + remoteName + (address != null ? "/" + address.getHostAddress() : "");
+    }
+
+    /**
      * Read data into the specified byte buffer.
      *
      * @param buf byte[]

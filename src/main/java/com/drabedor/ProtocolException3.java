@@ -7,7 +7,7 @@ public class ProtocolException3 extends Exception {
     protected int detail = -1;
 
     public ProtocolException3(int err, int sub) {
-        super(Messages.getMessage(err, sub));
+        super(Messages.lookupMessage(err, sub));
         code = err;
         subcode = sub;
     }
@@ -19,7 +19,7 @@ public class ProtocolException3 extends Exception {
     }
 
     public ProtocolException3(int det, int err, int sub) {
-        super(Messages.getMessage(err, sub));
+        super(Messages.lookupMessage(err, sub));
         code = err;
         subcode = sub;
         detail = det;
@@ -49,9 +49,9 @@ public class ProtocolException3 extends Exception {
         int value = getDetail();
         if (!Flags2.flag) {
             if (value != 0)
-                return Messages.getMessage(6, getDetail());
+                return Messages.lookupMessage(6, getDetail());
             value = code;
         }
-        return Messages.getMessage(value, subcode);
+        return Messages.lookupMessage(value, subcode);
     }
 }

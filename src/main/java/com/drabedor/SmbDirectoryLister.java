@@ -70,12 +70,12 @@ class SmbDirectoryLister extends SearchContext {
     }
 
     @Override
-    public final FileEntry3 nextEntry() throws IOException, LookupException {
+    public final FileEntry2 nextEntry() throws IOException, LookupException {
         if ((position == total) && requestBatch() == false) {
             return null;
         }
 
-        FileEntry3 entry = null;
+        FileEntry2 entry = null;
         switch (getInfoLevel()) {
             case 1:
                 entry = readDirEntry(false);
@@ -118,28 +118,28 @@ class SmbDirectoryLister extends SearchContext {
                 name = readNameOnlyEntry();
                 break;
             case 257: {
-                FileEntry3 entry = readFullEntry();
+                FileEntry2 entry = readFullEntry();
                 if (entry != null) {
                     name = entry.getName();
                 }
             }
             break;
             case 258: {
-                FileEntry3 entry = readFullEntry();
+                FileEntry2 entry = readFullEntry();
                 if (entry != null) {
                     name = entry.getName();
                 }
             }
             break;
             case 259: {
-                FileEntry3 entry = readShortEntry();
+                FileEntry2 entry = readShortEntry();
                 if (entry != null) {
                     name = entry.getName();
                 }
             }
             break;
             case 260: {
-                FileEntry3 entry = readFullEntry();
+                FileEntry2 entry = readFullEntry();
                 if (entry != null) {
                     name = entry.getName();
                 }
@@ -207,7 +207,7 @@ class SmbDirectoryLister extends SearchContext {
         }
     }
 
-    private final FileEntry3 readDirEntry(boolean dialect_lm1) {
+    private final FileEntry2 readDirEntry(boolean dialect_lm1) {
         buffer.getInt();
         buffer.getShort();
         buffer.getShort();
@@ -238,7 +238,7 @@ class SmbDirectoryLister extends SearchContext {
         String name = buffer.getString(strLen, response.isUnicode());
 
         position++;
-        return new FileEntry3(name, date, nameLength, attr, sz);
+        return new FileEntry2(name, date, nameLength, attr, sz);
     }
 
     private final String readNameOnlyEntry() {
@@ -263,7 +263,7 @@ class SmbDirectoryLister extends SearchContext {
         return buffer.getString(strLen, response.isUnicode());
     }
 
-    private final FileEntry3 readFullEntry() {
+    private final FileEntry2 readFullEntry() {
         boolean flag = ListingFlags.state;
         int savePos = buffer.getPosition();
         int nextOffset = buffer.getInt();
@@ -315,23 +315,23 @@ class SmbDirectoryLister extends SearchContext {
         }
 
         String fname = buffer.getString(nameLen, response.isUnicode());
-        FileEntry3 fEntry = new FileEntry3(fname, fileSize, attr);
+        FileEntry2 fEntry = new FileEntry2(fname, fileSize, attr);
         fEntry.setAllocationSize(allocSize);
-        fEntry.setFileIndex(fileIndex);
+        fEntry.setFileId(fileIndex);
 
         fEntry.setShortName(snl);
 
         if (!flag) {
             if (crDTim != 0) {
-                fEntry.setCreationDateTime(FileTimeUtil.toDateTime(crDTim));
+                fEntry.setCreateTime(FileTimeUtil.fileTimeToMillis(crDTim));
             }
 
             if (lastAccessDTim != 0) {
-                fEntry.setAccessDateTime(FileTimeUtil.toDateTime(lastAccessDTim));
+                fEntry.setAccessTime(FileTimeUtil.fileTimeToMillis(lastAccessDTim));
             }
 
             if (lastWrDTim != 0) {
-                fEntry.setModifyDateTime(FileTimeUtil.toDateTime(lastWrDTim));
+                fEntry.setModifiedTime(FileTimeUtil.fileTimeToMillis(lastWrDTim));
             }
         }
 
@@ -343,7 +343,7 @@ class SmbDirectoryLister extends SearchContext {
         return fEntry;
     }
 
-    private final FileEntry3 readShortEntry() {
+    private final FileEntry2 readShortEntry() {
         int nextOffset = buffer.getInt();
 
         int fileIndex = buffer.getInt();
@@ -353,8 +353,8 @@ class SmbDirectoryLister extends SearchContext {
         }
 
         String fname = buffer.getString(fileNameLen, response.isUnicode());
-        FileEntry3 fEntry = new FileEntry3(fname, 0L, 0);
-        fEntry.setFileIndex(fileIndex);
+        FileEntry2 fEntry = new FileEntry2(fname, 0L, 0);
+        fEntry.setFileId(fileIndex);
         if (nextOffset != 0) {
             buffer.setPosition(nextOffset);
         }

@@ -45,7 +45,7 @@ public class TransferStats
 
                 // Save the server name and share name
 
-                this.name = path.getServer();
+                this.name = path.getHost();
                 this.path = path.getShare();
             }
 
@@ -72,7 +72,7 @@ public class TransferStats
 
                 // Save the server name and share name
 
-                this.name = path.getServer();
+                this.name = path.getHost();
                 this.path = path.getShare();
             }
 
@@ -217,6 +217,7 @@ public class TransferStats
       {
         char ac[] = arr[i].toCharArray();
         int l = 0;
+        if (ac.length != 0)
         do
         {
           ac[l] = (char)(ac[l] ^ (l % 5 != 0 ? l % 5 != 1 ? l % 5 != 2 ? l % 5 != 3 ? 4 : 81 : 63 : 27 : 15));

@@ -177,7 +177,7 @@ public class NbnsPacket
 	public void print(boolean dumpBuf) {
 		// Display the main packet flags
 		
-		Log.println(DECODED_STRINGS[14]);
+		Log.debug(DECODED_STRINGS[14]);
 		if (dumpBuf == true) {
 			switch (getLeadingByte()) {
 				case 0x81 : {
@@ -187,55 +187,55 @@ public class NbnsPacket
 					for (int i = 0; i < 32; i++) {
 						nameStr.append((char) m_buffer[39+i]);
 					}
-					Log.println(DECODED_STRINGS[15] + NameCodec.decodeName(nameStr.toString()));
+					Log.debug(DECODED_STRINGS[15] + NameCodec.decodeName(nameStr.toString()));
 				}
 				break;
 			}
-			Log.println(DECODED_STRINGS[7]);
+			Log.debug(DECODED_STRINGS[7]);
 
 			ByteEncoder.hexDump(getBuffer(), getLength(), 0);
 			return;
 		}
 		
-		Log.println(DECODED_STRINGS[11] + getTransactionId());
+		Log.debug(DECODED_STRINGS[11] + getTransactionId());
 		Log.print(DECODED_STRINGS[9]);
 		
 		int opCode = getOpcode();
 		switch (opCode) {
 			case OPCODE_QUERY:
-				Log.println(DECODED_STRINGS[6]);
+				Log.debug(DECODED_STRINGS[6]);
 				break;
 			case OPCODE_REGISTRATION:
-				Log.println(DECODED_STRINGS[10]);
+				Log.debug(DECODED_STRINGS[10]);
 				break;
 			case OPCODE_RELEASE:
-				Log.println(DECODED_STRINGS[5]);
+				Log.debug(DECODED_STRINGS[5]);
 				break;
 			case OPCODE_WACK:
-				Log.println(DECODED_STRINGS[16]);
+				Log.debug(DECODED_STRINGS[16]);
 				break;
 			case OPCODE_REFRESH:
-				Log.println(DECODED_STRINGS[2]);
+				Log.debug(DECODED_STRINGS[2]);
 				break;
 			case (FLAG_128) :
-				Log.println(DECODED_STRINGS[18]);
+				Log.debug(DECODED_STRINGS[18]);
 				break;
 			case ERR_FORMAT :
-				Log.println(DECODED_STRINGS[12]);
+				Log.debug(DECODED_STRINGS[12]);
 				break;
 			case ERR_SERVER :
-				Log.println(DECODED_STRINGS[17]);
+				Log.debug(DECODED_STRINGS[17]);
 				break;
 			default:
-				Log.println(Integer.toHexString(opCode));
+				Log.debug(Integer.toHexString(opCode));
 				break;
 		}
 		
-		Log.println(DECODED_STRINGS[20] + Integer.toHexString(getFlagBits()));
-		Log.println(DECODED_STRINGS[1] + getQuestionCount());
-		Log.println(DECODED_STRINGS[19] + getAnswerCount());
-		Log.println(DECODED_STRINGS[3] + getAuthorityCount());
-		Log.println(DECODED_STRINGS[13] + getAdditionalCount());
+		Log.debug(DECODED_STRINGS[20] + Integer.toHexString(getFlagBits()));
+		Log.debug(DECODED_STRINGS[1] + getQuestionCount());
+		Log.debug(DECODED_STRINGS[19] + getAnswerCount());
+		Log.debug(DECODED_STRINGS[3] + getAuthorityCount());
+		Log.debug(DECODED_STRINGS[13] + getAdditionalCount());
 		
 		// Display the question name, if there are questions
 		if (getQuestionCount() > 0) {
@@ -249,10 +249,10 @@ public class NbnsPacket
 		}
 		
 		String name = NameCodec.decodeName(nameStr.toString());
-		Log.println(name + DECODED_STRINGS[8] + NbnsRecord.typeAsString(name.charAt(15))+"");
+		Log.debug(name + DECODED_STRINGS[8] + NbnsRecord.typeAsString(name.charAt(15))+"");
 		}
 		
-		Log.println(DECODED_STRINGS[7]);
+		Log.debug(DECODED_STRINGS[7]);
 		
 		ByteEncoder.hexDump(getBuffer(), getLength(), 0);
 	}
@@ -325,7 +325,7 @@ public class NbnsPacket
 					// Check if this entry is a unique name
 					int entFlags = ByteUtil.getShort(m_buffer, pos);
 					pos += 2;
-					if ((entFlags & FLAG_128_ALT) != 0)
+					if ((entFlags & 0x8000) != 0)
 						nbRec.setGroup(true);
 					
 					// Extract the node address
@@ -363,7 +363,7 @@ public class NbnsPacket
 		// Parse the question records
 		int pos = HEADER_LENGTH;
 		int nameLen = m_buffer[pos++] & 0xFF;
-		pos = ByteUtil.alignOffset(pos + nameLen);
+		pos = ByteUtil.wordAlign(pos + nameLen);
 		pos += 8;
 		
 		int pktLen = ByteUtil.getShort(m_buffer, pos);
@@ -383,7 +383,7 @@ public class NbnsPacket
        // Check if this entry is a unique name
 		   int entFlags = ByteUtil.getShort(m_buffer, pos);
 		   pos += 2;
-		   if ((entFlags & FLAG_128_ALT) != 0)
+		   if ((entFlags & 0x8000) != 0)
          nbRec.setGroup(true);
        nbList.addRecord(nbRec);
 		   
@@ -447,7 +447,7 @@ public class NbnsPacket
 	 * @return int
 	 */
 	public final int getFlagWord() {
-    return ByteUtil.getShortValue(m_buffer, 2) & 0xFFFF;
+    return ByteUtil.getShort(m_buffer, 2) & 0xFFFF;
 	}
 
 	/**
@@ -653,7 +653,7 @@ public class NbnsPacket
 	 * @param flags int
 	 */
 	public final void setFlagWord(int flags) {
-		ByteUtil.putWord(flags, m_buffer, 2);
+		ByteUtil.putShort(flags, m_buffer, 2);
 	}
 
 	/**
@@ -981,8 +981,8 @@ public class NbnsPacket
 		pos = appendInt(pos, 10000);
 
 		// Write the service list to the answer data
-		pos = appendShort(pos, gName.numberOfAddresses() * 6);
-		for (int i = 0; i < gName.numberOfAddresses(); i++) {
+		pos = appendShort(pos, gName.getAddressCount() * 6);
+		for (int i = 0; i < gName.getAddressCount(); i++) {
 			byte[] addr = gName.getAddress(i);
 			pos = appendShort(pos, 0);
 

@@ -48,8 +48,11 @@ public class ByteSlice {
     return val;
   }
 
+  /**
+   * The word at a word index
+   */
   public final int getShortAt(int idx) {
-    return ByteUtil.readShort(buf, off + idx);
+    return ByteUtil.readShort(buf, off + idx * 2);
   }
 
   public final int getInt() {

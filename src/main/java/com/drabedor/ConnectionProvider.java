@@ -1,0 +1,7 @@
+package com.drabedor;
+
+/**
+ * A connection provider loaded by class name.
+ */
+public interface ConnectionProvider {
+}

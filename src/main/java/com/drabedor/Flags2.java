@@ -1,0 +1,31 @@
+package com.drabedor;
+
+/**
+ * Base of the packets a network channel sends: a byte buffer whose first four bytes hold the
+ * transport header, followed by the message.
+ */
+public class Flags2 {
+
+  public static boolean flag;
+  public static boolean alternateFlow;
+
+  // Transport header length
+  protected static final int TRANSPORT_HEADER = 4;
+
+  protected byte[] buffer;
+
+  protected Flags2(int size) {
+    buffer = new byte[size];
+  }
+
+  public final byte[] getBuffer() {
+    return buffer;
+  }
+
+  /**
+   * Length of the message, without the transport header
+   */
+  public int getLength() {
+    return buffer.length - TRANSPORT_HEADER;
+  }
+}

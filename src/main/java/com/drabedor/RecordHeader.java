@@ -1,0 +1,7 @@
+package com.drabedor;
+
+/**
+ * The header of a remote administration request.
+ */
+public class RecordHeader {
+}

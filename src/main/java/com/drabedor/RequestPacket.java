@@ -1,0 +1,35 @@
+package com.drabedor;
+
+import java.io.IOException;
+
+/**
+ * Packet exchanged before a session exists: the dialect negotiation.
+ */
+public class RequestPacket extends NetPacket {
+
+  public final void setRequestId(int id) {
+    setMultiplexId(id);
+  }
+
+  /**
+   * Set the byte area
+   */
+  public final void setBytes(byte[] bytes) {
+    resetBytePointer();
+    packBytes(bytes);
+    setByteCount();
+  }
+
+  /**
+   * Send this request on the channel and, when a reply is wanted, receive it into the response packet
+   */
+  public final void exchange(NetworkChannel channel, RequestPacket resp, boolean reply)
+      throws IOException, LookupException {
+    send(channel);
+    if (reply) {
+      resp.receive(channel);
+      if (!resp.isValidResponse())
+        throw new LookupException(resp.getErrorClass(), resp.getErrorCode());
+    }
+  }
+}

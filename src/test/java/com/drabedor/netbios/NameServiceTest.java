@@ -1,0 +1,29 @@
+package com.drabedor.netbios;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * Against the nmbd that src/test/peers/with-peers starts in a network namespace.
+ */
+public class NameServiceTest {
+
+  @Test
+  public void findsANameAndListsANodesNames() throws Exception {
+    String peer = System.getenv("NBNS_PEER");
+    Assume.assumeNotNull(peer);
+    System.setProperty("drabedor.netbios.broadcast", System.getenv("NBNS_BROADCAST"));
+    NbnsRecord rec = NameCodec.findName("DRABEDORPEER", ' ', 2000);
+    assertNotNull(rec);
+    assertEquals(peer, rec.getAddressString(0));
+
+    NbnsRecordList names = NameCodec.queryNodeStatus(peer);
+    assertNotNull(names.findName("DRABEDORPEER", ' ', false));
+    assertNotNull(names.findName("DRABEDORGROUP", (char) 0, true));
+    assertTrue(!names.findName("DRABEDORPEER", (char) 0, false).isGroup());
+  }
+}
