@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.drabedor.cp;
+import com.drabedor.Question;
 import com.drabedor.dm;
 import com.drabedor.dp;
 import com.drabedor.fq;
@@ -12,13 +12,13 @@ import com.drabedor.kq;
 import com.drabedor.lm;
 import com.drabedor.mm;
 import com.drabedor.np;
-import com.drabedor.op;
-import com.drabedor.qp;
+import com.drabedor.TypedValue;
+import com.drabedor.PacketData;
 import com.drabedor.sp;
 import com.drabedor.sr;
 import com.drabedor.tp;
 import com.drabedor.vp;
-import com.drabedor.yp;
+import com.drabedor.Item;
 import com.drabedor.zn;
 
 import java.io.PrintStream;
@@ -89,19 +89,19 @@ public class DrabedorDemo {
     } else {
      out.println(MESSAGES[22] + dp.a(0));
     }
-    qp info = service.a_3();
+    PacketData info = service.a_3();
     if(info != null) {
-     out.println(MESSAGES[40] + info.b());
-     out.println(MESSAGES[48] + info.d() + MESSAGES[31] + info.e() + "" + info.f());
-     out.println(MESSAGES[17] + Integer.toHexString(info.g()));
-     out.println(MESSAGES[43] + info.c());
+     out.println(MESSAGES[40] + info.getServerName());
+     out.println(MESSAGES[48] + info.getMajorVersion() + MESSAGES[31] + info.getMinorVersion() + "" + info.getPlatformId());
+     out.println(MESSAGES[17] + Integer.toHexString(info.getServerType()));
+     out.println(MESSAGES[43] + info.getComment());
     }
-    cp listing = service.b_3();
+    Question listing = service.b_3();
     if(listing != null) {
-     Vector vector = listing.c();
+     Vector vector = listing.getEntries();
      out.println(MESSAGES[5] + vector.size());
      for(int i = 0; i < vector.size(); i++) {
-      yp entry = (yp)vector.get(i);
+      Item entry = (Item)vector.get(i);
       out.println(MESSAGES[13] + entry.toString());
      }
 
@@ -214,22 +214,22 @@ public class DrabedorDemo {
     if(defaultFolder != null) {
      out.println(MESSAGES[2] + defaultFolder.toString());
     }
-    op item = service.c(defaultFolder, MESSAGES[46]);
+    TypedValue item = service.c(defaultFolder, MESSAGES[46]);
     if(!alternate) {
      if(item != null) {
-      out.println(MESSAGES[15] + item.a().length + MESSAGES[38] + item.d());
+      out.println(MESSAGES[15] + item.getData().length + MESSAGES[38] + item.getType());
      }
      item = service.c(defaultFolder, MESSAGES[39]);
      if(item != null) {
-      out.println(MESSAGES[37] + item.a().length + MESSAGES[38] + item.d());
+      out.println(MESSAGES[37] + item.getData().length + MESSAGES[38] + item.getType());
      }
      item = service.c(defaultFolder, MESSAGES[21]);
     }
     if(alternate || item != null) {
      if(!alternate) {
-      out.println(MESSAGES[6] + item.a().length + MESSAGES[38] + item.d());
+      out.println(MESSAGES[6] + item.getData().length + MESSAGES[38] + item.getType());
      }
-     com.drabedor.util.g.a(item.a(), 400, 0);
+     com.drabedor.util.ByteEncoder.hexDump(item.getData(), 400, 0);
     }
     kq baseFolder = service.a_3();
     if(baseFolder != null) {
@@ -265,7 +265,7 @@ public class DrabedorDemo {
       out.println(MESSAGES[11]);
      }
      for(int i = 0; i < vector2.size(); i++) {
-      op content = (op)vector2.get(i);
+      TypedValue content = (TypedValue)vector2.get(i);
       out.println("" + (i + 1) + MESSAGES[34] + content);
       if(alternate) {
        return;

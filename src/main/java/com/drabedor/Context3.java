@@ -31,6 +31,10 @@ public class Context3 {
     dataBuffer = new ByteSlice(dataBytes, 0, dataLen);
   }
 
+  public final String getName() {
+    return name;
+  }
+
   public final int getFunction() {
     return function;
   }

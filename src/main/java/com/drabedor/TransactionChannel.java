@@ -3,12 +3,10 @@ package com.drabedor;
 import java.io.IOException;
 
 /**
- * Sends TRANSACTION2 requests of a client session and assembles their replies.
+ * Sends the transactions of a client session, TRANSACTION2 or, for a named transaction such as
+ * a named pipe's, TRANSACTION, and assembles their replies.
  */
 public class TransactionChannel {
-
-  // Offset of the byte area of a request with one setup word, within the SMB message
-  private static final int BYTE_AREA = 32 + 1 + 15 * 2 + 2;
 
   private final int maxData;
 
@@ -21,21 +19,26 @@ public class TransactionChannel {
   }
 
   /**
-   * Send the transaction's parameter and data blocks, up to their positions, and return the reply
+   * Send the transaction's setup words (its function first), its parameter and data blocks, up
+   * to their positions, and return the reply
    */
   public Context3 transact(DiskSession sess, Context3 req) throws IOException, LookupException {
     int paramLen = req.getParameterBuffer().getPosition();
     int dataLen = req.getDataBuffer().getPosition();
-    int paramOff = align4(BYTE_AREA + 1);
+    int setupCount = 1 + req.setupBuffer.getPosition() / 2;
+    // offset of the byte area within the SMB message, then the name (or a pad byte)
+    int byteArea = 32 + 1 + (14 + setupCount) * 2 + 2;
+    byte[] name = (req.getName() != null ? req.getName() : "").getBytes();
+    int paramOff = align4(byteArea + name.length + 1);
     int dataOff = align4(paramOff + paramLen);
 
     NetPacket pkt = new NetPacket(Math.max(NetPacket.DEFAULT_SIZE, 4 + dataOff + dataLen));
-    pkt.setCommand(0x32);
+    pkt.setCommand(req.getName() != null ? 0x25 : 0x32);
     pkt.setFlags(sess.getFlags());
     pkt.setFlags2(sess.getFlags2());
     pkt.setTreeId(sess.getTreeId());
     pkt.setUserId(sess.getUserId());
-    pkt.setParameterCount(15);
+    pkt.setParameterCount(14 + setupCount);
     pkt.setParameter(0, paramLen);
     pkt.setParameter(1, dataLen);
     pkt.setParameter(2, 1024);
@@ -44,12 +47,14 @@ public class TransactionChannel {
     pkt.setParameter(10, paramOff);
     pkt.setParameter(11, dataLen);
     pkt.setParameter(12, dataOff);
-    pkt.setParameter(13, 1);
+    pkt.setParameter(13, setupCount);
     pkt.setParameter(14, req.getFunction());
     byte[] buf = pkt.getBuffer();
+    System.arraycopy(req.setupBuffer.getBuffer(), 0, buf, 4 + 32 + 1 + 15 * 2, setupCount * 2 - 2);
+    System.arraycopy(name, 0, buf, 4 + byteArea, name.length);
     System.arraycopy(req.paramBytes, 0, buf, 4 + paramOff, paramLen);
     System.arraycopy(req.dataBytes, 0, buf, 4 + dataOff, dataLen);
-    pkt.setByteCount(dataOff + dataLen - BYTE_AREA);
+    pkt.setByteCount(dataOff + dataLen - byteArea);
 
     NetPacket resp = new NetPacket();
     pkt.exchange(sess, resp);

@@ -33,7 +33,7 @@ public class TypedValue implements PacketHandler {
         this.name = name;
         type = 0x04;
         data = new byte[4];
-        ByteUtil.putInt(valueInt, data, 0);
+        ByteUtil.writeInt(valueInt, data, 0);
     }
 
     public final byte[] getData() {
@@ -64,7 +64,7 @@ public class TypedValue implements PacketHandler {
                 }
                 break;
             case 4:
-                value = new Integer(ByteUtil.getInt(byteData, 0));
+                value = new Integer(ByteUtil.readInt(byteData, 0));
                 break;
             case 7:
                 value = parseNameList();

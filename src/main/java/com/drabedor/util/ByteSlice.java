@@ -18,6 +18,10 @@ public class ByteSlice {
     this.len = len;
   }
 
+  public final byte[] getBuffer() {
+    return buf;
+  }
+
   public final int getPosition() {
     return pos;
   }

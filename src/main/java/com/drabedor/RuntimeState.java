@@ -1,0 +1,9 @@
+package com.drabedor;
+
+/**
+ * Lookup switch of the interface table; stays 0.
+ */
+public class RuntimeState {
+
+  public static int mode;
+}

@@ -1,0 +1,14 @@
+package com.drabedor;
+
+/**
+ * A eventlog handle of the demo's services that are switched off; the demo only prints it.
+ */
+public class fq {
+
+  /**
+   * The log's name
+   */
+  public String c() {
+    throw new UnsupportedOperationException("the event log service is not part of this demo");
+  }
+}
