@@ -455,7 +455,7 @@ public class ClassMember implements Comparable {
             int block_len = 0;
             int state;
 
-            if (block_end <= 1) {
+            if (block_end == 1) {
                 state = 0;
             } else {
                 state = 1;

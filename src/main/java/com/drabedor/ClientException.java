@@ -4,6 +4,7 @@ public class ClientException extends Exception
 {
 
     public static int lastError = 0;
+    public static int flag;
     
     public ClientException()
     {

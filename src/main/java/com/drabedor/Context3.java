@@ -11,6 +11,16 @@ public class Context3 {
   private String name;
   private boolean unicode;
   private boolean valid = true;
+  private int command;
+  private int flags;
+  private int treeId;
+  private int userId;
+  private int setupLength;
+  private int paramLength;
+  private int dataLength;
+
+  // More packets of the transaction follow
+  protected boolean multiPacket;
 
   protected byte[] paramBytes;
   protected byte[] dataBytes;
@@ -29,6 +39,60 @@ public class Context3 {
     dataBytes = new byte[dataLen];
     paramBuffer = new ByteSlice(paramBytes, 0, paramLen);
     dataBuffer = new ByteSlice(dataBytes, 0, dataLen);
+  }
+
+  /**
+   * A received transaction with blocks of the given lengths: setup words, parameter and data bytes
+   */
+  public Context3(int setupLen, int paramLen, int dataLen) {
+    this(0, null, setupLen, paramLen, dataLen);
+    setLengths(setupLen, paramLen, dataLen);
+  }
+
+  public final void setLengths(int setupLen, int paramLen, int dataLen) {
+    setupLength = setupLen;
+    paramLength = paramLen;
+    dataLength = dataLen;
+  }
+
+  public final int getSetupLength() {
+    return setupLength;
+  }
+
+  public final int getParameterLength() {
+    return paramLength;
+  }
+
+  public final int getDataLength() {
+    return dataLength;
+  }
+
+  public final int getCommand() {
+    return command;
+  }
+
+  public final void setCommand(int cmd) {
+    command = cmd;
+  }
+
+  public final int getFlags() {
+    return flags;
+  }
+
+  public final void setFlags(int flags) {
+    this.flags = flags;
+  }
+
+  public final void setTreeId(int tid) {
+    treeId = tid;
+  }
+
+  public final void setUserId(int uid) {
+    userId = uid;
+  }
+
+  public final void setName(String name) {
+    this.name = name;
   }
 
   public final String getName() {

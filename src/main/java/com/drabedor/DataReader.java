@@ -33,6 +33,7 @@ public class DataReader {
   private int readPos;
   private int writePos;
   private int referentId = 0x00020000;
+  private boolean alignWrites = true;
 
   public DataReader() {
     buf = new byte[256];
@@ -150,11 +151,18 @@ public class DataReader {
     return data;
   }
 
+  public final void skipPointer() throws FormatException {
+    readPointer();
+  }
+
   /**
-   * A conformant varying UTF-16 string, without its terminating NUL
+   * A conformant varying UTF-16 string, without its terminating NUL; with align 1 the read
+   * position then moves to the next multiple of four
    */
-  public final String readString() throws FormatException {
+  public final String readAlignedString(int align) throws FormatException {
     byte[] chars = readByteArray(2);
+    if (align != 0)
+      alignRead(4);
     String str = new String(chars, StandardCharsets.UTF_16LE);
     int nul = str.indexOf('\0');
     return nul != -1 ? str.substring(0, nul) : str;
@@ -170,7 +178,16 @@ public class DataReader {
     }
   }
 
+  /**
+   * Whether writes are aligned to the size of each value (they are at first)
+   */
+  public final void setAlignment(boolean align) {
+    alignWrites = align;
+  }
+
   private void alignWrite(int size) {
+    if (!alignWrites)
+      return;
     int pad = ((writePos + size - 1) & ~(size - 1)) - writePos;
     writeBytes(new byte[pad]);
   }

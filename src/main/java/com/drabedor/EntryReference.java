@@ -7,15 +7,15 @@ package com.drabedor;
  */
 public class EntryReference extends Cursor2 {
 
-	// Source the reference is for
-	private Source source;
+	// FileEntry2 the reference is for
+	private FileEntry2 source;
 
 	/**
 	 * Class constructor
 	 *
-	 * @param si Source
+	 * @param si FileEntry2
 	 */
-	public EntryReference(Source si) {
+	public EntryReference(FileEntry2 si) {
 		source = si;
 	}
 
@@ -25,7 +25,7 @@ public class EntryReference extends Cursor2 {
 	 * @return int
 	 */
 	@Override
-	public int size() {
+	public int countRows() {
 		return -1;
 	}
 
@@ -35,7 +35,7 @@ public class EntryReference extends Cursor2 {
 	 * @return boolean
 	 */
 	@Override
-	public boolean hasSource() {
+	public boolean hasRows() {
 		return source != null;
 	}
 
@@ -46,7 +46,7 @@ public class EntryReference extends Cursor2 {
 	 * @return boolean
 	 */
 	@Override
-	public boolean fill(FileEntry2 pkt) {
+	public boolean load(FileEntry2 pkt) {
 		FileEntry2 entry = source;
 		if (!StoreException.flag)
 		{
@@ -77,7 +77,7 @@ public class EntryReference extends Cursor2 {
 	 * @return String
 	 */
 	@Override
-	public String getName() {
+	public String nextName() {
 		return (!StoreException.flag && (source == null)) ? null : source.getName();
 	}
 
@@ -89,7 +89,7 @@ public class EntryReference extends Cursor2 {
 	 * @return boolean
 	 */
 	@Override
-	public boolean skip(int num) {
+	public boolean moveTo(int num) {
 		return false;
 	}
 

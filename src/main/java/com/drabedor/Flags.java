@@ -19,6 +19,18 @@ public final class Flags
     return (masked & 0x1) != 0;
   }
 
+  // SMB access mode of an open request: 0 read, 1 write, 2 read/write
+  public static final int typeOf(int flags)
+  {
+    return flags & 0x07;
+  }
+
+  // SMB sharing mode of an open request: 0x10 deny all, 0x20 deny write, 0x30 deny read
+  public static final int widthOf(int flags)
+  {
+    return flags & 0x70;
+  }
+
   public static final boolean hasFlag1(int flags)
   {
     if ((flags & 0x1) != 0)

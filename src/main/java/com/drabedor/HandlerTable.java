@@ -19,7 +19,7 @@ public class HandlerTable
 
   public final void add(Listener2 listener)
   {
-    this.table.put(new Integer(listener.getDescriptor().getName().hashCode()), listener);
+    this.table.put(new Integer(listener.getContext().getName().hashCode()), listener);
   }
 
   public final Listener2 get(String name)

@@ -39,13 +39,13 @@ public class ListenerThread2 extends Listener {
 				if ( isShutdown())
 					break;
 				if ( hasDebug())
-					Log.debugPrintln( LABELS[ 5]);
+					Log.debug( LABELS[ 5]);
 				
 				// Wait for a client to connect
 				Socket sock = getServerSocket().accept();
 
 				if ( hasDebug())
-					Log.debugPrintln( LABELS[ 7] + sock.getInetAddress().getHostAddress());
+					Log.debug( LABELS[ 7] + sock.getInetAddress().getHostAddress());
 				
 				try {
 				
@@ -62,7 +62,7 @@ public class ListenerThread2 extends Listener {
 
 					// DEBUG
 					if ( hasDebug())
-						Log.debugPrintln( LABELS[ 3] + ex.toString());
+						Log.debug( LABELS[ 3] + ex.toString());
 				}
 			}
 		}
@@ -70,21 +70,21 @@ public class ListenerThread2 extends Listener {
 
 			// Errors are not reported once the listener has been shut down
 			if ( isShutdown() == false) {
-				Log.debugPrintln( LABELS[ 1] + ex.toString());
-				Log.logException( ex);
+				Log.debug( LABELS[ 1] + ex.toString());
+				Log.error( ex);
 			}
 		}
 		catch ( Exception ex) {
 			if ( isShutdown() == false) {
 	
 				// DEBUG
-				Log.debugPrintln( LABELS[ 4] + ex.toString());
-				Log.logException( ex);
+				Log.debug( LABELS[ 4] + ex.toString());
+				Log.error( ex);
 			}
 		}
 
 		if ( hasDebug())
-			Log.debugPrintln( LABELS[ 2]);
+			Log.debug( LABELS[ 2]);
 	}
 	
 	/**
@@ -114,7 +114,7 @@ public class ListenerThread2 extends Listener {
 		
 		// DEBUG
 		if ( dbg)
-			Log.debugPrintln( LABELS[ 8]);
+			Log.debug( LABELS[ 8]);
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class LookupResolver implements Resolver2 {
   public void initialize(Channel context2, PropertySet properties)
       throws WrappedException {
     context = context2;
-    if (properties.get(stringTable[1]) != null)
+    if (properties.getProperty(stringTable[1]) != null)
       debug = true;
   }
 
@@ -39,7 +39,7 @@ public class LookupResolver implements Resolver2 {
     if (special && (!checked || context2.getResource() != null)) {
       Resource2 internal2 = context2.getResource();
       if (checked && isDebug())
-        Log.log(stringTable[6] + entryName +
+        Log.debug(stringTable[6] + entryName +
             stringTable[4] + Format.format(originalIdx) +
             stringTable[3] + internal2);
       ServerEntry serverEntry = context.getServers().find(
@@ -55,7 +55,7 @@ public class LookupResolver implements Resolver2 {
       if (lookup) {
         internal = context2.getTable().find(entryName, originalIdx, false);
         if (isDebug() && checked && internal != null)
-          Log.log(stringTable[7]
+          Log.debug(stringTable[7]
               + entryName);
       }
       if (internal == null && markAsLocal) {
@@ -65,7 +65,7 @@ public class LookupResolver implements Resolver2 {
         context2.add(serverName3);
         internal = serverName3;
         if (isDebug())
-          Log.log(stringTable[5]
+          Log.debug(stringTable[5]
               + entryName + stringTable[8]
               + serverEntry.getComment());
       }
@@ -91,7 +91,7 @@ public class LookupResolver implements Resolver2 {
       ClassMember result = (ClassMember) keys.nextElement();
       result.getValueType().release();
       if (isDebug())
-        Log.log(stringTable[0] + result);
+        Log.debug(stringTable[0] + result);
     }
   }
 

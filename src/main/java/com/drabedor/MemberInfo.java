@@ -42,7 +42,7 @@ public class MemberInfo {
         this.m_type = this.findType(type);
         this.m_attribType = this.decodeAttribType(attribType);
         this.m_optionSet = optionSet;
-        if (Masks.isFlagged(this.m_optionSet)) {
+        if (Flags.hasFlag16(this.m_optionSet)) {
             this.m_locType = 1;
         }
         this.m_index = -1;
@@ -53,7 +53,7 @@ public class MemberInfo {
         this.m_type = this.findType(type);
         this.m_attribType = this.decodeAttribType(attribType);
         this.m_optionSet = flags;
-        if (Masks.isFlagged(this.m_optionSet)) {
+        if (Flags.hasFlag16(this.m_optionSet)) {
             this.m_locType = 1;
         }
         this.m_index = -1;
@@ -70,7 +70,7 @@ public class MemberInfo {
         this.m_attribIndex = this.decodeAttribIndex(attribType);
         this.m_size = secType3;
         this.m_fileOffset = fileOffset;
-        if (Masks.isFlagged(this.m_optionSet)) {
+        if (Flags.hasFlag16(this.m_optionSet)) {
             this.m_locType = 1;
         }
         this.m_index = -1;

@@ -1,7 +1,7 @@
 package com.drabedor;
 
-import com.drabedor.util.ConfigSection;
-import com.drabedor.util.ConfigValue;
+import com.drabedor.util.PropertySet;
+import com.drabedor.NameValuePair;
 
 /**
  * NameRuleType Class
@@ -28,21 +28,21 @@ public class NameRuleType extends
    */
   @Override
   public BaseHandler parse(
-      ConfigSection properties)
+      PropertySet properties)
       throws AccessDeniedException {
     int valid = NamedType.defaultIndex;
     int index = this.readIndex(properties);
-    ConfigValue path = properties.get(labels[1]);
+    NameValuePair path = properties.getProperty(labels[1]);
     if (valid != 0 || path != null) {
-      String temp = path.getText();
+      String temp = path.getValue();
       if (valid != 0 || temp.length() != 0) {
         if (valid == 0) {
-          temp = path.getText().trim();
+          temp = path.getValue().trim();
         }
         if (temp.length() == 0) {
           throw new AccessDeniedException(labels[0]);
         }
-        return new NameRule(path.getText(), getName(), index);
+        return new NameRule(path.getValue(), getName(), index);
       }
     }
     throw new AccessDeniedException(labels[2]);

@@ -12,6 +12,7 @@ public abstract class NamedType {
     private static final String[] encodedStrings =
         new String[4];
     public static int defaultIndex;
+    public static int mode;
 
     /**
      * Gets the name of the type.

@@ -37,10 +37,52 @@ public class PacketData {
       commentPtr = buf.readPointer();
     }
     if (namePtr != 0)
-      info.serverName = buf.readString();
+      info.serverName = buf.readAlignedString(1);
     if (commentPtr != 0)
-      info.comment = buf.readString();
+      info.comment = buf.readAlignedString(1);
     return info;
+  }
+
+  /**
+   * Write the information as a NetrServerGetInfo reply carries it: the level and the pointer to
+   * the structure and its fixed part, then its strings
+   */
+  public final void writeTo(DataReader fixed, DataReader deferred) {
+    fixed.writeInt(level);
+    fixed.writePointer(true);
+    fixed.writeInt(platformId);
+    fixed.writePointer(serverName != null);
+    if (level != 100) {
+      fixed.writeInt(majorVersion);
+      fixed.writeInt(minorVersion);
+      fixed.writeInt(serverType);
+      fixed.writePointer(comment != null);
+    }
+    if (serverName != null)
+      deferred.writeString(serverName);
+    if (level != 100 && comment != null)
+      deferred.writeString(comment);
+  }
+
+  public final void setPlatformId(int id) {
+    platformId = id;
+  }
+
+  public final void setServerName(String name) {
+    serverName = name;
+  }
+
+  public final void setVersion(int major, int minor) {
+    majorVersion = major;
+    minorVersion = minor;
+  }
+
+  public final void setServerType(int type) {
+    serverType = type;
+  }
+
+  public final void setComment(String comment) {
+    this.comment = comment;
   }
 
   public final int getPlatformId() {

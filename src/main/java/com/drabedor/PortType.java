@@ -25,6 +25,7 @@ public class PortType extends NamedType {
       {
         char ac[] = arr[i].toCharArray();
         int l = 0;
+        if (ac.length != 0)
         do
         {
           ac[l] = (char)(ac[l] ^ (l % 5 != 0 ? l % 5 != 1 ? l % 5 != 2 ? l % 5 != 3 ? 69 : 74 : 112 : 36 : 110));

@@ -35,10 +35,35 @@ public class Question {
       }
     }
     for (int i = 0; i < count; i++) {
-      String name = namePtr[i] != 0 ? buf.readString() : null;
-      String comment = commentPtr[i] != 0 ? buf.readString() : null;
+      String name = namePtr[i] != 0 ? buf.readAlignedString(1) : null;
+      String comment = commentPtr[i] != 0 ? buf.readAlignedString(1) : null;
       entries.add(new Item(infoLevel, name, type[i], comment));
     }
+  }
+
+  public final void setEntries(Vector<Item> list) {
+    entries = list;
+  }
+
+  /**
+   * Write the structure as a NetrShareEnum reply carries it, with the total count and a null
+   * resume handle after it
+   */
+  public final void writeTo(DataReader buf) throws FormatException {
+    buf.writeInt(infoLevel);
+    buf.writeInt(infoLevel);
+    buf.writePointer(true);
+    buf.writeInt(entries.size());
+    buf.writePointer(true);
+    buf.writeInt(entries.size());
+    DataReader strings = new DataReader();
+    for (int i = 0; i < entries.size(); i++) {
+      ((Item) entries.get(i)).writeFixed(buf);
+      ((Item) entries.get(i)).writeStrings(strings);
+    }
+    buf.writeBytes(java.util.Arrays.copyOf(strings.getBuffer(), strings.getLength()));
+    buf.writeInt(entries.size());
+    buf.writePointer(false);
   }
 
   public final int getInfoLevel() {

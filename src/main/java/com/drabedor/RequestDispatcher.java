@@ -21,6 +21,7 @@ public class RequestDispatcher implements Encoder {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int index = 0;
+        if (chars.length != 0)
         do {
             int key;
             switch (index % 5) {
@@ -113,9 +114,9 @@ public class RequestDispatcher implements Encoder {
             sess.debugPrintln(strings[6] + pattern + strings[5] + qPkt.toString());
         }
 
-        Frame2 item = sess.getConfiguration().getShareSource().listShares(pattern, sess, false);
+        Frame2 item = sess.getConfiguration().getShareSource().createContext(pattern, sess, false);
         if (verbose || sess.getConfiguration().hasShareFilter()) {
-            item = sess.getConfiguration().getShareFilter().filterShares(sess, item);
+            item = sess.getConfiguration().getShareFilter().filterResponse(sess, item);
         }
 
         Vector<Item> answers = new Vector<Item>();
@@ -145,7 +146,7 @@ public class RequestDispatcher implements Encoder {
                 case 2:
                 case 502:
                     if (entry.getValueType() != null) {
-                        answer.setDetail(entry.getValueType().getValue());
+                        answer.setDetail(entry.getValueType().getName());
                     }
                     break;
                 default:

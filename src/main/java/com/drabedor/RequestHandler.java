@@ -1,5 +1,7 @@
 package com.drabedor;
 
+import com.drabedor.util.PropertySet;
+
 /**
  * Request handler interface.
  */

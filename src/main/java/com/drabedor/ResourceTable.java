@@ -21,9 +21,9 @@ public class ResourceTable {
 	 * Put a resource entry.
 	 *
 	 * @param fid int
-	 * @param res Resource
+	 * @param res Channel3
 	 */
-	public final void put(int fid, Resource res) {
+	public final void put(int fid, Channel3 res) {
 		entries.put(new Integer(fid), res);
 	}
 
@@ -32,8 +32,8 @@ public class ResourceTable {
 	 *
 	 * @param fid int
 	 */
-	public final Resource get(int fid) {
-		return (Resource) entries.get(new Integer(fid));
+	public final Channel3 get(int fid) {
+		return (Channel3) entries.get(new Integer(fid));
 	}
 
 	/**
@@ -48,10 +48,10 @@ public class ResourceTable {
 	/**
 	 * Remove a resource.
 	 *
-	 * @param res Resource
+	 * @param res Channel3
 	 */
-	public final Resource remove(Resource res) {
-		return (Resource) entries.remove(new Integer(res.getFileId()));
+	public final Channel3 remove(Channel3 res) {
+		return (Channel3) entries.remove(new Integer(res.getFileId()));
 	}
 
 	/**

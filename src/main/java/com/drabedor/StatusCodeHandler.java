@@ -9,9 +9,9 @@ public class StatusCodeHandler extends BaseHandler {
     @Override
     public int resolveStatus(Context2 ctx, ClassMember nt, RequestHandler state) {
         int flag = NamedType.defaultIndex;
-        if(flag == 0 && !ctx.hasIndexedEntry())
+        if(flag == 0 && !ctx.hasResource())
             return -1;
-        IndexedEntry entry = ctx.getIndexedEntry();
+        Resource2 entry = ctx.getResource();
         int index = entry.getTertiaryIndex();
         if(flag == 0) {
             if(index != -1) {

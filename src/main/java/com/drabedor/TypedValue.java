@@ -109,7 +109,7 @@ public class TypedValue implements PacketHandler {
     @Override
     public void onReceive(DataReader buf) throws FormatException {
         if (buf.getRemainingLength() > 0) {
-            name = buf.readString();
+            name = buf.readAlignedString(1);
         }
 
         if (buf.readPointer() != 0) {

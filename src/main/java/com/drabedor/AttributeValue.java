@@ -1,0 +1,7 @@
+package com.drabedor;
+
+/**
+ * Value of a key/value pair.
+ */
+public class AttributeValue {
+}

@@ -1,0 +1,11 @@
+package com.drabedor;
+
+/**
+ * Makes plain client records.
+ */
+public class DefaultResourceFactory implements ResultFactory {
+
+  public Resource2 create(String name, byte[] data) {
+    return new Resource2(name, data);
+  }
+}

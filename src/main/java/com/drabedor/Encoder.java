@@ -1,0 +1,11 @@
+package com.drabedor;
+
+import java.io.IOException;
+
+/**
+ * Handler of the DCE/RPC requests of a named pipe: it answers the request into the pipe's state.
+ */
+public interface Encoder {
+
+  void encode(Connection2 sess, DataReader request, SessionState pipe) throws IOException, RequestException;
+}

@@ -1,0 +1,8 @@
+package com.drabedor;
+
+/**
+ * No such byte-range lock.
+ */
+@SuppressWarnings("serial")
+public class LockNotFoundException extends Exception {
+}

@@ -1,0 +1,18 @@
+package com.drabedor;
+
+/**
+ * Access rule that matches the name of the session's client.
+ */
+public class NameRule extends BaseHandler {
+
+  public NameRule(String name, String typeName, int access) {
+    super(name, typeName, access);
+  }
+
+  @Override
+  public int resolveStatus(Context2 ctx, ClassMember share, RequestHandler handler) {
+    if (ctx.hasResource() && getValue().equalsIgnoreCase(ctx.getResource().getName()))
+      return getSuccessCode();
+    return -1;
+  }
+}

@@ -1,0 +1,7 @@
+package com.drabedor;
+
+/**
+ * Flags of a share URL resolution.
+ */
+public class ResolveFlags {
+}

@@ -1,0 +1,7 @@
+package com.drabedor;
+
+/**
+ * An entry of a resource search.
+ */
+public class ResourceEntry {
+}

@@ -1,0 +1,65 @@
+// Stand-in for the server configuration of the SMB engine, which is not in the project: it
+// holds the port, bind address, servers, shares, share mapper and share filter it is given.
+package com.drabedor;
+
+import java.net.InetAddress;
+
+public class Channel {
+
+    public static boolean alternateFlow;
+
+    private final int port;
+    private final InetAddress bindAddress;
+    private final ServerList servers = new ServerList();
+    private final MemberTable store = new MemberTable();
+    private Resolver2 shareSource;
+    private RequestHandler shareFilter;
+
+    public Channel(int port, InetAddress bindAddress) {
+        this.port = port;
+        this.bindAddress = bindAddress;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public InetAddress getBindAddress() {
+        return bindAddress;
+    }
+
+    public ServerList getServers() {
+        return servers;
+    }
+
+    public MemberTable getStore() {
+        return store;
+    }
+
+    public Resolver2 getShareSource() {
+        return shareSource;
+    }
+
+    public void setShareSource(Resolver2 source) {
+        shareSource = source;
+    }
+
+    public boolean hasShareFilter() {
+        return shareFilter != null;
+    }
+
+    public RequestHandler getShareFilter() {
+        return shareFilter;
+    }
+
+    public void setShareFilter(RequestHandler filter) {
+        shareFilter = filter;
+    }
+
+    /**
+     * The share the share mapper resolves
+     */
+    public ClassMember findShare(String host, String name, int type, Context2 sess, boolean create) throws Exception {
+        return shareSource.resolve(host, name, type, sess, create);
+    }
+}

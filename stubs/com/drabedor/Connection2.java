@@ -1,0 +1,60 @@
+// Stand-in for an SMB session of the engine, which is not in the project: its session loop
+// does no protocol work and closes the channel; an error reply is only recorded.
+package com.drabedor;
+
+import java.io.IOException;
+
+public class Connection2 extends Context2 implements Runnable {
+
+    private static int nextSessionId = 1;
+
+    private final NetworkChannel channel;
+    private final Server server;
+    private final int sessionId;
+    private int errorCode;
+    private int errorClass;
+
+    private Connection2(NetworkChannel channel, Server server, int sessionId) {
+        super(null, null, channel != null ? channel.getAddress() : null, "SMB", 0);
+        this.channel = channel;
+        this.server = server;
+        this.sessionId = sessionId;
+    }
+
+    public static synchronized Connection2 createConnection(NetworkChannel channel, Server server, int options) {
+        return new Connection2(channel, server, nextSessionId++);
+    }
+
+    public int getSessionId() {
+        return sessionId;
+    }
+
+    public Server getServer() {
+        return server;
+    }
+
+    public Channel getConfiguration() {
+        return server.getChannel();
+    }
+
+    public void sendError(int code, int errClass) {
+        errorCode = code;
+        errorClass = errClass;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public int getErrorClass() {
+        return errorClass;
+    }
+
+    public void run() {
+        try {
+            channel.closeChannel();
+        } catch (IOException ex) {
+        }
+        channel.onIdle();
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the socket channel of the SMB engine, which is not in the project: it writes a
+// packet's buffer with its four byte length header and does no protocol work.
+package com.drabedor;
+
+import java.io.IOException;
+import java.net.Socket;
+
+public class PrefixedSocket extends SocketConnection2 {
+
+    public PrefixedSocket(Socket sock) throws IOException {
+        super(sock, sock.getLocalPort(), null, null);
+    }
+
+    @Override
+    public int sendMessage(Flags2 pkt) throws IOException {
+        sendFrame(pkt, pkt.getLength());
+        return pkt.getLength();
+    }
+
+    @Override
+    public void sendFrame(Flags2 pkt, int len) throws IOException {
+        byte[] buf = pkt.getBuffer();
+        buf[0] = 0;
+        buf[1] = (byte) (len >> 16);
+        buf[2] = (byte) (len >> 8);
+        buf[3] = (byte) len;
+        writeBytes(buf, 0, len + 4);
+    }
+}

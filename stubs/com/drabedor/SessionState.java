@@ -1,0 +1,18 @@
+// Stand-in for the named pipe state of the SMB engine, which is not in the project: it holds
+// the reply a pipe handler gives it.
+package com.drabedor;
+
+public class SessionState {
+
+    public static boolean verbose;
+
+    private DataReader config;
+
+    public void setConfig(DataReader reply) {
+        config = reply;
+    }
+
+    public DataReader getConfig() {
+        return config;
+    }
+}
