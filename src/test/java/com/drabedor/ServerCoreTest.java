@@ -1,0 +1,133 @@
+package com.drabedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.Vector;
+
+import com.drabedor.util.PropertySet;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ServerCoreTest {
+
+  private Channel config;
+  private ClassMember docs;
+  private LookupResolver resolver;
+
+  @Before
+  public void configureTwoShares() throws Exception {
+    config = new Channel(0, InetAddress.getLoopbackAddress());
+    docs = new Resource3("DOCS", new Value(), new EntryHandler2("/srv/docs"), 0);
+    docs.setGenericName("Documents");
+    ClassMember pipes = new ClassMember("IPC$", 2, null) { };
+    pipes.setGenericName("Pipes");
+    config.getStore().add(docs);
+    config.getStore().add(pipes);
+    resolver = new LookupResolver();
+    resolver.initialize(config, new PropertySet());
+    config.setShareSource(resolver);
+  }
+
+  @Test
+  public void resolvesAndListsTheConfiguredShares() throws Exception {
+    assertSame(docs, resolver.resolve("server", "docs", -1, null, false));
+    assertNull(resolver.resolve("server", "missing", -1, null, false));
+    Set names = new HashSet();
+    for (Enumeration e = resolver.createContext("*", null, true).elements(); e.hasMoreElements();)
+      names.add(((ClassMember) e.nextElement()).getKey());
+    assertEquals(2, names.size());
+  }
+
+  // a request PDU of the operation, its stub written after the header
+  private static DataReader request(int opnum) {
+    DataReader req = new DataReader();
+    req.startPdu(DataReader.REQUEST, 7);
+    req.writeBytes(new byte[8]);
+    req.setHeaderValue(DataReader.FIELD_OPNUM, opnum);
+    req.writePointer(true);
+    req.writeString("\\\\server");
+    return req;
+  }
+
+  private DataReader answer(DataReader req, Server server, SessionState pipe) throws Exception {
+    Connection2 sess = Connection2.createConnection(null, server, 0);
+    new RequestDispatcher().encode(sess, new DataReader(req.getBuffer(), req.getLength()), pipe);
+    DataReader reply = pipe.getConfig();
+    reply = new DataReader(reply.getBuffer(), reply.getLength());
+    reply.skipBytes(DataReader.HEADER_LENGTH);
+    return reply;
+  }
+
+  @Test
+  public void answersShareEnumerationAndServerInformation() throws Exception {
+    Server server = new Server("DRABEDOR", "File server", 0x809, config, new ProtocolHandler(new Dialects(7)));
+    DataReader req = request(15);
+    req.writeInt(1);
+    req.writeInt(1);
+    req.writePointer(true);
+    req.writeInt(0);
+    req.writePointer(false);
+    req.writeInt(-1);
+    req.writePointer(false);
+    Vector shares = new Question(answer(req, server, new SessionState())).getEntries();
+    assertEquals(2, shares.size());
+    assertEquals("DOCS\t0\tDocuments", shares.get(0).toString());
+    assertEquals("IPC$\t3\tPipes", shares.get(1).toString());
+
+    req = request(21);
+    req.writeInt(101);
+    PacketData info = PacketData.readFrom(answer(req, server, new SessionState()));
+    assertEquals("DRABEDOR", info.getServerName());
+    assertEquals(500, info.getPlatformId());
+    assertEquals(5, info.getMajorVersion());
+    assertEquals(1, info.getMinorVersion());
+    assertEquals(0x809, info.getServerType());
+
+    server = new Server("DRABEDOR", "File server", 0x809, config, new ProtocolHandler(new Dialects(1)));
+    info = PacketData.readFrom(answer(req, server, new SessionState()));
+    assertEquals(400, info.getPlatformId());
+    assertEquals(4, info.getMajorVersion());
+  }
+
+  @Test
+  public void refusesAnUnknownOperation() throws Exception {
+    Server server = new Server("DRABEDOR", "", 0, config, null);
+    Connection2 sess = Connection2.createConnection(null, server, 0);
+    DataReader req = request(99);
+    SessionState pipe = new SessionState();
+    new RequestDispatcher().encode(sess, new DataReader(req.getBuffer(), req.getLength()), pipe);
+    assertNull(pipe.getConfig());
+    assertEquals(65535, sess.getErrorCode());
+    assertEquals(2, sess.getErrorClass());
+  }
+
+  @Test(timeout = 20000)
+  public void listenerHandsEachConnectionToASession() throws Exception {
+    int port;
+    try (java.net.ServerSocket probe = new java.net.ServerSocket(0)) {
+      port = probe.getLocalPort();
+    }
+    Server server = new Server("DRABEDOR", "", 0, new Channel(port, InetAddress.getLoopbackAddress()), null);
+    ListenerThread2.startListener(server, false);
+    try (Socket client = new Socket(InetAddress.getLoopbackAddress(), port)) {
+      InputStream in = client.getInputStream();
+      // the session that the connection was handed to closes it
+      assertEquals(-1, in.read());
+    }
+    ((Listener) server.getListeners().get(0)).shutdown();
+    try {
+      new Socket(InetAddress.getLoopbackAddress(), port).close();
+      org.junit.Assert.fail();
+    } catch (ConnectException e) {
+    }
+  }
+}
