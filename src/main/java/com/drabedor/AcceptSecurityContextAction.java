@@ -78,6 +78,7 @@ implements PrivilegedAction
       {
         char ac[] = arr[i].toCharArray();
         int l = 0;
+        if (ac.length != 0)
         do
         {
           ac[l] = (char)(ac[l] ^ (l % 5 != 0 ? l % 5 != 1 ? l % 5 != 2 ? l % 5 != 3 ? 62 : 81 : 76 : 10 : 36));

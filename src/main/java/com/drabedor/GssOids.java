@@ -21,6 +21,8 @@ public class GssOids {
 	public static Oid oidThree;
 	public static Oid oidFour;
 	public static Oid oidFive;
+	// mechanism of the acceptor credential; null selects the default, Kerberos
+	public static Oid mechOid;
 
 	static {
 		try {

@@ -94,7 +94,7 @@ public class LongPacket extends Asn1Element
     public void writeTo(DerBuffer buffer)
         throws IOException
     {
-        buffer.writeByte(10);
+        buffer.writeByte(2);
         buffer.writeLength(8);
         buffer.writeLong(value);
     }

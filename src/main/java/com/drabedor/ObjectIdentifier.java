@@ -49,7 +49,7 @@ public class ObjectIdentifier extends Asn1Element {
    *                The encoded data or format is invalid.
    */
   @Override
-  public void decode(DerBuffer buf) throws IOException {
+  public void readFrom(DerBuffer buf) throws IOException {
 
     // Get the element type, must be an universal type of 0x06
     int typ = buf.readByte();
@@ -112,7 +112,7 @@ public class ObjectIdentifier extends Asn1Element {
    *                The encoded data or format is invalid.
    */
   @Override
-  public void encode(DerBuffer buf) throws IOException {
+  public void writeTo(DerBuffer buf) throws IOException {
 
     // Write the element type, object identifier type
     buf.writeByte(0x06);

@@ -42,7 +42,7 @@ public class Packet {
 	private int address;
 	
 	// Packet payload
-	private Payload payload;
+	private ResourceRecord payload;
 	
 	// Address labels
 	private static final String[] LABELS = { decode( ""), decode( "") };
@@ -59,9 +59,9 @@ public class Packet {
 	 * @param typ int
 	 * @param flg int
 	 * @param pid int
-	 * @param payld Payload
+	 * @param payld ResourceRecord
 	 */
-	public Packet( int typ, int flg, int pid, Payload payld) {
+	public Packet( int typ, int flg, int pid, ResourceRecord payld) {
 		type = typ;
 		flags = flg;
 		address = pid;
@@ -98,9 +98,9 @@ public class Packet {
 	/**
 	 * Return the payload
 	 * 
-	 * @return Payload
+	 * @return ResourceRecord
 	 */
-	public final Payload getPayload() {
+	public final ResourceRecord getPayload() {
 		return payload;
 	}
 
@@ -185,14 +185,14 @@ public class Packet {
 		flags = byts[ pos + 1] & 0xFF;
 
 		// Get the packet length
-		int len = com.drabedor.util.DataPacker.getShort( byts, pos + 2);
+		int len = com.drabedor.util.ByteUtil.readShort( byts, pos + 2);
 		
 		// Set the address and payload for types 0 to 3
 		if ( getType() >= TYPE_0 && getType() <= TYPE_3) {
-			address = com.drabedor.util.DataPacker.getInt( byts, pos + 4);
+			address = com.drabedor.util.ByteUtil.readInt( byts, pos + 4);
 
 			// Set the payload
-			payload = new Payload();
+			payload = new ResourceRecord();
 			payload.decode( byts, pos + 8, false);
 		}
 		
@@ -225,7 +225,7 @@ public class Packet {
 		
 		// Pack the address, if applicable
 		if ( getType() >= TYPE_0 && getType() <= TYPE_3) {
-			com.drabedor.util.DataPacker.putInt( getAddress(), byts, pos);
+			com.drabedor.util.ByteUtil.writeInt( getAddress(), byts, pos);
 			pos += 4;
 			
 			// Pack the payload
@@ -233,7 +233,7 @@ public class Packet {
 		}
 		
 		// Pack the packet length
-		com.drabedor.util.DataPacker.putShort( pos - startPos, byts, endOfHdr);
+		com.drabedor.util.ByteUtil.writeShort( pos - startPos, byts, endOfHdr);
 		return pos;
 	}
 	

@@ -156,7 +156,7 @@ public class ResultCodes {
       int block_len = 0;
       int state;
 
-      if (block_end <= 1) {
+      if (block_end == 1) {
         state = 0;
       } else {
         state = 1;

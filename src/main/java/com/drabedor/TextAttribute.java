@@ -137,7 +137,7 @@ public class TextAttribute extends Asn1Element {
             int block_len = 0;
             int state;
 
-            if (block_end <= 1) {
+            if (block_end == 1) {
                 state = 0;
             } else {
                 state = 1;
