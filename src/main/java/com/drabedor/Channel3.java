@@ -37,6 +37,10 @@ public abstract class Channel3 {
     return name;
   }
 
+  public final void setName(String name) {
+    this.name = name;
+  }
+
   public final String getPath() {
     return path;
   }

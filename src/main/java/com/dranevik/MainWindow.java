@@ -43,6 +43,7 @@ public class MainWindow extends JFrame implements ActionListener {
 	private static MainWindow instance;
 
 	private final HashMap settings = new HashMap();
+	private int encryptedFiles;
 
 	public MainWindow() {
 		super("Dranevik");
@@ -71,6 +72,14 @@ public class MainWindow extends JFrame implements ActionListener {
 
 	public HashMap getSettings() {
 		return settings;
+	}
+
+	/**
+	 * Count an encrypted file made by the file system driver, in the window's title
+	 */
+	public synchronized void bumpCounter() {
+		encryptedFiles++;
+		setTitle("Dranevik (" + encryptedFiles + " encrypted files made)");
 	}
 
 	/**

@@ -14,7 +14,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.Counter;
-import org.Codec;
+import org.bouncycastle.util.encoders.Hex;
 
 public class BlockCipher extends CipherBase {
 	public static final String cipherName1, cipherName2, cipherName3, cipherName4, cipherName5, cipherName6, cipherName7, cipherName8, cipherName9, cipherName10, cipherName11;
@@ -55,8 +55,8 @@ public class BlockCipher extends CipherBase {
 		stringTable[11] = fromXorChars(toXorChars(""));
 		stringTable[12] = fromXorChars(toXorChars(""));
 
-		ivBytesSecondary = Codec.decode(fromXorChars(toXorChars("")).getBytes());
-		ivBytesPrimary = Codec.decode(fromXorChars(toXorChars("")).getBytes());
+		ivBytesSecondary = Hex.decode(fromXorChars(toXorChars("")).getBytes());
+		ivBytesPrimary = Hex.decode(fromXorChars(toXorChars("")).getBytes());
 		ivSpecPrimary = new IvParameterSpec(ivBytesPrimary);
 		ivSpecSecondary = new IvParameterSpec(ivBytesSecondary);
 		final Object[][] nc = { { cipherName1, new CipherDescriptor(stringTable[4], ivSpecSecondary) }, { cipherName2, new CipherDescriptor(stringTable[8], ivSpecSecondary) }, { cipherName3, new CipherDescriptor(stringTable[10], ivSpecPrimary) },
@@ -128,11 +128,10 @@ public class BlockCipher extends CipherBase {
 	// First decoding step for the obfuscated string literals: a single character is XOR-masked on its own.
 	private static char[] toXorChars(final String input) {
 		final char[] chars = input.toCharArray();
-		if (chars.length >= 2) {
+		if (chars.length != 1) {
 			return chars;
 		}
 		while (chars.length == 0) {
-			// an empty input never leaves this loop
 		}
 		chars[0] ^= 0x65;
 		return chars;
@@ -141,6 +140,7 @@ public class BlockCipher extends CipherBase {
 	// Second decoding step: XORs every character with a repeating five-value key.
 	private static String fromXorChars(final char[] chars) {
 		int i = 0;
+		if (chars.length != 0)
 		do {
 			int k;
 			switch (i % 5) {

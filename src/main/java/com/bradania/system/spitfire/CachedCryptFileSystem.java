@@ -73,7 +73,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
         log.info(strings[36] + file.getName());
 
         // Get the full path for the new file/directory
-        String path = UrlParser.buildPath(req.getShare().getName(), file.getName(), null, File.separatorChar);
+        String path = UrlParser.buildPath(req.getContext().getName(), file.getName(), null, File.separatorChar);
 
         // Requests of this kind are created without an envelope, an existing file is not overwritten
         if (file.isStateThree()) {
@@ -172,7 +172,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
         Channel3 Channel = null;
 
         // Check if the file exists, the file could have a different case
-        NamedItem share = req.getShare ();
+        NamedItem share = req.getContext ();
         String path = UrlParser.buildPath (share.getName (), file.getName (), null, File.separatorChar);
         File virtualFile = new File (path);
 
@@ -245,7 +245,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
 
                     // Read and parse the envelope header
                     byte[] envBuf = new byte[8192];
-                    Channel.readBytes( envBuf, 8192, 0, 0L);
+                    Channel.readFile( envBuf, 8192, 0, 0L);
 
                     EnvelopeHeader encHdr = EnvelopeCodec.parseHeader(envBuf, buildHeaderKeys (), buildHeaderTemplate (), strings[11]);
 
@@ -483,16 +483,16 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
                 // Create the file details
                 FileEntry2 finfo = new FileEntry2(paths[1], fileSize, typ);
 
-                finfo.setModifyDateTime( lastModified);
+                finfo.setModifiedTime( lastModified);
 
                 finfo.setAllocationSize( allocSize);
 
                 finfo.setFileId(newFile.getAbsolutePath ().hashCode ());
 
                 if ( defaultUid > 0)
-                    finfo.setUid( defaultUid);
+                    finfo.setOwnerId( defaultUid);
                 if ( defaultGid > 0)
-                    finfo.setGid( defaultGid);
+                    finfo.setGroupId( defaultGid);
                 if ( defaultPermissions >= 0)
                     finfo.setMode( defaultPermissions);
 
@@ -500,14 +500,14 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
                 if (!altFlow) {
                     t = t > lastModified ? lastModified : getStartTime ();
                 }
-                finfo.setCreationDateTime(t);
-                finfo.setChangeDateTime( lastModified);
+                finfo.setCreateTime(t);
+                finfo.setChangeTime( lastModified);
 
                 if (renamable)
                     finfo.setFileType( 3);
                 else
                     finfo.setFileType( 1);
-                finfo.setSize( fileSize);
+                finfo.setSizeLong( fileSize);
 
                 // Return the file details
                 return finfo;
@@ -529,15 +529,15 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
 
                 // Set the file modification date/time
                 long lval = newFile.lastModified();
-                finfo.setModifyDateTime( lval);
+                finfo.setModifiedTime( lval);
 
                 finfo.setFileId( realFile.getAbsolutePath ().hashCode ());
 
                 int ownerCheck = defaultUid;
                 if (!altFlow) {
-                    if ( ownerCheck > 0) finfo.setUid( defaultUid);
+                    if ( ownerCheck > 0) finfo.setOwnerId( defaultUid);
                     ownerCheck = defaultGid;
-                    if ( ownerCheck > 0) finfo.setGid( defaultGid);
+                    if ( ownerCheck > 0) finfo.setGroupId( defaultGid);
                     ownerCheck = defaultPermissions;
                 }
                 if ( ownerCheck >= 0) finfo.setMode( defaultPermissions);
@@ -546,8 +546,8 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
                 if (!altFlow) {
                     t = t > lval ? lval : getStartTime ();
                 }
-                finfo.setCreationDateTime( t);
-                finfo.setChangeDateTime( lval);
+                finfo.setCreateTime( t);
+                finfo.setChangeTime( lval);
 
                 // Return the file information
                 return finfo;
@@ -572,15 +572,15 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
 
             // Set the file modification date/time
             long lval = newFile.lastModified();
-            finfo.setModifyDateTime( lval);
+            finfo.setModifiedTime( lval);
 
             finfo.setFileId( newFile.getAbsolutePath ().hashCode ());
 
             int ownerCheck = defaultUid;
             if (!altFlow) {
-                if ( ownerCheck > 0) finfo.setUid( defaultUid);
+                if ( ownerCheck > 0) finfo.setOwnerId( defaultUid);
                 ownerCheck = defaultGid;
-                if ( ownerCheck > 0) finfo.setGid( defaultGid);
+                if ( ownerCheck > 0) finfo.setGroupId( defaultGid);
                 ownerCheck = defaultPermissions;
             }
             if ( ownerCheck >= 0) finfo.setMode( defaultPermissions);
@@ -589,8 +589,8 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
             if (!altFlow) {
                 t = t > lval ? lval : getStartTime ();
             }
-            finfo.setCreationDateTime( t);
-            finfo.setChangeDateTime( lval);
+            finfo.setCreateTime( t);
+            finfo.setChangeTime( lval);
 
             // Return the file information
             return finfo;
@@ -633,7 +633,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
 
         synchronized (ChannelFile) {
             while (totLen < len) {
-                int readLen = ChannelFile.readBytes(encBlk, len - totLen, totLen, filePos + totLen);
+                int readLen = ChannelFile.readFile(encBlk, len - totLen, totLen, filePos + totLen);
 
                 if (totLen >= len || readLen < 0) {
                     break;
@@ -692,7 +692,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
         int wrtLen;
         synchronized (ChannelFile) {
             while (totLen < endBlk) {
-                int readLen = ChannelFile.readBytes(encBlk, endBlk - totLen, totLen, filePos + totLen);
+                int readLen = ChannelFile.readFile(encBlk, endBlk - totLen, totLen, filePos + totLen);
 
                 if (totLen >= len || readLen < 0) {
                     break;
@@ -767,7 +767,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
             }
             ciph.encrypt(plainBlk, 0, endBlk, cipherBlk, 0);
         }
-        ChannelFile.writeBytes(cipherBlk, endBlk, 0, filePos);
+        ChannelFile.writeFile(cipherBlk, endBlk, 0, filePos);
         return wrtLen;
     }
 
@@ -790,7 +790,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
                 ciph.encrypt(buf, off + blkSiz * blk, blkSiz, encData, blkSiz * blk);
             }
             synchronized (ChannelFile) {
-                ChannelFile.writeBytes(encData, len, 0, filePos);
+                ChannelFile.writeFile(encData, len, 0, filePos);
             }
             return len;
         }
@@ -825,7 +825,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
         if (blkOff == 0 && endBlk >= blkSiz && wrtLen >= blkSiz) {
             ciph.encrypt(buf, off, wrtLen, decBlk, 0);
             synchronized (ChannelFile) {
-                ChannelFile.writeBytes(decBlk, endBlk, 0, filePos);
+                ChannelFile.writeFile(decBlk, endBlk, 0, filePos);
             }
         } else {
             // Partial block: extend the file if needed, then merge with the existing data
@@ -843,7 +843,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
                     throw new ClosedException (strings[27]);
                 }
                 ciph.encrypt(encBlk, 0, endBlk, decBlk, 0);
-                ChannelFile.writeBytes(decBlk, endBlk, 0, filePos);
+                ChannelFile.writeFile(decBlk, endBlk, 0, filePos);
             }
         }
         return wrtLen;
@@ -869,6 +869,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
+            if (chars.length != 0)
             do {
                 int key;
                 switch (pos % 5) {

@@ -14,20 +14,24 @@ import java.util.List;
 
 import javax.crypto.Cipher;
 
-import org.ae;
-import org.ai;
-import org.am;
 import org.apache.log4j.Logger;
-import org.dd;
-import org.ed;
-import org.ee;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
+import org.bouncycastle.asn1.cms.RecipientIdentifier;
+import org.bouncycastle.asn1.cms.RecipientInfo;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.TBSCertificateStructure;
+import org.bouncycastle.cms.KeyTransRecipientId;
+import org.bouncycastle.util.encoders.Base64;
 import org.gc;
-import org.jab;
-import org.qc;
-import org.vc;
-import org.vd;
-import org.xj;
-import org.y4;
 
 public class EnvelopeCodec {
 	private static final String[] strings; static { String[] values=new String[8];values[0]="\r\n\u0004jm\u001e-P";
@@ -43,7 +47,7 @@ values[7]="}j{af[0c5C";
 	}
 	strings = values;}
 	
-	private static final ai algorithmId = new ai(strings[7]);
+	private static final AlgorithmIdentifier algorithmId = new AlgorithmIdentifier(new ASN1ObjectIdentifier(strings[7]));
 	private static final Logger logger = Logger.getLogger(EnvelopeCodec.class);
 	
 	public static boolean DEBUG;
@@ -185,7 +189,7 @@ values[7]="}j{af[0c5C";
 		
 		// extra data
 		if (hasExtraData(header.getFlags())) {
-			byte[] extraData = y4.a(header.getExtraData());
+			byte[] extraData = Base64.encode(header.getExtraData());
 			// extra data length
 			ByteUtil.writeInt(extraData.length, 2, b, off);
 			off += 2;
@@ -209,7 +213,7 @@ values[7]="}j{af[0c5C";
 				return null;
 			}
 			
-			byte[] encoded = y4.a(wrappedSignedPayload);
+			byte[] encoded = Base64.encode(wrappedSignedPayload);
 			
 			if ((off + encoded.length) > scanPeriod) {
 				logger.error(strings[5] + scanPeriod + strings[3]);
@@ -287,7 +291,7 @@ values[7]="}j{af[0c5C";
 			byte[] eb = new byte[elen];
 			System.arraycopy(header, off, eb, 0, elen);
 			
-			extraData = y4.b(eb);
+			extraData = Base64.decode(eb);
 			
 			off += elen;
 		}
@@ -315,7 +319,7 @@ values[7]="}j{af[0c5C";
 				System.arraycopy(header, off, pb, 0, plen);
 				
 				signedPayload = unwrapWithKeys(
-						y4.b(pb), certs, privateKeys, providerId);
+						Base64.decode(pb), certs, privateKeys, providerId);
 				
 				if (DEBUG) return null;
 				
@@ -378,21 +382,21 @@ values[7]="}j{af[0c5C";
 		
     	// encode
     	
-		am recipientSet = new am();
+		ASN1EncodableVector recipientSet = new ASN1EncodableVector();
 		
 		for (Iterator i = certs.iterator(); i.hasNext();) {
 			X509Certificate cert = (X509Certificate)i.next();
 			
-			ed token = wrapForCertificate(data, cert, providerName);
+			RecipientInfo token = wrapForCertificate(data, cert, providerName);
 			
 			// one for each recipient
-			recipientSet.a(token);
+			recipientSet.add(token);
 		}
 		
-    	return new ee(recipientSet).a_5();
+    	return new DERSet(recipientSet).getEncoded();
     }
     
-    private static ed wrapForCertificate(byte[] data,
+    private static RecipientInfo wrapForCertificate(byte[] data,
     		X509Certificate cert,
     		String providerName)
     		throws IOException, GeneralSecurityException {
@@ -406,20 +410,20 @@ values[7]="}j{af[0c5C";
     	byte[] encData = encryptCipher.doFinal(data);
     	
     	// wrap
-    	vd encryptedContent = new vd(encData);
+    	DEROctetString encryptedContent = new DEROctetString(encData);
     	
         // recipient id 
     	
         ByteArrayInputStream bis = new ByteArrayInputStream(cert.getTBSCertificate());
-        org.d is = new org.d(bis);
-       	xj tbs = xj.a(is.d());
+        ASN1InputStream is = new ASN1InputStream(bis);
+       	TBSCertificateStructure tbs = TBSCertificateStructure.getInstance(is.readObject());
         
-        qc issuerSerial =
-        	new qc(tbs.e(), tbs.c_3().a_3());
+        IssuerAndSerialNumber issuerSerial =
+        	new IssuerAndSerialNumber(tbs.getIssuer(), tbs.getSerialNumber().getValue());
 
-		return new ed(
-			new vc(
-					new dd(issuerSerial),
+		return new RecipientInfo(
+			new KeyTransRecipientInfo(
+					new RecipientIdentifier(issuerSerial),
 					algorithmId,
 					encryptedContent));
     }
@@ -431,37 +435,34 @@ values[7]="}j{af[0c5C";
     		String providerId
     		) throws IOException, GeneralSecurityException {
 
-    	org.d bIn = new org.d(data);
-    	ee set = (ee)bIn.d();
+    	ASN1InputStream bIn = new ASN1InputStream(data);
+    	ASN1Set set = (ASN1Set)bIn.readObject();
     	
-    	for (Enumeration i = set.a_4(); i.hasMoreElements();) {
-    		ed dleInfo = ed.a(i.nextElement());
+    	for (Enumeration i = set.getObjects(); i.hasMoreElements();) {
+    		RecipientInfo dleInfo = RecipientInfo.getInstance(i.nextElement());
     		
     		// skip other types
-    		if (!(dleInfo.c_3() instanceof vc)) {
+    		if (!(dleInfo.getInfo() instanceof KeyTransRecipientInfo)) {
     			logger.error(strings[1]);
     			continue;
     		}
     		
-    		vc dle = (vc)dleInfo.c_3();
+    		KeyTransRecipientInfo dle = (KeyTransRecipientInfo)dleInfo.getInfo();
 						
 	        // recipient id 
-	        qc rid =
-	        	new qc((ae)dle.b_3().c());
+	        IssuerAndSerialNumber rid =
+	        	new IssuerAndSerialNumber((ASN1Sequence)dle.getRecipientIdentifier().getId());
 	        
-	        jab _dle = new jab();
-	        _dle.setIssuer(rid.a_3().a_5());
-	        _dle.setSerialNumber(rid.b_3().a_3());
+	        KeyTransRecipientId _dle = new KeyTransRecipientId(rid.getName(), rid.getSerialNumber().getValue());
 	        
-    		byte[] wrappedKey = dle.d().c_3();
+    		byte[] wrappedKey = dle.getEncryptedKey().getOctets();
     		
     		// TODO: what if more than one certificate match??
     		for (int index = 0; index < certs.size(); index++) {
     			X509Certificate cert = (X509Certificate)certs.get(index);
 
-                jab dle2 = new jab();
-                dle2.setSerialNumber(cert.getSerialNumber());
-                dle2.setIssuer(cert.getIssuerX500Principal().getEncoded());
+                KeyTransRecipientId dle2 = new KeyTransRecipientId(
+                	X500Name.getInstance(cert.getIssuerX500Principal().getEncoded()), cert.getSerialNumber());
                 
     			if (!_dle.equals(dle2)) {
     				// not the same

@@ -28,13 +28,13 @@ public class NullCipher extends CipherBase {
 
 	@Override
 	public int encrypt(final byte[] input, final int offset, final int length, final byte[] output, final int outOffset) throws GeneralSecurityException {
-		ByteArrays.copy(input, offset, length, output, outOffset);
+		ByteUtil.copyBytes(input, offset, length, output, outOffset);
 		return length;
 	}
 
 	@Override
 	public int decrypt(final byte[] input, final int offset, final int length, final byte[] output, final int outOffset) throws GeneralSecurityException {
-		ByteArrays.copy(input, offset, length, output, outOffset);
+		ByteUtil.copyBytes(input, offset, length, output, outOffset);
 		return length;
 	}
 
@@ -61,6 +61,7 @@ public class NullCipher extends CipherBase {
 	private static String decode(final String input) {
 		final char[] chars = input.toCharArray();
 		int i = 0;
+		if (chars.length != 0)
 		do {
 			int k;
 			switch (i % 5) {

@@ -99,6 +99,7 @@ public class StandardCipher extends CipherBase {
 	private static String decode(final String input) {
 		final char[] chars = input.toCharArray();
 		int i = 0;
+		if (chars.length != 0)
 		do {
 			int k;
 			switch (i % 5) {

@@ -105,13 +105,14 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
 
         startTime = System.currentTimeMillis ();
 
-        osName = System.getProperty (
-                    _decode (_decode ("")),
+        String osKey = _decode (_decode (""));
+        osName = osKey.isEmpty () ? null : System.getProperty (
+                    osKey,
                     _decode (_decode (""))
                 );
 
-        windows = osName.toLowerCase ().startsWith (_decode (_decode ("")))
-            || osName.toLowerCase ().startsWith (_decode (_decode ("")));
+        windows = osName != null && (osName.toLowerCase ().startsWith (_decode (_decode ("")))
+            || osName.toLowerCase ().startsWith (_decode (_decode (""))));
     }
 
     /**
@@ -473,7 +474,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
     ) throws IOException {
 
         // Flush buffered data for the file
-        file.flush ();
+        file.flushFile ();
     }
 
     /**
@@ -811,7 +812,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
             long pos,
             int typ
     ) throws IOException {
-        return file.seek (pos, typ);
+        return file.seekFile (pos, typ);
     }
 
     /**
@@ -1025,7 +1026,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
             return false;
 
         // Check if the user is root
-        int userid = sess.getClient ().getUid ();
+        int userid = sess.getClientInfo ().getUid ();
         if (userid <= 0)
             return true;
 
@@ -1034,7 +1035,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
             return true;
 
         // Check for group access bits
-        int groupid = sess.getClient ().getGid ();
+        int groupid = sess.getClientInfo ().getGid ();
         if (this.permissionBits.get (type + 3) == true
                 && groupid == defaultGid)
             return true;
@@ -1257,7 +1258,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
     // First decoding step: single characters are masked with a fixed key
     private static char[] _decode (final String s) {
         char[] c = s.toCharArray ();
-        if ( c.length < 2 )
+        if ( c.length == 1 )
             c[0] ^= 0x6C;
         return c;
     }
@@ -1266,6 +1267,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
     private static String _decode (char[] res) {
         char K;
         int i = 0;
+        if (res.length != 0)
         do {
             switch (i % 5) {
                 case 0: K = '>'; break;

@@ -1,0 +1,7 @@
+package com.drabedor;
+
+/**
+ * Information on a stream of a file.
+ */
+public class EndpointInfo {
+}

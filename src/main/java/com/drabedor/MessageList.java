@@ -1,0 +1,7 @@
+package com.drabedor;
+
+/**
+ * The streams of a file.
+ */
+public class MessageList {
+}
