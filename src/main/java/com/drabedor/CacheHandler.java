@@ -44,7 +44,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
   // Cache handler name and the cache configuration
   private String name;
   private CacheConfig config;
-  private ConnectionManager worker;
+  private WorkerPool worker;
 
   // Cached file path and the cache directory
   private String cachePath;
@@ -247,13 +247,13 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
     throws IOException, FileNotFoundException {
 
     mem.getFullName();
-    String fullPath = UrlParser.parse(mem.getName())[1];
+    String fullPath = UrlParser.splitPath(mem.getName())[1];
 
     // Get the entry for the file
-    SessionInfo conn = entryMap.getEntry(mem.getFullName(), true);
+    SessionInfo conn = entryMap.getSession(mem.getFullName(), true);
 
     // Set the entry expiry time
-    conn.setExpiry(System.currentTimeMillis() + getConfig().getExpiryInterval());
+    conn.setExpiry(System.currentTimeMillis() + getConfig().getCacheTimeout());
     AbstractStream stream = null;
     if ( bypass == false) {
 
@@ -262,7 +262,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
       stream = cached;
 
       // Get the data source for the cache entry
-      DataSource df = cached.getDataSource();
+      DataSource df = cached.getSource();
 
       if ( compr == true || mem.isStandardType()) {
 
@@ -274,17 +274,17 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
         // Allow only one thread to create the cache entry
         synchronized( cached.getSession()) {
 
-          cached.setCompressed(false);
-          cached.refresh();
+          cached.setChecksum(false);
+          cached.flushFile();
 
           // Queue the cache entry creation
           if ( df.isQueued() == false)
-            dispatch( new CacheEntryImpl( 0, cached.getStation(), cached.getPort(),
-                                  df.getInfo(), cached.getProperties(), conn));
+            dispatch( new CacheEntryImpl( 0, cached.getFileId(), cached.getStreamId(),
+                                  df.getTask(), cached.getFullName(), conn));
         }
 
         // DEBUG
-        if ( isDebugEnabled()) Log.info( strings[64]);
+        if ( isDebugEnabled()) Log.debug( strings[64]);
       }
     }
     else {
@@ -293,7 +293,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
       stream = new PassThroughTransaction( fullPath, state, clSize, conn);
 
       // DEBUG
-      if ( isDebugEnabled()) Log.info( strings[65] + fullPath + strings[66] + conn);
+      if ( isDebugEnabled()) Log.debug( strings[65] + fullPath + strings[66] + conn);
     }
 
     // Return the stream
@@ -318,8 +318,8 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
 
       // Get the cache file details
       CachedStream strm = (CachedStream) sess;
-      strm.refresh();
-      DataSource df = strm.getDataSource();
+      strm.flushFile();
+      DataSource df = strm.getSource();
 
       // Check if the file was cached successfully
       if ( df.isComplete() == true) {
@@ -327,13 +327,13 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
         // Get the cached file details and set the length and last modified date
         File cFile = new File( df.getPath());
         sess.setLastModified(cFile.lastModified());
-        sess.setLength(cFile.length());
+        sess.setFileSize(cFile.length());
 
-        if ( df.isInvalid() == false) {
+        if ( df.isStored() == false) {
 
           // Queue the entry to be stored
-          CacheEntryImpl entry = new CacheEntryImpl(1, strm.getStation(), strm.getPort(),
-                                        df.getInfo(), sess.getProperties(), strm.getSession());
+          CacheEntryImpl entry = new CacheEntryImpl(1, strm.getFileId(), strm.getStreamId(),
+                                        df.getTask(), sess.getFullName(), strm.getSession());
 
           // Check if statistics are enabled
           if ( hasStatistics()) {
@@ -348,15 +348,15 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
               if (res != null && res.getName() != null)
                 resName = res.getName();
 
-              entry.addProperty(new NameValuePair(strings[33], resName));
+              entry.addAttribute(new NameValuePair(strings[33], resName));
             }
 
             if (statistics.contains(strings[34])) {
-              entry.addProperty(new NameValuePair(strings[34], context.getInfo()));
+              entry.addAttribute(new NameValuePair(strings[34], context.getInfo()));
             }
           }
 
-          df.updateState(4, true);
+          df.setState(4, true);
 
           // Dispatch the entry to the cache worker
           dispatch(entry);
@@ -364,7 +364,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
         else {
 
           // DEBUG
-          if ( isDebugEnabled()) Log.info(strings[32] + df.toString());
+          if ( isDebugEnabled()) Log.debug(strings[32] + df.toString());
         }
       }
       else if ( strm.getSession().getExpiry() == 0) {
@@ -374,7 +374,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
         long expTime = 0L;
 
         if ( strm.isClosed()) expTime = curTime + SHORT_DELAY_MS;
-        else expTime = curTime + getConfig().getExpiryInterval();
+        else expTime = curTime + getConfig().getCacheTimeout();
 
         strm.getSession().setExpiry(expTime);
       }
@@ -397,7 +397,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
     try {
 
       // Get the session entry
-      SessionInfo entry = entryMap.getEntry( from, false);
+      SessionInfo entry = entryMap.getSession( from, false);
 
       if ( entry != null) {
 
@@ -415,7 +415,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
           catch ( Exception ex) {
 
             // DEBUG
-            if ( isDebugEnabled()) Log.info( strings[30] + details.getPath());
+            if ( isDebugEnabled()) Log.debug( strings[30] + details.getPath());
           }
         }
       }
@@ -423,7 +423,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
     catch ( Exception ex) {
 
       // DEBUG
-      if ( isDebugEnabled()) Log.info( strings[31] + ex.toString());
+      if ( isDebugEnabled()) Log.debug( strings[31] + ex.toString());
     }
   }
 
@@ -435,7 +435,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
    */
   @Override
   public void dispatch(OptionSet event) {
-    worker.dispatch(event);
+    worker.submit(event);
   }
 
   /**
@@ -446,7 +446,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
    * @exception Exception
    */
   @Override
-  public int store(OptionSet event)
+  public int runJob(OptionSet event)
     throws Exception {
 
     long stime = 0;
@@ -455,7 +455,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
     if ( isDebugEnabled()) {
 
       // DEBUG
-      Log.info( strings[28] + cacheEvent.toString() + strings[25] + Thread.currentThread().getName());
+      Log.debug( strings[28] + cacheEvent.toString() + strings[25] + Thread.currentThread().getName());
       stime = System.currentTimeMillis();
     }
 
@@ -471,7 +471,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
         df.setState(2);
 
         // Write the data read from the cache store
-        writeEntry( cacheEvent.getDirNo(), cacheEvent.getFileNo(), getStore().read( cacheEvent.getDirNo(), cacheEvent.getFileNo()), df);
+        writeEntry( cacheEvent.getFileId(), cacheEvent.getStreamId(), getStore().read( cacheEvent.getFileId(), cacheEvent.getStreamId()), df);
         retState = 0;
 
         if ( isDebugEnabled()) {
@@ -480,7 +480,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
           long etime = System.currentTimeMillis();
 
           // DEBUG
-          Log.info( strings[27] + cacheEvent.getDirNo() + strings[26] + cacheEvent.getFileNo() + strings[29] + (etime - stime)
+          Log.debug( strings[27] + cacheEvent.getFileId() + strings[26] + cacheEvent.getStreamId() + strings[29] + (etime - stime)
                                                                              + strings[24]);
         }
       }
@@ -510,7 +510,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
       if ( retState == 0) {
 
         df.markStored();
-        df.updateState(3, false);
+        df.setState(3, false);
 
         // Release the cache filters
         releaseFilters(getConfig(), cacheEvent.getSession(), df);
@@ -519,10 +519,10 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
     else {
 
       // File does not exist or cache entry does not exist
-      if ( isDebugEnabled()) Log.info(strings[23]);
+      if ( isDebugEnabled()) Log.debug(strings[23]);
 
       if ( df != null)
-        df.updateState(7, false);
+        df.setState(7, false);
       retState = 2;
     }
 
@@ -539,7 +539,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
    * @exception Exception
    */
   @Override
-  public int update( OptionSet event)
+  public int dispatchJob( OptionSet event)
     throws Exception {
 
     // Check if the cached file still exists
@@ -554,15 +554,15 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
       applyFilters( config, cacheEvent.getSession(), df);
 
       df.setState(5);
-      df.getInfo().setValid(false);
+      df.getTask().setWritable(false);
 
       try {
 
         // Generate the header information for the cached file
-        String header = buildHeader( cacheEvent.getDirNo(), cacheEvent.getFileNo(), df, event.getAttributes());
+        String header = buildHeader( cacheEvent.getFileId(), cacheEvent.getStreamId(), df, event.getAttributes());
 
         // Write the header to the cache store
-        getStore().write( cacheEvent.getDirNo(), cacheEvent.getFileNo(), header);
+        getStore().write( cacheEvent.getFileId(), cacheEvent.getStreamId(), header);
         retState = 0;
       }
       catch (StoreException ex) {
@@ -582,16 +582,16 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
 
       // Set the data source state depending on the update result
       if ( retState == 0) {
-        df.updateState(6, false);
+        df.setState(6, false);
       }
       else {
-        df.updateState(7, false);
+        df.setState(7, false);
       }
     }
     else {
 
       // File does not exist or cache entry does not exist
-      if ( isDebugEnabled()) Log.info(strings[23]);
+      if ( isDebugEnabled()) Log.debug(strings[23]);
       retState = 2;
     }
 
@@ -741,11 +741,11 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
     }
 
     // Check the filters set for the cache
-    PropertySet filterSet = response.getSubSet(strings[49]);
+    PropertySet filterSet = response.getPropertySet(strings[49]);
     if (filterSet != null) {
 
       // Process the filters for the cache
-      for ( int i = 0; i < filterSet.count(); i++) {
+      for ( int i = 0; i < filterSet.size(); i++) {
 
         NameValuePair filterProp = filterSet.getPropertyAt(i);
         if ( filterProp == null || filterProp.getValue() == null ||
@@ -784,21 +784,21 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
       throw new CacheException(strings[51]);
 
     // Check the store handler of the configuration
-    if ( getConfig().getStoreHandler().hasCapability(4) == false)
+    if ( getConfig().getRepository().hasFlag(4) == false)
       throw new CacheException( strings[35]);
-    else if ( (getConfig().getStoreHandler() instanceof DiskStore) == false)
+    else if ( (getConfig().getRepository() instanceof DiskStore) == false)
       throw new CacheException( strings[62]);
 
     // Check if the configuration specifies a usable cache store
-    if ( getConfig().getStoreHandler().hasCapability(32) == false)
+    if ( getConfig().getRepository().hasFlag(32) == false)
       throw new CacheException( strings[36]);
-    else if ( getConfig().getStoreHandler() instanceof Store)
-      store = (Store) getConfig().getStoreHandler();
+    else if ( getConfig().getRepository() instanceof Store)
+      store = (Store) getConfig().getRepository();
     else
       throw new CacheException( strings[40]);
 
     // Access the cache disk storage implementation, get the entry map
-    DiskStore sh = (DiskStore) getConfig().getStoreHandler();
+    DiskStore sh = (DiskStore) getConfig().getRepository();
     entryMap = getConfig().getCacheManager();
     entryMap.addListener( this);
 
@@ -810,9 +810,9 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
     // Load any existing files from the cache directory
     int filesAdded = 0;
     try {
-      filesAdded = sh.loadEntries(cacheDir, dirPrefix, filePrefix, indexFileName);
+      filesAdded = sh.cleanupFiles(cacheDir, dirPrefix, filePrefix, indexFileName);
       if ( filesAdded > 0 && isDebugEnabled())
-        Log.info( strings[59] + filesAdded + strings[42]);
+        Log.debug( strings[59] + filesAdded + strings[42]);
     }
     catch ( StoreException ex) {
 
@@ -821,9 +821,9 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
     }
 
     // Create the worker, start the worker threads
-    worker = new ConnectionManager( strings[45], sh, entryMap, this);
-    worker.setReaderCount( minThreads);
-    worker.setWriterCount( maxThreads);
+    worker = new WorkerPool( strings[45], sh, entryMap, this);
+    worker.setHighCount( minThreads);
+    worker.setLowCount( maxThreads);
     worker.setVerbose( verbose);
     worker.start( filesAdded);
   }
@@ -859,15 +859,15 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
 
       // Apply the cache filters
       for ( int i = 0; i < filters.size(); i++)
-        filters.get(i).apply(conn, sess, df);
+        filters.get(i).runBeforeHooks(conn, sess, df);
 
-      df.notifyFilters();
+      df.flush();
     }
     catch (Exception ex) {
 
       // DEBUG
       if ( isDebugEnabled()) {
-        Log.info(strings[4]);
+        Log.debug(strings[4]);
         Log.error(ex);
       }
     }
@@ -892,15 +892,15 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
 
       // Release the cache filters
       for ( int i = 0; i < filters.size(); i++)
-        filters.get(i).release(conn, sess, df);
+        filters.get(i).runAfterHooks(conn, sess, df);
 
-      df.notifyFilters();
+      df.flush();
     }
     catch (Exception ex) {
 
       // DEBUG
       if ( isDebugEnabled()) {
-        Log.info(strings[3]);
+        Log.debug(strings[3]);
         Log.error(ex);
       }
     }
@@ -917,7 +917,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
 
     // Find the entry
     DataSource df = null;
-    SessionInfo conn = entryMap.getEntry( from, false);
+    SessionInfo conn = entryMap.getSession( from, false);
 
     if ( conn != null) {
 
@@ -946,7 +946,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
    */
   @Override
   public boolean isReady() {
-    return getConfig().getStoreHandler().hasCapability(1);
+    return getConfig().getRepository().hasFlag(1);
   }
 
 
@@ -965,7 +965,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
     filesInDir = 0;
 
     // DEBUG
-    if( isDebugEnabled()) Log.info( strings[67] + currentDirPath);
+    if( isDebugEnabled()) Log.debug( strings[67] + currentDirPath);
   }
 
   /**
@@ -995,13 +995,13 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
             catch (IOException ex) {
 
               // DEBUG
-              Log.info(strings[19] + ex.toString());
+              Log.debug(strings[19] + ex.toString());
               File file = new File( details.getPath());
-              Log.info(strings[14] + file.getAbsolutePath() + strings[20] +
+              Log.debug(strings[14] + file.getAbsolutePath() + strings[20] +
                              file.exists());
-              Log.info(strings[21] + conn);
-              Log.info(strings[18] + details);
-              Log.info(strings[17] + entryMap.getSummary());
+              Log.debug(strings[21] + conn);
+              Log.debug(strings[18] + details);
+              Log.debug(strings[17] + entryMap.getStatus());
             }
 
             // Remove the attribute from the entry
@@ -1024,33 +1024,33 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
                 fileDir.delete();
 
                 // DEBUG
-                if ( isDebugEnabled()) Log.info(strings[22] + fileDir.getPath() +
+                if ( isDebugEnabled()) Log.debug(strings[22] + fileDir.getPath() +
                                                   strings[15] + currentDirPath +
                                                   strings[12] + details.getPath());
               }
             }
 
             // DEBUG
-            if ( isDebugEnabled()) Log.info(strings[1] + details.getPath() + strings[11]);
+            if ( isDebugEnabled()) Log.debug(strings[1] + details.getPath() + strings[11]);
           }
 
           // If the entry is kept then reset the entry expiry time
           if (canRemove == false)
-            conn.setExpiry(System.currentTimeMillis() + getConfig().getExpiryInterval());
+            conn.setExpiry(System.currentTimeMillis() + getConfig().getCacheTimeout());
         }
         catch ( Exception ex) {
 
           // DEBUG
-          Log.info(strings[8] + ex.toString());
-          Log.info(strings[16] + conn);
+          Log.debug(strings[8] + ex.toString());
+          Log.debug(strings[16] + conn);
         }
       }
       else {
 
         // DEBUG
         if ( isDebugEnabled() && (new File( details.getPath()).exists() == false)) {
-          Log.info(strings[13] + conn);
-          Log.info(strings[10] + details);
+          Log.debug(strings[13] + conn);
+          Log.debug(strings[10] + details);
         }
         canRemove = false;
       }
@@ -1063,7 +1063,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
       else {
 
         // DEBUG
-        if ( isDebugEnabled()) Log.info(strings[9] + conn);
+        if ( isDebugEnabled()) Log.debug(strings[9] + conn);
 
         // Always allow removal of the entry
         canRemove = true;
@@ -1086,7 +1086,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
     if ( conn == null) {
 
       // DEBUG
-      Log.info(strings[0]);
+      Log.debug(strings[0]);
       return;
     }
 
@@ -1099,7 +1099,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
         details.deleteFile();
 
         // DEBUG
-        if ( isDebugEnabled()) Log.info(strings[1] + details.getPath() + strings[2]);
+        if ( isDebugEnabled()) Log.debug(strings[1] + details.getPath() + strings[2]);
       }
       catch (IOException ex) {
       }
@@ -1143,7 +1143,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
           fileStr.append("");
           fileStr.append(port);
 
-          Log.info(strings[6]);
+          Log.debug(strings[6]);
         }
         fileStr.append(strings[5]);
 
@@ -1158,8 +1158,8 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
         conn.setAttribute(entryAttribute, details);
 
         // Check the source attached to the entry
-        Source client = (Source) conn.getAttribute( strings[7]);
-        if ( client != null && client.getLength() == 0) {
+        FileEntry2 client = (FileEntry2) conn.getAttribute( strings[7]);
+        if ( client != null && client.getSizeLong() == 0) {
           fileInfo.setState(3);
         }
       }
@@ -1178,10 +1178,10 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
 
       // Allocate the new cache entry
       CachedStream stream = new CachedStream( fullPath, station, port, clSize, conn, fileInfo, this);
-      stream.setCacheMode( mem.isKindOne() ? 0 : 2);
+      stream.setGrantedAccess( mem.isKindOne() ? 0 : 2);
       stream.setClosed(mem.hasFlag4());
       stream.setAccess(mem.getAccess());
-      stream.setName(mem.getName());
+      stream.setPath(mem.getName());
       if ( port != 0)
         stream.setSuffix(mem.getSuffix());
       return stream;
@@ -1208,6 +1208,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
     for (int idx = 0; idx < encoded.length; idx++) {
       char[] chars = encoded[idx].toCharArray();
       int pos = 0;
+      if (chars.length != 0)
       do {
         int key;
         switch (pos % 5) {

@@ -41,9 +41,9 @@ public class CachedStream extends AbstractStream
             this.m_source.open();
         }
         catch (FileNotFoundException ex) {
-            DebugLog.println(CachedStream.messages[0] + this.getPath() + CachedStream.messages[2] + ex.toString());
-            DebugLog.println(CachedStream.messages[1] + this.getContext());
-            DebugLog.println(CachedStream.messages[3] + this.m_source);
+            Log.debug(CachedStream.messages[0] + this.getPath() + CachedStream.messages[2] + ex.toString());
+            Log.debug(CachedStream.messages[1] + this.getSession());
+            Log.debug(CachedStream.messages[3] + this.m_source);
             throw ex;
         }
     }
@@ -55,13 +55,13 @@ public class CachedStream extends AbstractStream
             if (this.m_lastOffset != -1L && n2 == this.m_lastOffset + this.m_lastLength) {
                 ++this.m_retryCount;
             }
-            if (this.m_source.getStatus() == 7) {
+            if (this.m_source.getState() == 7) {
                 return -1;
             }
             this.m_lastOffset = n2;
             this.m_lastLength = n;
-            if (this.m_source.getStatus() == 0 && !this.m_source.isQueued()) {
-                synchronized (this.getContext()) {
+            if (this.m_source.getState() == 0 && !this.m_source.isQueued()) {
+                synchronized (this.getSession()) {
                     if (!this.m_source.isQueued()) {
                         this.getRequestQueue().dispatch(this.newCacheEntry(0));
                     }
@@ -112,8 +112,8 @@ public class CachedStream extends AbstractStream
                 }
             }
             if (!done) {
-                DebugLog.println(CachedStream.messages[7] + this.getPath() + CachedStream.messages[5] + this.getFileId());
-                DebugLog.println(CachedStream.messages[9] + this.m_source.toString());
+                Log.debug(CachedStream.messages[7] + this.getPath() + CachedStream.messages[5] + this.getFileId());
+                Log.debug(CachedStream.messages[9] + this.m_source.toString());
                 throw new TransportException(CachedStream.messages[6]);
             }
             return result;
@@ -175,18 +175,18 @@ public class CachedStream extends AbstractStream
                 this.m_source.close();
             }
             catch (IOException ex) {
-                DebugLog.println(CachedStream.messages[11] + this.getName() + CachedStream.messages[5] + this.getFileId() + CachedStream.messages[12]);
-                DebugLog.logException(ex);
+                Log.debug(CachedStream.messages[11] + this.getName() + CachedStream.messages[5] + this.getFileId() + CachedStream.messages[12]);
+                Log.error(ex);
             }
         }
     }
     
     protected final void updateCache(final long size, final long n) {
         if (this.isCacheEnabled()) {
-            final FileEntry2 fileEntry2 = (FileEntry2)this.getContext().getAttribute(CachedStream.messages[10]);
-            if (fileEntry2 != null && fileEntry2.getSize() != size) {
+            final FileEntry2 fileEntry2 = (FileEntry2)this.getSession().getAttribute(CachedStream.messages[10]);
+            if (fileEntry2 != null && fileEntry2.getSizeLong() != size) {
                 fileEntry2.setSizeLong(size);
-                if (n != -1L || fileEntry2.getSize() > fileEntry2.getWriteTime()) {
+                if (n != -1L || fileEntry2.getSizeLong() > fileEntry2.getWriteTime()) {
                     fileEntry2.setWriteTime(n);
                 }
             }
@@ -194,7 +194,7 @@ public class CachedStream extends AbstractStream
     }
     
     protected OptionSet newCacheEntry(final int n) {
-        return new CacheEntryImpl(n, this.getFileId(), this.isDirectory(), this.m_source.getFileName(), this.getDirectoryId(), this.getContext());
+        return new CacheEntryImpl(n, this.getFileId(), this.getStreamId(), this.m_source.getTask(), this.getFullName(), this.getSession());
     }
     
     @Override
@@ -205,7 +205,7 @@ public class CachedStream extends AbstractStream
                 this.m_source = null;
             }
             catch (Exception ex) {
-                DebugLog.logException(ex);
+                Log.error(ex);
             }
         }
     }

@@ -19,6 +19,7 @@ public abstract class Channel3 {
   private int attributes;
   private boolean closed;
   private boolean deleteOnClose;
+  private int writeCount;
 
   protected Channel3() {
   }
@@ -101,6 +102,20 @@ public abstract class Channel3 {
 
   public final boolean hasDeleteOnClose() {
     return deleteOnClose;
+  }
+
+  /**
+   * Count a write request on the file
+   */
+  public final synchronized void incrementWriteCount() {
+    writeCount++;
+  }
+
+  /**
+   * The bytes written through the file: its size once it has been written, else 0
+   */
+  public final int getBytesWritten() {
+    return writeCount > 0 ? (int) fileSize : 0;
   }
 
   public abstract void openFile(boolean write) throws IOException;

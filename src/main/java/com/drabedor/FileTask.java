@@ -102,7 +102,7 @@ public class FileTask
 		//	Check if the task has been cancelled
 		if (isCancelled())
 		{
-			Log.write(STRINGS[4] + this);
+			Log.debug(STRINGS[4] + this);
 			Thread.dumpStack();
 		}
 
@@ -113,7 +113,7 @@ public class FileTask
 		boolean dlt = file.exists();
 
 		//	Check the option flag
-		if (OptionSet.Enabled == false)
+		if (OptionSet.enabled == false)
 		{
 
 			//	Check if the file does not exist
@@ -127,7 +127,7 @@ public class FileTask
 		//	Check if the file delete failed
 		if (dlt == false)
 		{
-			Log.write(STRINGS[5] + toString() + STRINGS[3]);
+			Log.debug(STRINGS[5] + toString() + STRINGS[3]);
 			throw new IOException(STRINGS[2] + getPath());
 		}
 	}
@@ -169,6 +169,18 @@ public class FileTask
 		setFlag(2, cancel);
 	}
 
+	//	Set/clear the writable flag
+	public final synchronized void setWritable(boolean writable)
+	{
+		setFlag(8, writable);
+	}
+
+	//	Set/clear the dirty flag: data written and not saved
+	public final synchronized void setDirty(boolean dirty)
+	{
+		setFlag(16, dirty);
+	}
+
 	//	Flag the task as completed
 	public final synchronized void markCompleted()
 	{
@@ -179,7 +191,7 @@ public class FileTask
 	//	Set/clear a flag bit
 	protected final synchronized void setFlag(int flag, boolean chgBit)
 	{
-		boolean optEna = OptionSet.Enabled;
+		boolean optEna = OptionSet.enabled;
 
 		//	Get the current flag state
 		int fBit = this.flags & flag;
@@ -241,7 +253,7 @@ public class FileTask
 	public String toString()
 	{
 
-		boolean optEna = OptionSet.Enabled;
+		boolean optEna = OptionSet.enabled;
 
 		//	Create the task status string
 		StringBuffer str = new StringBuffer();
@@ -271,7 +283,7 @@ public class FileTask
 		String taskStr = str.toString();
 
 		if (Counter.Debug != 0)
-			OptionSet.Enabled = !optEna;
+			OptionSet.enabled = !optEna;
 
 		return taskStr;
 	}
@@ -293,7 +305,7 @@ public class FileTask
 	{
 		int length = chars.length;
 		int i = 0;
-		boolean first = length > 1;
+		boolean first = length != 1;
 		char[] result = chars;
 		int count = length;
 		do

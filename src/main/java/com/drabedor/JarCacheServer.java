@@ -11,8 +11,10 @@ import java.io.InputStream;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
+import org.apache.log4j.Logger;
 
 public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener {
+    private static final Logger log = Logger.getLogger(JarCacheServer.class);
     public static final int STEP_COMPLETED = 0;
     public static final int STEP_RETRY = 1;
     public static final int STEP_FAILED = 2;
@@ -80,7 +82,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
     
     // Asynchronous cache writer
     //
-    ConnectionManager cacheWriter;
+    WorkerPool cacheWriter;
     
     /**
 	 * Optional parameter to indicate the maximum size of a cache entry.
@@ -124,7 +126,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
     private CleanupTask cleaner;
     
     // Cache event listeners
-    private ListenerList listeners;
+    private ItemList2 listeners;
 
     private static final String[] strings;
 
@@ -150,7 +152,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -1011,7 +1013,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
     @Override
     public void handleError(Filter listener) throws CacheException {
         if (listeners == null){
-            listeners = new ListenerList();
+            listeners = new ItemList2();
         }
         
         listeners.add(listener);
@@ -1062,21 +1064,21 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
     } 
 
     @Override
-    public Transaction openStream(MemberInfo request, int minBytes, int maxBytes, int encoding, boolean checksum, boolean passive)
+    public Channel3 openStream(MemberInfo request, int minBytes, int maxBytes, int encoding, boolean checksum, boolean passive)
         throws IOException, FileNotFoundException {
 
-        request.getSessionKey();
-        String entryKey = UrlParser.splitPath(request.getPath())[1];
+        request.getFullName();
+        String entryKey = UrlParser.splitPath(request.getName())[1];
 
         // Start a cache session for this request
         
-        SessionInfo cacheSession = cache.getSession(request.getSessionKey(), true);
+        SessionInfo cacheSession = cache.getSession(request.getFullName(), true);
 
         // Extend the expiry timeout value
         
         cacheSession.setExpiry(System.currentTimeMillis() + getConfig().getCacheTimeout());
 
-        BaseTransaction transaction;
+        AbstractStream transaction;
 
         if (!passive) {
 
@@ -1085,23 +1087,23 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
             CachedStream stream = getOrCreateEntry(cacheSession, request, entryKey, minBytes, maxBytes, encoding);
             transaction = stream;
 
-            DataSource session = stream.getDataSource();
+            DataSource session = stream.getSource();
             
-            if (!checksum && !request.isBypass()) {
-                if ( request.isCacheable() && !session.isLoaded()) {
+            if (!checksum && !request.isStandardType()) {
+                if ( request.hasFlag4() && !session.isQueued()) {
 
                     // Make sure no other thread is loading this entry
 
                     synchronized( stream.getSession()) {
 
                         stream.setChecksum(checksum);
-                        stream.flush();
+                        stream.flushFile();
 
-                        if ( !session.isLoaded()) {
+                        if ( !session.isQueued()) {
 
                             // Load the cache entry from the repository
                             dispatch(new CacheEntryImpl(0, stream.getFileId(), stream.getStreamId(), session
-                                .getTask(), stream.getFilePath(), cacheSession));
+                                .getTask(), stream.getFullName(), cacheSession));
                         }
                     }
 
@@ -1127,7 +1129,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
     }
 
     @Override
-    public void writeChunk(ConnectionThread thread, Transaction ch)
+    public void writeChunk(Context2 thread, Channel3 ch)
         throws IOException {
 
         if (ch instanceof CachedStream) {
@@ -1136,15 +1138,15 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
 
             // Flush any pending output
 
-            cstream.flush();
+            cstream.flushFile();
 
-            DataSource session = cstream.getDataSource();
+            DataSource session = cstream.getSource();
 
-            if (session.hasData()) {
+            if (session.isComplete()) {
             
                 File fentry = new File(session.getPath());
                 ch.setLastModified(fentry.lastModified());
-                ch.setFileLength(fentry.length());
+                ch.setFileSize(fentry.length());
                 
                 // Save the cache entry if it has not been stored yet
             
@@ -1155,12 +1157,12 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
                         cstream.getFileId(),
                         cstream.getStreamId(),
                         session.getTask(),
-                        ch.getFilePath(),
+                        ch.getFullName(),
                         cstream.getSession());
                 
                     session.setState(4, true);
                 
-                    if ( getMinFileSize() > 0 && ch.getContentLength() < getMinFileSize()) {
+                    if ( getMinFileSize() > 0 && ch.getFileSize() < getMinFileSize()) {
                     
                         // Add the entry to a cache bundle
                     
@@ -1177,7 +1179,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
             else if ( cstream.getSession().getState() == 0) {
                 long delay = System.currentTimeMillis();
                 
-                if ( cstream.isIncomplete()) {
+                if ( cstream.isClosed()) {
                     delay += STALE_DELAY_MS;
                 }
                 else {
@@ -1212,7 +1214,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
                     try {
                         // Close the file
 
-                        task.close();
+                        task.deleteFile();
                     }
                     catch (Exception ex) {
                         if (isDebug()) {
@@ -1224,7 +1226,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
 
             // Remove the stored copy
 
-            getStore().deleteEntry(code, seq);
+            getStore().deleteRecords(code, seq);
         }
         catch (Exception ex) {
             if (isDebug()) {
@@ -1235,7 +1237,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
 
     @Override
     public void dispatch(OptionSet job) {
-        cacheWriter.dispatch( job);
+        cacheWriter.submit( job);
     }
 
     @Override
@@ -1255,7 +1257,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
         // Make sure the cache session exists
     
         File fentry = new File(entry.getFilePath());
-        DataSource session = findSession( entry.getSessionKey());
+        DataSource session = findSession( entry.getEntryName());
     
         if ( fentry.exists() && session != null) {
 
@@ -1264,7 +1266,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
             try {
                 session.setState( 2);
                 
-                BundleEntry ents = getStore().findEntry( entry.getFileId(), entry.getStreamId());
+                BundleEntry ents = getStore().openChannel( entry.getFileId(), entry.getStreamId());
                 if ( isDebug())
                     log.debug(strings[33] + ents);
                 
@@ -1277,7 +1279,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
                     session.complete();
                 }
                 else {
-                    getStore().loadEntry( entry.getFileId(), entry.getStreamId(), session);
+                    getStore().readRecords( entry.getFileId(), entry.getStreamId(), session);
                     stepNotify = STEP_COMPLETED;
                     
                     if (isDebug()) {
@@ -1319,7 +1321,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
     protected final int loadEntryFromJar(CacheEntryImpl entry, File fentry, BundleEntry ents) {
                     
         int successCode = STEP_FAILED;
-        String jarKey = CACHE_KEY_PREFIX + ents.getBundleName();
+        String jarKey = CACHE_KEY_PREFIX + ents.getBundleId();
         
         // Check if the jar session exists
         
@@ -1330,7 +1332,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
         if ( jarSession == null) {
             
             // Create the JAR file entry
-            File jarEntry = new File( getTempDir(), CACHE_FILE_PREFIX + ents.getBundleName() + strings[17]);
+            File jarEntry = new File( getTempDir(), CACHE_FILE_PREFIX + ents.getBundleId() + strings[17]);
             
             jarSession = openEntry( -2, jarEntry.getAbsolutePath(), jarKey, 1);
             jarSession.setExpiry( System.currentTimeMillis() + BUNDLE_TIMEOUT_MS);
@@ -1361,7 +1363,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
             
                 synchronized( jarSession) {
                     
-                    File jarEntry = new File( getTempDir(), ents.getBundleName() + strings[17]);
+                    File jarEntry = new File( getTempDir(), ents.getBundleId() + strings[17]);
                     
                     // Set the file session details
 
@@ -1397,7 +1399,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
                         
                         // Load the bundle from the store
                         
-                        getStore().loadBundle( ents.getBundleName(), jarfile);
+                        getStore().writeRecord( ents.getBundleId(), jarfile);
                         
                         // Flag the entry as being ready
                         
@@ -1406,7 +1408,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
                         
                         if ( isDebug())
                             log.debug(strings[15] + entry.toString()
-                                                + strings[11] + ents.getBundleName());
+                                                + strings[11] + ents.getBundleId());
                     }
                     catch ( Exception ex) {
                         ex.printStackTrace();
@@ -1424,7 +1426,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
                     successCode = STEP_COMPLETED;
                     
                     if ( isDebug())
-                        log.debug(strings[1] + entry.getName());
+                        log.debug(strings[1] + entry.getEntryName());
                 }
                 else
                     successCode = STEP_RETRY;
@@ -1520,7 +1522,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
                 }
             }
             catch ( Exception ex) {
-                log.debug(strings[16] + entry.getName());
+                log.debug(strings[16] + entry.getEntryName());
                 log.error(ex);
             }
             finally {
@@ -1590,7 +1592,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
         // Make sure the cache session exists
     
         File fentry = new File( entry.getFilePath());
-        DataSource session = findSession( entry.getSessionKey());
+        DataSource session = findSession( entry.getEntryName());
     
         if ( fentry.exists() && session != null) {
             
@@ -1606,7 +1608,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
             session.getTask().setWritable(false);
             
             try {
-                getStore().saveEntry( entry.getFileId(), entry.getStreamId(), session);
+                getStore().writeRecords( entry.getFileId(), entry.getStreamId(), session);
             }
             catch (StoreException ex) {
                 log.error(ex);
@@ -1649,26 +1651,26 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
             
             // Add the cache entry files to the JAR stream
             
-            for ( int i = 0; i < entry.getCount(); i++) {
+            for ( int i = 0; i < entry.getEntryCount(); i++) {
                 
                 StatusEntry tentry = entry.getEntry(i);
-                SessionInfo cacheSession = tentry.getSession();
+                SessionInfo cacheSession = tentry.getData();
                 
                 if (isDebug())
                     log.debug(strings[101] + tentry + strings[99] + cacheSession);
-                if ( cacheSession != null && cacheSession.isValid()) {
+                if ( cacheSession != null && cacheSession.isActive()) {
                     
                     String entryName = null;
                 
-                    if ( tentry.getStreamId() > 0)
-                        entryName = getEntryPrefix() + tentry.getFileId() + ""
-                                     + tentry.getStreamId() + strings[10];
+                    if ( tentry.getLevel() > 0)
+                        entryName = getEntryPrefix() + tentry.getType() + ""
+                                     + tentry.getLevel() + strings[10];
                     else
-                        entryName = getEntryPrefix() + tentry.getFileId() + strings[10];
+                        entryName = getEntryPrefix() + tentry.getType() + strings[10];
     
                     jout.putNextEntry(new JarEntry( entryName));
                     
-                    FileInputStream fin = new FileInputStream( tentry.getFilePath());
+                    FileInputStream fin = new FileInputStream( tentry.getLabel());
                     for ( int rdlen = fin.read( buffer); rdlen > 0; rdlen = fin.read( buffer))
                         jout.write( buffer, 0, rdlen);
                     
@@ -1679,7 +1681,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
                     jout.closeEntry();
                 }
                 else if (isDebug())
-                    log.debug(strings[102] + tentry.getFilePath() + strings[100]);
+                    log.debug(strings[102] + tentry.getLabel() + strings[100]);
             }
         }
         catch ( IOException ex) {
@@ -1702,13 +1704,13 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
         try {
             RecordKey mentry = new RecordKey();
             
-            for ( int i = 0; i < entry.getCount(); i++) {
+            for ( int i = 0; i < entry.getEntryCount(); i++) {
                 
                 StatusEntry tentry = entry.getEntry(i);
                 
                 // Add the file to the list
                 
-                mentry.add( new BundleEntry( tentry.getFileId(), tentry.getStreamId()));
+                mentry.add( new BundleEntry( tentry.getType(), tentry.getLevel()));
             }
             
             getStore().createEntry( jarTemp.getAbsolutePath(), mentry);
@@ -1721,13 +1723,13 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
             
             // Flag the cache entries as being saved
             
-            for ( int i = 0; i < entry.getCount(); i++) {
+            for ( int i = 0; i < entry.getEntryCount(); i++) {
                 
                 StatusEntry tentry = entry.getEntry(i);
                 
-                if ( tentry.isCompleted()) {
+                if ( tentry.hasData()) {
                     FileTask session = (FileTask)
-                            tentry.getSession().getAttribute(ATTRIBUTE_KEY);
+                            tentry.getData().getAttribute(ATTRIBUTE_KEY);
                             
                     if ( session != null) {
                         session.setDirty(false);
@@ -1980,7 +1982,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
         else
             throw new CacheException(strings[49]);
 
-        if (!getConfig().getRepository().hasFeature(4))
+        if (!getConfig().getRepository().hasFlag(4))
             throw new CacheException(strings[78]);
 
         if (!(getConfig().getRepository() instanceof DiskStore))
@@ -1988,7 +1990,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
 
         DiskStore diskStore = (DiskStore) getConfig().getRepository();
 
-		if ( !getConfig().getRepository().hasFeature(8))
+		if ( !getConfig().getRepository().hasFlag(8))
 			throw new CacheException(strings[43]);
 
 		if (!(getConfig().getRepository() instanceof DataStore))
@@ -1997,11 +1999,11 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
 		store = (DataStore) getConfig().getRepository();
 		
 		if ( getMinFileSize() > 0 &&
-				!getConfig().getRepository().hasFeature(16))
+				!getConfig().getRepository().hasFlag(16))
 			throw new CacheException(strings[55]);
 			
 		cache = getConfig().getCacheManager();
-		cache.setChangeListener(this);
+		cache.addListener(this);
 		
         boolean verboseMode = false;
         if ( configNode.getProperty( strings[40]) != null)
@@ -2010,7 +2012,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
 		int pollInterval = 0;
 		
 		try {
-		    pollInterval = diskStore.removeStaleFiles( cacheRootDir, DEFAULT_TEMP_PREFIX, DEFAULT_ENTRY_PREFIX, CACHE_FILE_PREFIX);
+		    pollInterval = diskStore.cleanupFiles( cacheRootDir, DEFAULT_TEMP_PREFIX, DEFAULT_ENTRY_PREFIX, CACHE_FILE_PREFIX);
 			if ( pollInterval > 0) {
 			    if ( isDebug())
 				    log.debug(strings[42] + pollInterval + strings[80]);
@@ -2023,9 +2025,9 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
         
         // Start the asynchronous cache writer
         
-        cacheWriter = new ConnectionManager( strings[41], diskStore, cache, this);
-        cacheWriter.setReaderCount( minThreads);
-        cacheWriter.setWriterCount( maxThreadsLimit);
+        cacheWriter = new WorkerPool( strings[41], diskStore, cache, this);
+        cacheWriter.setHighCount( minThreads);
+        cacheWriter.setLowCount( maxThreadsLimit);
         cacheWriter.setVerbose( verboseMode);
         cacheWriter.start( pollInterval);
         
@@ -2060,7 +2062,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
     /**
      * Call the listener pre-save handlers.
      */
-    protected final void runBeforeHooks(ServiceConfig config, SessionInfo cache,
+    protected final void runBeforeHooks(EntryHandler2 config, SessionInfo cache,
             DataSource session) {
 
         // Check if there are any event listeners
@@ -2089,7 +2091,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
     /**
      * Call the listener post-load handlers.
      */
-    protected final void runAfterHooks(ServiceConfig config, SessionInfo cache,
+    protected final void runAfterHooks(EntryHandler2 config, SessionInfo cache,
             DataSource session) {
 
         // Check if there are any event listeners
@@ -2129,8 +2131,8 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
 			synchronized( cacheSession) {
 
 				cacheSession.setExpiry( -1L);
-				cacheSession.setStatus( 1);
-				cacheSession.setCode( code);
+				cacheSession.setState( 1);
+				cacheSession.setIndex( code);
 
 				FileTask taskObj = (FileTask) cacheSession.getAttribute( ATTRIBUTE_KEY);
 				if ( taskObj == null) {
@@ -2179,7 +2181,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
     @Override
     public boolean isReady() {
         if (getConfig() != null)
-            return getConfig().getRepository().hasFeature(1);
+            return getConfig().getRepository().hasFlag(1);
         return true;
     }
 
@@ -2217,14 +2219,14 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
           
         if (session != null) {
             
-            if ( !session.isBlocked()) {
+            if ( !session.isCancelled()) {
 
                 try {
                     
                     if ( session.getState() != 0) {
                     
                         try {
-                            session.close(); 
+                            session.deleteFile(); 
                         }
                         catch ( IOException ex) {
                             log.debug(strings[84] + ex.toString());
@@ -2239,7 +2241,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
                         
                         cache.removeAttribute( ATTRIBUTE_KEY);
                         session.setState( 0);
-                        cache.setReferenceCount( 0);
+                        cache.setKind( 0);
                         
                         // Delete the entry directory if it is empty, unless it is the current directory
                     
@@ -2295,13 +2297,13 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
 
         FileTask session = (FileTask) cache.getAttribute(ATTRIBUTE_KEY);
 
-        if (session != null && !session.isBlocked() && session.getState() != 4) {
+        if (session != null && !session.isCancelled() && session.getState() != 4) {
 
             try {
 
                 // Close the file if open
 
-                session.close();
+                session.deleteFile();
                 
                 if ( isDebug())
                     log.debug(strings[88] + session.getPath() + strings[104]);
@@ -2345,17 +2347,17 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
 
                 FileTask taskInfo = new FileTask();
                 fentry = DataSource.create( taskInfo, fname.toString(), tempDir,
-                                                                    !request.isReadOnly());
+                                                                    !request.isKindOne());
                 
                 cacheSession.setAttribute( ATTRIBUTE_KEY, taskInfo);
                 
-                Source cacheData = (Source) cacheSession.getAttribute( strings[97]);
-                if ( cacheData != null && cacheData.getSize() == 0L)
+                FileEntry2 cacheData = (FileEntry2) cacheSession.getAttribute( strings[97]);
+                if ( cacheData != null && cacheData.getSizeLong() == 0L)
                     fentry.setState( 3);
             }
             else {
                 
-                fentry = new DataSource( sessInfo, !request.isReadOnly());
+                fentry = new DataSource( sessInfo, !request.isKindOne());
     
                 // Recreate the file if it does not exist
     
@@ -2369,13 +2371,13 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
             // Create the cache stream for the entry
     
             cacheStream = new CachedStream( entryName, minBytes, maxBytes, encoding, cacheSession, fentry, this);
-            cacheStream.setMode( request.isReadOnly() ? 0 : 2);
-            cacheStream.setCacheable( request.isCacheable());
-            cacheStream.setOptions( request.getOptions());
-            cacheStream.setPath( request.getPath());
+            cacheStream.setGrantedAccess( request.isKindOne() ? 0 : 2);
+            cacheStream.setClosed( request.hasFlag4());
+            cacheStream.setAccess( request.getAccess());
+            cacheStream.setPath( request.getName());
 
             if ( maxBytes != 0)
-                cacheStream.setRange( request.getRange());
+                cacheStream.setSuffix( request.getSuffix());
         }
         
         return cacheStream;
@@ -2386,9 +2388,9 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
      * when the file count or byte limit is reached.
      * 
      * @param storeJob CacheEntryImpl
-     * @param ch Transaction
+     * @param ch Channel3
      */
-    private final void throttleBundle( CacheEntryImpl storeJob, Transaction ch) {
+    private final void throttleBundle( CacheEntryImpl storeJob, Channel3 ch) {
         
         synchronized( bundleLock) {
             bundleFiles++;
@@ -2405,7 +2407,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
             else if ( getMaxBytesPerDir() > 0 && bundleBytes >= getMaxBytesPerDir())
                 closeCache = true;
             
-            storeJob.setBundle( bundleCounter, closeCache);
+            storeJob.setIndexAndFlag( bundleCounter, closeCache);
             
             lastBundleTime = System.currentTimeMillis();
             

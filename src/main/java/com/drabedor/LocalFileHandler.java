@@ -17,17 +17,17 @@ public class LocalFileHandler
     throws IOException, FileNotFoundException
   {
     boolean enabled = OptionSet.enabled;
-    String path = LocalPaths.buildPath(getRootPath(), member.getName(), null, File.separatorChar);
+    String path = UrlParser.buildPath(getRootPath(), member.getName(), null, File.separatorChar);
     checkPath(path);
     if (debug)
-      DebugLog.write(strings[14] + member.getName() + strings[1] + access + strings[17] + attributes + strings[15] + path);
+      Log.debug(strings[14] + member.getName() + strings[1] + access + strings[17] + attributes + strings[15] + path);
     File file = new File(path);
     boolean exists = file.exists();
     if (!enabled)
     {
       if (!exists)
       {
-        String altPath = LocalPaths.findPath(getRootPath(), member.getName());
+        String altPath = UrlParser.findPath(getRootPath(), member.getName());
         if (altPath != null)
           checkPath(altPath);
         boolean found;
@@ -68,7 +68,7 @@ public class LocalFileHandler
       new FileWriter(file).close();
     File target = new File(path);
     LocalFileChannel channel = new LocalFileChannel(member.getName(), access, attributes, target);
-    channel.setMode(2);
+    channel.setGrantedAccess(2);
     return channel;
   }
 
@@ -80,15 +80,15 @@ public class LocalFileHandler
     throws IOException
   {
     if (debug)
-      DebugLog.write(strings[18] + path + strings[1] + id);
-    String fullPath = LocalPaths.buildPath(getRootPath(), path, null, File.separatorChar);
+      Log.debug(strings[18] + path + strings[1] + id);
+    String fullPath = UrlParser.buildPath(getRootPath(), path, null, File.separatorChar);
     checkPath(fullPath);
     new File(fullPath).mkdir();
   }
 
   @Override public void writeChunk(Context2 context, Channel3 channel) throws IOException
   {
-    channel.flush();
+    channel.flushFile();
   }
 
   @Override public void setActive(boolean active)
@@ -99,9 +99,9 @@ public class LocalFileHandler
     throws IOException
   {
     if (debug)
-      DebugLog.write(strings[9] + oldPath + strings[1] + id + strings[11] + newPath);
-    String fromPath = LocalPaths.buildPath(getRootPath(), oldPath, null, File.separatorChar);
-    String toPath = LocalPaths.buildPath(getRootPath(), newPath, null, File.separatorChar);
+      Log.debug(strings[9] + oldPath + strings[1] + id + strings[11] + newPath);
+    String fromPath = UrlParser.buildPath(getRootPath(), oldPath, null, File.separatorChar);
+    String toPath = UrlParser.buildPath(getRootPath(), newPath, null, File.separatorChar);
     checkPath(fromPath);
     checkPath(toPath);
     File file = new File(fromPath);
@@ -128,8 +128,8 @@ public class LocalFileHandler
     throws IOException
   {
     if (debug)
-      DebugLog.write(strings[12] + path + strings[1] + id);
-    String fullPath = LocalPaths.buildPath(getRootPath(), path, null, File.separatorChar);
+      Log.debug(strings[12] + path + strings[1] + id);
+    String fullPath = UrlParser.buildPath(getRootPath(), path, null, File.separatorChar);
     checkPath(fullPath);
     File file = new File(fullPath);
     if (file.exists() && file.isFile())
@@ -161,8 +161,8 @@ public class LocalFileHandler
     throws IOException
   {
     if (debug)
-      DebugLog.write(strings[2] + path + strings[1] + id);
-    String fullPath = LocalPaths.buildPath(getRootPath(), path, null, File.separatorChar);
+      Log.debug(strings[2] + path + strings[1] + id);
+    String fullPath = UrlParser.buildPath(getRootPath(), path, null, File.separatorChar);
     checkPath(fullPath);
     File dir = new File(fullPath);
     if (dir.exists() && dir.isDirectory())
@@ -174,7 +174,7 @@ public class LocalFileHandler
     }
     else if (!dir.exists())
     {
-      String altPath = LocalPaths.findPath(getRootPath(), path);
+      String altPath = UrlParser.findPath(getRootPath(), path);
       if (altPath != null)
       {
         checkPath(altPath);
@@ -223,7 +223,7 @@ public class LocalFileHandler
       int end = length;
       char[] work = chars;
       int decoded;
-      if (length <= 1)
+      if (length == 1)
         decoded = 0;
       else
         decoded = 1;

@@ -25,22 +25,22 @@ public class QueueWorker3
 
     // Queue worker handler
 
-    private QueueWorker2 queueHandler;
+    private WorkerPool queueHandler;
 
     // Connection/cache manager
 
-    final ConnectionManager cacheManager;
+    final WorkerPool cacheManager;
 
     /**
      * Class constructor.
      *
-     * @param cache ConnectionManager
+     * @param cache WorkerPool
      * @param name Queue worker thread name
      * @param id Queue worker id number
      * @param queue TaskQueue
-     * @param handler QueueWorker2
+     * @param handler WorkerPool
      */
-    public QueueWorker3(ConnectionManager cache, String name, int id, TaskQueue queue, QueueWorker2 handler) {
+    public QueueWorker3(WorkerPool cache, String name, int id, TaskQueue queue, WorkerPool handler) {
 
         // Save the connection/cache manager
 
@@ -149,16 +149,16 @@ public class QueueWorker3
                 int typ = taskObj.getType();
 
                 if (typ == 0) {
-                    reqSts = cacheManager.getSettings().processTask(taskObj);
+                    reqSts = cacheManager.getCallback().runJob(taskObj);
                 }
                 else {
                     typ = taskObj.getType();
 
                     if (typ == 1) {
-                        reqSts = cacheManager.getSettings().completeTask(taskObj);
+                        reqSts = cacheManager.getCallback().dispatchJob(taskObj);
                     }
                     else if (taskObj.getType() == 2) {
-                        reqSts = cacheManager.getSettings().completeTask(taskObj);
+                        reqSts = cacheManager.getCallback().dispatchJob(taskObj);
                     }
                 }
             }
@@ -168,7 +168,7 @@ public class QueueWorker3
 
                 if (cacheManager.isVerbose()) {
                     Log.debug(strings[5] + ex.toString());
-                    Log.debugException(ex);
+                    Log.error(ex);
                 }
             }
 
@@ -177,7 +177,7 @@ public class QueueWorker3
             if (reqSts == 0 || reqSts == 2) {
 
                 try {
-                    cacheManager.getTaskStore().updateTask(taskObj);
+                    cacheManager.getTaskStore().deleteEvent(taskObj);
                 }
                 catch (StoreException ex) {
                     if (cacheManager.isVerbose()) {
@@ -187,21 +187,21 @@ public class QueueWorker3
 
                 // Set the expiry time of the task state(s)
 
-                if (taskObj instanceof MultiOptionSet) {
-                    MultiOptionSet multiTask = (MultiOptionSet) taskObj;
+                if (taskObj instanceof ParentElement) {
+                    ParentElement multiTask = (ParentElement) taskObj;
                     long expiry = System.currentTimeMillis() + 3000L;
 
                     for (int idx = 0; idx < multiTask.getEntryCount(); idx++) {
-                        OptionEntry entry = multiTask.getEntry(idx);
-                        if (entry.hasState()) {
-                            entry.getState().setExpiry(expiry);
+                        StatusEntry entry = multiTask.getEntry(idx);
+                        if (entry.hasData()) {
+                            entry.getData().setExpiry(expiry);
                         }
                     }
                 }
                 else {
-                    SingleOptionSet singleTask = (SingleOptionSet) taskObj;
-                    if (singleTask.hasState()) {
-                        singleTask.getState().setExpiry(System.currentTimeMillis() + 3000L);
+                    CacheEntryImpl singleTask = (CacheEntryImpl) taskObj;
+                    if (singleTask.hasSession()) {
+                        singleTask.getSession().setExpiry(System.currentTimeMillis() + 3000L);
                     }
                 }
 
@@ -250,6 +250,7 @@ public class QueueWorker3
       {
         char ac[] = arr[i].toCharArray();
         int l = 0;
+        if (ac.length != 0)
         do
         {
           ac[l] = (char)(ac[l] ^ (l % 5 != 0 ? l % 5 != 1 ? l % 5 != 2 ? l % 5 != 3 ? 72 : 33 : 66 : 61 : 27));

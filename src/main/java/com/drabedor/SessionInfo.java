@@ -294,6 +294,10 @@ public class SessionInfo {
 	 * @param timeNow long
 	 * @return boolean
 	 */
+	public final long getExpiry() {
+		return expiry;
+	}
+
 	public final boolean isExpired(long timeNow) {
 
 		//	Check if this session is held as permanent

@@ -49,11 +49,11 @@ public class WorkerPool {
     private int batchSize;
 
     // High priority processing
-    private QueueWorker[] highWorkers;
+    private QueueWorker3[] highWorkers;
     private int highCount;
 
     // Low priority processing
-    private QueueWorker[] lowWorkers;
+    private QueueWorker3[] lowWorkers;
     private int lowCount;
 
     // Verbose logging
@@ -67,6 +67,9 @@ public class WorkerPool {
 
     // Worker callback
     private Cacheable callback;
+
+    // Store of the queued tasks
+    private DiskStore taskStore;
 
     /**
      * Construct a worker pool with the default name.
@@ -90,10 +93,12 @@ public class WorkerPool {
      * Construct a worker pool.
      *
      * @param name Worker pool name
+     * @param store Store of the queued tasks
      * @param config Pool configuration
      * @param callback Worker callback
      */
-    public WorkerPool(String name, CacheManager config, Cacheable callback) {
+    public WorkerPool(String name, DiskStore store, CacheManager config, Cacheable callback) {
+        this.taskStore = store;
         this.config = config;
         this.callback = callback;
 
@@ -106,17 +111,29 @@ public class WorkerPool {
     }
 
     /**
-     * Start the worker pool
+     * Start the worker pool, after queueing up to the given number of tasks persisted by the store
      */
-    public final void start() {
+    public final void start(int persisted) {
+
+        // Queue the tasks persisted by the store
+        if (persisted > 0 && taskStore != null) {
+            TaskQueue stored = new TaskQueue();
+            try {
+                taskStore.processBatch(0, Integer.MAX_VALUE, stored, persisted);
+            } catch (StoreException ex) {
+                Log.error(ex);
+            }
+            while (stored.size() > 0)
+                submit(stored.pollNow());
+        }
 
         // Start the high priority workers
         boolean localStop = StoreException.stopFlag;
-        highWorkers = new QueueWorker[highCount];
+        highWorkers = new QueueWorker3[highCount];
         int i = 0;
         while (true) {
             if (i < highCount) {
-                highWorkers[i] = new QueueWorker(this, (getName() + LABELS[4] + (i + 1)), i, highQueue);
+                highWorkers[i] = new QueueWorker3(this, (getName() + LABELS[4] + (i + 1)), i, highQueue, this);
                 i++;
                 if (localStop) {
                     break;
@@ -125,14 +142,14 @@ public class WorkerPool {
                     continue;
                 }
             }
-            lowWorkers = new QueueWorker[lowCount];
+            lowWorkers = new QueueWorker3[lowCount];
             break;
         }
 
         // Start the low priority workers
         int j = 0;
         while (j < lowCount) {
-            lowWorkers[j] = new QueueWorker(this, (getName() + LABELS[3] + (j + 1)), j, lowQueue);
+            lowWorkers[j] = new QueueWorker3(this, (getName() + LABELS[3] + (j + 1)), j, lowQueue, this);
             j++;
             if (localStop) {
                 return;
@@ -144,6 +161,38 @@ public class WorkerPool {
 
         if (isVerbose())
             Log.debug(LABELS[2] + highCount + LABELS[1] + lowCount);
+    }
+
+    /**
+     * Log the number of queued tasks every minute while the workers run
+     */
+    public final void startLogger() {
+        Thread logger = new Thread(new Runnable() {
+            public void run() {
+                while (highWorkers != null || lowWorkers != null) {
+                    Log.debug(getName() + ": " + highQueue.size() + "/" + lowQueue.size());
+                    try {
+                        Thread.sleep(60000L);
+                    } catch (InterruptedException ex) {
+                        return;
+                    }
+                }
+            }
+        }, getName());
+        logger.setDaemon(true);
+        logger.start();
+    }
+
+    /**
+     * Note that a worker started on a task
+     */
+    public final void markActive() {
+        lastActivity = System.currentTimeMillis();
+    }
+
+    // Store of the queued tasks
+    public final DiskStore getTaskStore() {
+        return taskStore;
     }
 
     /**
@@ -181,11 +230,11 @@ public class WorkerPool {
             // Clear the activity time
             CacheEntryImpl cTask = (CacheEntryImpl) task;
 
-            if (cTask.hasTimer() == true)
-                cTask.getTimer().setTime(-1L);
+            if (cTask.hasSession() == true)
+                cTask.getSession().setExpiry(-1L);
 
             // Route the work
-            if (cTask.getPriority() == 0)
+            if (cTask.getType() == 0)
                 highQueue.add(cTask);
             else
                 lowQueue.add(cTask);

@@ -78,7 +78,7 @@ public class WorkerThread implements Runnable {
         while (!stopped)
         {
             try {
-                req = pool.queue.dequeue();
+                req = (Datagram) pool.queue.take();
             } catch (InterruptedException ex) {
                 if (stopped && !flag) 
                 {
@@ -103,8 +103,8 @@ public class WorkerThread implements Runnable {
                 }
             } catch (Throwable ex) {
                 if (!stopped) {
-                    Log.printMessage(logPrefix + Thread.currentThread().getName() + "");
-                    Log.printException(ex);
+                    Log.debug(logPrefix + Thread.currentThread().getName() + "");
+                    Log.error(ex);
                 }
             }
             finally {

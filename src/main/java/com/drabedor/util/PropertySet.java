@@ -2,13 +2,15 @@ package com.drabedor.util;
 
 import com.drabedor.NameValuePair;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
- * Ordered list of configuration properties.
+ * Ordered list of configuration properties, with named child sets.
  */
 public class PropertySet {
 
   private ArrayList properties = new ArrayList();
+  private HashMap children = new HashMap();
 
   public final void add(NameValuePair prop) {
     properties.add(prop);
@@ -25,6 +27,14 @@ public class PropertySet {
 
   public final NameValuePair getPropertyAt(int idx) {
     return (NameValuePair) properties.get(idx);
+  }
+
+  public final PropertySet getPropertySet(String name) {
+    return (PropertySet) children.get(name);
+  }
+
+  public final void addPropertySet(String name, PropertySet child) {
+    children.put(name, child);
   }
 
   public final int size() {

@@ -1,0 +1,30 @@
+package com.drabedor;
+
+import java.io.IOException;
+
+/**
+ * The store of a cache's file data and bundles.
+ */
+public interface DataStore {
+
+  /**
+   * Where the data of a file lives
+   */
+  BundleEntry openChannel(int fileId, int streamId) throws StoreException;
+
+  void readRecords(int fileId, int streamId, DataSource data) throws StoreException, IOException;
+
+  /**
+   * Load a bundle into the local file
+   */
+  void writeRecord(int bundleId, DataSource data) throws StoreException, IOException;
+
+  int writeRecords(int fileId, int streamId, DataSource data) throws StoreException, IOException;
+
+  void deleteRecords(int fileId, int streamId) throws StoreException, IOException;
+
+  /**
+   * Store a bundle file holding the files of the list; return its id
+   */
+  int createEntry(String path, RecordKey files) throws StoreException, IOException;
+}
