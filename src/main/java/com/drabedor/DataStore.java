@@ -24,6 +24,16 @@ public interface DataStore {
   void deleteRecords(int fileId, int streamId) throws StoreException, IOException;
 
   /**
+   * Write the pending data of a file
+   */
+  void flush(int fileId) throws StoreException, IOException;
+
+  /**
+   * The size of the data chunks
+   */
+  long getLength();
+
+  /**
    * Store a bundle file holding the files of the list; return its id
    */
   int createEntry(String path, RecordKey files) throws StoreException, IOException;

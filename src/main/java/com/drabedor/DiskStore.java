@@ -13,6 +13,21 @@ public interface DiskStore {
   int cleanupFiles(File root, String dirPrefix, String filePrefix, String id) throws StoreException;
 
   /**
+   * Persist a queued job
+   */
+  void dispatchEvent(OptionSet job) throws StoreException;
+
+  /**
+   * True when the store knows the file
+   */
+  boolean exists(String path, boolean create) throws StoreException;
+
+  /**
+   * Turn a batch job into the one the store runs
+   */
+  ParentElement transform(ParentElement job) throws StoreException;
+
+  /**
    * A job is done: forget it
    */
   void deleteEvent(OptionSet job) throws StoreException;

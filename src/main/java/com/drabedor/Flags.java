@@ -2,6 +2,8 @@ package com.drabedor;
 
 public final class Flags
 {
+  public static boolean inverted;
+
   public static final int TYPE_1 = 1;
   public static final int TYPE_2 = 2;
   public static final int TYPE_3 = 3;

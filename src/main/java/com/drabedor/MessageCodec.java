@@ -59,7 +59,7 @@ public final class MessageCodec {
     // If the group name is not null then append it
 
     if (groupName != null) {
-      endPos = ByteUtil.writeString( groupName, buf, off + 32, true);
+      endPos = ByteUtil.putString( groupName, buf, off + 32, true);
     }
 
     // Return the new packet length

@@ -1,7 +1,10 @@
 package com.drabedor;
 
+import java.util.ArrayList;
+
 /**
  * The streams of a file.
  */
-public class MessageList {
+@SuppressWarnings("serial")
+public class MessageList extends ArrayList {
 }

@@ -237,6 +237,13 @@ public abstract class PooledDatabaseSource implements SessionApi, EventSink {
   }
 
   /**
+   * Check if feature flag 0x80 is enabled
+   */
+  public final boolean hasFeatureOneHundredTwentyEight() {
+    return (featureFlags & 0x80) != 0 ? true : false;
+  }
+
+  /**
    * Link to a group of source parameters
    */
   @Override
@@ -244,71 +251,71 @@ public abstract class PooledDatabaseSource implements SessionApi, EventSink {
           throws WrappedException {
 
     //  Get the database parameters
-    NameValuePair param = params.findProperty(strings[10]);
+    NameValuePair param = params.getProperty(strings[10]);
     if (param != null) host = param.getValue();
 
-    param = params.findProperty(strings[3]);
+    param = params.getProperty(strings[3]);
     if (param != null) user = param.getValue();
 
-    param = params.findProperty(strings[14]);
+    param = params.getProperty(strings[14]);
     if (param != null) password = param.getValue();
 
     //  Get the schema name
-    if ((param = params.findProperty(strings[20])) != null)
+    if ((param = params.getProperty(strings[20])) != null)
       schema = param.getValue();
     else
       schema = defaultSchema;
 
     //  Get the character set
-    if ((param = params.findProperty(strings[12])) != null)
+    if ((param = params.getProperty(strings[12])) != null)
       katakanaCharSet = param.getValue();
     else
       katakanaCharSet = defaultCharset;
 
     //  Get the collation name
-    if ((param = params.findProperty(strings[22])) != null)
+    if ((param = params.getProperty(strings[22])) != null)
       collation = param.getValue();
     else
       collation = defaultCollation;
 
     //  Get the database user name
-    if ((param = params.findProperty(strings[16])) != null)
+    if ((param = params.getProperty(strings[16])) != null)
       userName = param.getValue();
     else
       userName = defaultUserName;
 
     //  Get the database driver options
-    if ((param = params.findProperty(strings[11])) != null)
+    if ((param = params.getProperty(strings[11])) != null)
       driverOptions = param.getValue();
     else
       driverOptions = defaultDriverOptions;
 
     //  Get the driver URL
-    if ((param = params.findProperty(strings[6])) != null)
+    if ((param = params.getProperty(strings[6])) != null)
       driverUrl = param.getValue();
     else
       driverUrl = defaultDriverUrl;
 
     //  Get the catalog name
-    if ((param = params.findProperty(strings[5])) != null)
+    if ((param = params.getProperty(strings[5])) != null)
       catalogName = param.getValue();
     else
       catalogName = defaultCatalogName;
 
     //  Get the URL suffix
-    if ((param = params.findProperty(strings[21])) != null)
+    if ((param = params.getProperty(strings[21])) != null)
       urlSuffix = param.getValue();
     else
       urlSuffix = defaultUrlSuffix;
 
     //  Get the database time zone
-    if ((param = params.findProperty(strings[2])) != null)
+    if ((param = params.getProperty(strings[2])) != null)
       timeZone = param.getValue();
     else
       timeZone = defaultTimeZone;
 
     //  Check if the pooled connection size has been specified
-    if ((param = params.findProperty(strings[9])) != null) {
+    if ((param = params.getProperty(strings[9])) != null) {
 
       //  Check if the pooled connection size is range of values
       try {
@@ -343,7 +350,7 @@ public abstract class PooledDatabaseSource implements SessionApi, EventSink {
     }
 
     // Check if the connection timeout has been specified
-    if ((param = params.findProperty(strings[7])) != null) {
+    if ((param = params.getProperty(strings[7])) != null) {
 
       //  Validate the pool timeout value
       try {
@@ -357,11 +364,11 @@ public abstract class PooledDatabaseSource implements SessionApi, EventSink {
     }
 
     //  Check if debug is enabled
-    if ((param = params.findProperty(strings[4])) != null)
+    if ((param = params.getProperty(strings[4])) != null)
       debugEnabled = true;
 
     //  Check if trace is enabled
-    if ((param = params.findProperty(strings[17])) != null)
+    if ((param = params.getProperty(strings[17])) != null)
       traceEnabled = true;
 
     //  Save the last time the database connection was configured
@@ -700,9 +707,9 @@ public abstract class PooledDatabaseSource implements SessionApi, EventSink {
 
     //  Add the event to the pending queue
     if (isDebugEnabled())
-      Log.debugPrintln(strings[1] + event);
+      Log.debug(strings[1] + event);
 
-    pendingEvents.addToQueue(event);
+    pendingEvents.add(event);
   }
 
   /**
@@ -713,7 +720,7 @@ public abstract class PooledDatabaseSource implements SessionApi, EventSink {
 
 
     if (isDebugEnabled())
-      Log.debugPrintln(strings[27] + (runEvents ? strings[26] : strings[28]));
+      Log.debug(strings[27] + (runEvents ? strings[26] : strings[28]));
 
     //  Check if there are any pending events to process
     if (runEvents == true && pendingEvents != null) {
@@ -724,18 +731,18 @@ public abstract class PooledDatabaseSource implements SessionApi, EventSink {
 
       //  Dispatch the pending events
       if (isDebugEnabled())
-        Log.debugPrintln(strings[24] + evQueue.numberOfEntries());
+        Log.debug(strings[24] + evQueue.size());
 
       OptionSet event = null;
-      while (evQueue.numberOfEntries() > 0) {
+      while (evQueue.size() > 0) {
 
         //  Get the event and process the event
         try {
-          event = evQueue.removeFromHead();
+          event = evQueue.pollNow();
           dispatchEvent(event);
 
           if (isDebugEnabled())
-            Log.debugPrintln(strings[25] + event);
+            Log.debug(strings[25] + event);
         }
         catch (StoreException ex) {
         }
@@ -749,7 +756,7 @@ public abstract class PooledDatabaseSource implements SessionApi, EventSink {
   public final boolean hasPendingEvents() {
 
     //  Check if the pending event queue is active and has events
-    if (pendingEvents != null && pendingEvents.numberOfEntries() > 0)
+    if (pendingEvents != null && pendingEvents.size() > 0)
       return true;
     return false;
   }

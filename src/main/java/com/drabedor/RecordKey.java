@@ -12,4 +12,12 @@ public class RecordKey {
   public final void add(BundleEntry file) {
     files.add(file);
   }
+
+  public final int size() {
+    return files.size();
+  }
+
+  public final BundleEntry get(int idx) {
+    return (BundleEntry) files.get(idx);
+  }
 }

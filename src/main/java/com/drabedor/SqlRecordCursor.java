@@ -20,11 +20,11 @@ public class SqlRecordCursor extends ResultSetCursor {
 
         for ( int idx = 0; idx < encoded.length; idx++) {
 
-            // Decode the column name, names of up to one character are decoded before the length check
+            // Decode the column name, a name of one character is decoded before the length check
             char[] chars = encoded[idx].toCharArray();
             int len = chars.length;
             int pos = 0;
-            boolean decode = len <= 1;
+            boolean decode = len == 1;
 
             while ( true) {
                 if ( decode) {
@@ -136,7 +136,7 @@ public class SqlRecordCursor extends ResultSetCursor {
         catch ( java.sql.SQLException ex) {
 
             // Dump the exception
-            Log.logException( ex);
+            Log.error( ex);
         }
 
         // Return a failed status
@@ -170,10 +170,31 @@ public class SqlRecordCursor extends ResultSetCursor {
     	catch ( java.sql.SQLException ex) {
 
     		// Dump the exception
-    		Log.logException( ex);
+    		Log.error( ex);
     	}
 
 		// No more records
 		return null;
+    }
+
+    /**
+     * Check if the file name matches the search pattern, if any
+     *
+     * @param finfo FileEntry2
+     * @return boolean
+     */
+    @Override
+    public boolean accept(FileEntry2 finfo) {
+        return context == null || context.matches( finfo.getName());
+    }
+
+    /**
+     * Return a description of the search
+     *
+     * @return String
+     */
+    @Override
+    public String describe() {
+        return context != null ? context.getPattern() : "";
     }
 }

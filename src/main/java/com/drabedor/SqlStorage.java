@@ -68,18 +68,18 @@ public class SqlStorage
     /**
      * Handle a message, open the connection pool and create any missing tables.
      *
-     * @param msg    com.drabedor.Message
+     * @param msg    com.drabedor.CacheConfig
      * @param params com.drabedor.util.PropertySet
      *
      * @exception com.drabedor.WrappedException
      */
     @Override
-    public void handleMessage( Message msg, PropertySet params )
+    public void handleMessage( CacheConfig msg, PropertySet params )
             throws WrappedException {
         setCatalog( strings2[184] );
         super.handleMessage( msg, params );
         if ( getHost().indexOf( strings2[171] ) == -1 &&
-                params.get( strings2[188] ) == null ) {
+                params.getProperty( strings2[188] ) == null ) {
             setHost( getHost() + strings2[193] );
         }
         try {
@@ -131,10 +131,10 @@ public class SqlStorage
                 else if ( hasUrlSuffix() && name.equalsIgnoreCase( getUrlSuffix() ) ) {
                     hasUrlSuffix = true;
                 }
-                else if ( hasValueTable() && name.equalsIgnoreCase( getValueTable() ) ) {
+                else if ( hasTimeZone() && name.equalsIgnoreCase( getTimeZone() ) ) {
                     hasValues = true;
                 }
-                else if ( hasTimeZone() && name.equalsIgnoreCase( getDriverUrl() ) ) {
+                else if ( hasDriverUrl() && name.equalsIgnoreCase( getDriverUrl() ) ) {
                     hasUrl = true;
                 }
             }
@@ -206,15 +206,15 @@ public class SqlStorage
                     Log.debug( strings2[200] + getUserName() );
                 }
             }
-            if ( hasFeatureSixtyFour() && !hasValues && hasValueTable() ) {
+            if ( hasFeatureSixtyFour() && !hasValues && hasTimeZone() ) {
                 Statement stmt = connection.createStatement();
-                stmt.execute( strings2[205] + getValueTable() + strings2[197] );
+                stmt.execute( strings2[205] + getTimeZone() + strings2[197] );
                 stmt.close();
                 if ( isDebugEnabled() ) {
-                    Log.debug( strings2[200] + getValueTable() );
+                    Log.debug( strings2[200] + getTimeZone() );
                 }
             }
-            if ( hasFeatureOneHundredTwentyEight() && !hasUrl && hasTimeZone() ) {
+            if ( hasFeatureOneHundredTwentyEight() && !hasUrl && hasDriverUrl() ) {
                 Statement stmt = connection.createStatement();
                 stmt.execute( strings2[205] + getDriverUrl() + strings2[180] );
                 stmt.close();
@@ -333,7 +333,7 @@ public class SqlStorage
             pstmt.setBoolean( 10, Masks.test( client.getAccess(), 2 ) );
             pstmt.setInt( 11, 0 );
             pstmt.setInt( 12, client.hasSlotA() ? client.getSlotA() : 0 );
-            pstmt.setInt( 13, client.hasSlotB() ? client.getSlotB() : 0 );
+            pstmt.setInt( 13, client.hasFlags() ? client.getFlags() : 0 );
             pstmt.setInt( 14, client.hasSlotC() ? client.getSlotC() : 0 );
             pstmt.setBoolean( 15, client.isStateThree() );
             if ( isTraceEnabled() ) {
@@ -359,7 +359,7 @@ public class SqlStorage
                 }
                 if ( client.isStateThree() ) {
                     String query2 = strings2[16] + getDriverUrl() + strings2[147] + channelId + strings2[139]
-                            + client.getStateThreeValue() + strings2[151];
+                            + client.getLabel() + strings2[151];
                     if ( isTraceEnabled() ) {
                         Log.debug( strings2[157] + query2 );
                     }
@@ -818,7 +818,7 @@ public class SqlStorage
      * @exception com.drabedor.StoreException
      */
     @Override
-    public Source openWindow( int cid, int id, int level )
+    public FileEntry2 openWindow( int cid, int id, int level )
             throws StoreException {
         StringBuffer query = new StringBuffer( 128 );
         query.append( strings2[33] );
@@ -847,14 +847,14 @@ public class SqlStorage
         }
         Connection connection = null;
         Statement stmt = null;
-        Source segment = null;
+        FileEntry2 segment = null;
         try {
             connection = getConnection();
             stmt = connection.createStatement();
             ResultSet rs = stmt.executeQuery( query.toString() );
             if ( rs != null && rs.next() ) {
-                segment = new Source();
-                segment.setSlot( id );
+                segment = new FileEntry2();
+                segment.setFileId( id );
                 switch ( level ) {
                     case 0:
                         segment.setName( rs.getString( strings2[114] ) );
@@ -886,10 +886,10 @@ public class SqlStorage
                         }
                         if ( rs.getBoolean( strings2[10] ) ) {
                             attributes += 16;
-                            segment.setKind( 2 );
+                            segment.setFileType( 2 );
                         }
                         else {
-                            segment.setKind( 1 );
+                            segment.setFileType( 1 );
                         }
                         if ( rs.getBoolean( strings2[117] ) ) {
                             attributes += 32;
@@ -899,7 +899,7 @@ public class SqlStorage
                         segment.setGroupId( rs.getInt( strings2[120] ) );
                         segment.setMode( rs.getInt( strings2[116] ) );
                         if ( rs.getBoolean( strings2[121] ) ) {
-                            segment.setKind( 3 );
+                            segment.setFileType( 3 );
                         }
                         break;
 
@@ -1236,7 +1236,7 @@ public class SqlStorage
         query.append( strings2[5] );
         query.append( cid );
         query.append( strings2[225] );
-        String[] parts = UrlParser.split( path );
+        String[] parts = UrlParser.splitPath( path );
         RecordFilter filter = null;
         if ( RecordFilter.isPattern( path ) ) {
             if ( !path.endsWith( strings2[219] ) && !path.endsWith( strings2[224] ) ) {
@@ -1285,7 +1285,7 @@ public class SqlStorage
                 returnConnection( connection );
             }
         }
-        return new FilteredResultSetCursor( rs, filter );
+        return new SqlRecordCursor( rs, null, filter );
     }
 
     /**
@@ -1348,19 +1348,19 @@ public class SqlStorage
                         insertStatement == null || insertStatement.getConnection().isClosed() ) {
                     reconnect();
                 }
-                if ( !collect.isUpdate() ) {
+                if ( !collect.hasIndex() ) {
                     synchronized ( insertStatement ) {
                         insertStatement.clearParameters();
-                        insertStatement.setInt( 1, collect.getOwnerId() );
-                        insertStatement.setInt( 2, collect.getGroupId() );
+                        insertStatement.setInt( 1, collect.getFileId() );
+                        insertStatement.setInt( 2, collect.getStreamId() );
                         insertStatement.setInt( 3, collect.getType() );
-                        insertStatement.setString( 4, collect.getLabel() );
-                        insertStatement.setString( 5, collect.getDetail() );
-                        insertStatement.setString( 6, collect.getData() );
+                        insertStatement.setString( 4, collect.toAttributeString() );
+                        insertStatement.setString( 5, collect.getFilePath() );
+                        insertStatement.setString( 6, collect.getEntryName() );
                         if ( insertStatement.executeUpdate() > 0 ) {
                             ResultSet rs = insertStatement.executeQuery( strings2[17] );
                             if ( rs.next() ) {
-                                collect.setId( rs.getInt( 1 ) );
+                                collect.setIndex( rs.getInt( 1 ) );
                             }
                         }
                     }
@@ -1371,13 +1371,13 @@ public class SqlStorage
                     }
                     synchronized ( updateStatement ) {
                         updateStatement.clearParameters();
-                        updateStatement.setInt( 1, collect.getOwnerId() );
-                        updateStatement.setInt( 2, collect.getGroupId() );
+                        updateStatement.setInt( 1, collect.getFileId() );
+                        updateStatement.setInt( 2, collect.getStreamId() );
                         updateStatement.setInt( 3, collect.getType() );
                         updateStatement.setInt( 4, collect.getIndex() );
-                        updateStatement.setString( 5, collect.getLabel() );
-                        updateStatement.setString( 6, collect.getDetail() );
-                        updateStatement.setString( 7, collect.getData() );
+                        updateStatement.setString( 5, collect.toAttributeString() );
+                        updateStatement.setString( 6, collect.getFilePath() );
+                        updateStatement.setString( 7, collect.getEntryName() );
                         updateStatement.executeUpdate();
                     }
                 }
@@ -1421,7 +1421,7 @@ public class SqlStorage
         Statement stmt = null;
         int retained = 0;
         try {
-            connection = getConnection( -1L );
+            connection = getConnectionWithTimeout( -1L );
             stmt = connection.createStatement();
             stmt.executeUpdate( strings2[1] + getDriverOptions() + strings2[103] + 0 + "" );
             pstmt = connection.prepareStatement( strings2[107] + getDriverOptions() + strings2[106] );
@@ -1567,7 +1567,7 @@ public class SqlStorage
             stmt = connection.createStatement();
             if ( event instanceof CacheEntryImpl ) {
                 CacheEntryImpl collect = (CacheEntryImpl) event;
-                stmt.executeUpdate( strings2[1] + getDriverOptions() + strings2[145] + collect.getKey() );
+                stmt.executeUpdate( strings2[1] + getDriverOptions() + strings2[145] + collect.getIndex() );
             }
             else {
                 stmt.executeUpdate( strings2[1] + getUrlSuffix() + strings2[66] + event.getIndex() );
@@ -1631,7 +1631,7 @@ public class SqlStorage
                 CacheEntryImpl item = new CacheEntryImpl(
                         typeCode, sequenceNumber, mask, detail, data, info, null
                 );
-                item.setSuffix( label );
+                item.parseAttributes( label );
                 queue.add( item );
                 processed++;
             }
@@ -1711,10 +1711,10 @@ public class SqlStorage
     /**
      * Forward a message
      *
-     * @param msg com.drabedor.Message
+     * @param msg com.drabedor.CacheConfig
      */
     @Override
-    public void sendMessage( Message msg ) {
+    public void sendMessage( CacheConfig msg ) {
         super.sendMessage( msg );
     }
 
@@ -1765,7 +1765,7 @@ public class SqlStorage
             connection = null;
         }
         if ( connection == null ) {
-            connection = getConnection( -1L );
+            connection = getConnectionWithTimeout( -1L );
         }
         insertStatement = connection.prepareStatement( strings2[16] + getDriverOptions() + strings2[81] );
         updateStatement = connection.prepareStatement( strings2[16] + getUrlSuffix() + strings2[80] );
@@ -1782,11 +1782,11 @@ public class SqlStorage
      * @exception com.drabedor.StoreException if not found
      */
     @Override
-    public Channel2 openChannel( int cid, int id )
+    public BundleEntry openChannel( int cid, int id )
             throws StoreException {
         Connection connection = null;
         Statement stmt = null;
-        Channel2 channel = null;
+        BundleEntry channel = null;
         try {
             connection = getConnection();
             stmt = connection.createStatement();
@@ -1796,9 +1796,9 @@ public class SqlStorage
             }
             ResultSet rs = stmt.executeQuery( query );
             if ( rs.next() ) {
-                channel = new Channel2( cid, id );
+                channel = new BundleEntry( cid, id );
                 if ( rs.getBoolean( strings2[98] ) ) {
-                    channel.setExtra( rs.getInt( strings2[99] ) );
+                    channel.setBundleId( rs.getInt( strings2[99] ) );
                 }
             }
         }
@@ -1850,7 +1850,7 @@ public class SqlStorage
     public void readRecords( int cid, int id, DataSource dst )
             throws StoreException, IOException {
         FileOutputStream output = new FileOutputStream( dst.getPath() );
-        dst.setStatus( 2 );
+        dst.setState( 2 );
         long startedAt = 0L;
         if ( isDebugEnabled() ) {
             startedAt = System.currentTimeMillis();
@@ -1957,7 +1957,7 @@ public class SqlStorage
                 }
             }
             output.close();
-            dst.setStatus( 3, false );
+            dst.setState( 3, false );
         }
         catch ( SQLException se ) {
             if ( isDebugEnabled() ) {
@@ -2004,9 +2004,9 @@ public class SqlStorage
             throws StoreException, IOException {
         int mode = 0;
         byte[] chunk = null;
-        if ( getRecordSize() <= CHUNK_SIZE ) {
+        if ( getBufferSize() <= CHUNK_SIZE ) {
             mode = 1;
-            chunk = new byte[(int) getRecordSize()];
+            chunk = new byte[(int) getBufferSize()];
         }
         File file = new File( src.getPath() );
         Connection connection = null;
@@ -2031,7 +2031,7 @@ public class SqlStorage
             }
             long remaining = file.length();
             while ( remaining > 0L ) {
-                long writableLength = Math.min( remaining, getRecordSize() );
+                long writableLength = Math.min( remaining, getBufferSize() );
                 InputStream input;
                 if ( remaining == writableLength ) {
                     input = stream;
@@ -2127,11 +2127,11 @@ public class SqlStorage
                 contentId = rs.getInt( 1 );
             }
             for ( int offset = 0; offset < slots.size(); offset++ ) {
-                Channel2 slot = slots.get( offset );
-                stmt.executeUpdate( strings2[1] + getCatalogName() + strings2[4] + slot.getFirst()
-                        + strings2[3] + slot.getSecond() );
-                stmt.executeUpdate( strings2[16] + getCatalogName() + strings2[18] + slot.getFirst() + ""
-                        + slot.getSecond() + strings2[15] + contentId + strings2[13] );
+                BundleEntry slot = slots.get( offset );
+                stmt.executeUpdate( strings2[1] + getCatalogName() + strings2[4] + slot.getFileId()
+                        + strings2[3] + slot.getStreamId() );
+                stmt.executeUpdate( strings2[16] + getCatalogName() + strings2[18] + slot.getFileId() + ""
+                        + slot.getStreamId() + strings2[15] + contentId + strings2[13] );
             }
         }
         catch ( SQLException se ) {
@@ -2269,19 +2269,19 @@ public class SqlStorage
      * @exception com.drabedor.StoreException
      */
     @Override
-    public void writeRecord( int cid, int id, String value )
+    public void write( int cid, int id, String value )
             throws StoreException {
         Connection connection = null;
         Statement stmt = null;
         try {
             connection = getConnection();
             stmt = connection.createStatement();
-            String query = strings2[1] + getValueTable() + strings2[4] + cid + strings2[3] + id;
+            String query = strings2[1] + getTimeZone() + strings2[4] + cid + strings2[3] + id;
             if ( isTraceEnabled() ) {
                 Log.debug( strings2[142] + query );
             }
             stmt.executeUpdate( query );
-            String insertStmt = strings2[16] + getValueTable() + strings2[143] + cid + "" + id
+            String insertStmt = strings2[16] + getTimeZone() + strings2[143] + cid + "" + id
                     + strings2[139] + stripForbiddenChars( value ) + strings2[141];
             if ( isTraceEnabled() ) {
                 Log.debug( strings2[142] + insertStmt );
@@ -2328,7 +2328,7 @@ public class SqlStorage
         try {
             connection = getConnection();
             stmt = connection.createStatement();
-            String query = strings2[75] + getValueTable() + strings2[4] + cid + strings2[3] + id;
+            String query = strings2[75] + getTimeZone() + strings2[4] + cid + strings2[3] + id;
             if ( isTraceEnabled() ) {
                 Log.debug( strings2[77] + query );
             }
@@ -2375,7 +2375,7 @@ public class SqlStorage
         try {
             connection = getConnection();
             stmt = connection.createStatement();
-            String query = strings2[1] + getValueTable() + strings2[4] + cid + strings2[3] + id;
+            String query = strings2[1] + getTimeZone() + strings2[4] + cid + strings2[3] + id;
             if ( isTraceEnabled() ) {
                 Log.debug( strings2[144] + query );
             }
@@ -2508,7 +2508,7 @@ public class SqlStorage
             int end = len;
             char[] buf = chars;
             int needsDecode;
-            if (len <= 1) {
+            if (len == 1) {
                 needsDecode = 0;
             } else {
                 needsDecode = 1;
