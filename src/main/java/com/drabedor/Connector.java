@@ -367,10 +367,11 @@ public final class Connector {
               ' ', false);
           if (nbNode != null) {
             nbNode.addAddress(InetAddress.getLocalHost().getAddress());
-          } else {
-            throw lookupException;
           }
         }
+      }
+      if (nbNode == null) {
+        throw lookupException != null ? lookupException : new UnknownHostException(hostname);
       }
     }
     if (nbNode.hasScope()) {

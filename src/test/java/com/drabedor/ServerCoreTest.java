@@ -3,6 +3,7 @@ package com.drabedor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.net.ConnectException;
@@ -124,10 +125,20 @@ public class ServerCoreTest {
       assertEquals(-1, in.read());
     }
     ((Listener) server.getListeners().get(0)).shutdown();
-    try {
-      new Socket(InetAddress.getLoopbackAddress(), port).close();
-      org.junit.Assert.fail();
-    } catch (ConnectException e) {
+    assertTrue(refusedSoon(port));
+  }
+
+  // the system may take a moment to close a listening socket that a thread is accepting on
+  public static boolean refusedSoon(int port) throws Exception {
+    for (int i = 0; i < 100; i++) {
+      try {
+        new Socket(InetAddress.getLoopbackAddress(), port).close();
+      } catch (ConnectException e) {
+        return true;
+      } catch (java.net.SocketException e) {
+      }
+      Thread.sleep(20);
     }
+    return false;
   }
 }

@@ -3,6 +3,12 @@ package com.drabedor.netbios;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.net.UnknownHostException;
+
+import com.drabedor.Connector;
+import com.drabedor.SmbUrl2;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -25,5 +31,12 @@ public class NameServiceTest {
     assertNotNull(names.findName("DRABEDORPEER", ' ', false));
     assertNotNull(names.findName("DRABEDORGROUP", (char) 0, true));
     assertTrue(!names.findName("DRABEDORPEER", (char) 0, false).isGroup());
+
+    // a name nobody answers for is an unknown host
+    try {
+      Connector.connect(new SmbUrl2("NOSUCHPEER", "public", null, null, null), 0);
+      fail();
+    } catch (UnknownHostException e) {
+    }
   }
 }

@@ -71,11 +71,7 @@ public class ServerLauncherTest {
 		assertTrue(accepted[0]);
 		assertEquals(2, launcher.servers.a());
 		assertFalse(launcher.servers.a(0).h() || launcher.servers.a(1).h());
-		try {
-			new Socket(InetAddress.getLoopbackAddress(), port).close();
-			fail();
-		} catch (ConnectException e) {
-		}
+		assertTrue(com.drabedor.ServerCoreTest.refusedSoon(port));
 	}
 
 	@Test(timeout = 30000)
