@@ -16,7 +16,6 @@ public class DataReader {
 
   /** header field numbers */
   public static final int FIELD_TYPE = 2;
-  public static final int FIELD_CALL_ID = 7;
   public static final int FIELD_FRAGMENT_LENGTH = 8;
   public static final int FIELD_OPNUM = 9;
 

@@ -2,7 +2,6 @@ package com.drabedor;
 
 import com.drabedor.util.ByteUtil;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 /**
  * SMB1 client packet: the 32 byte header, the parameter words and the byte area.
@@ -162,16 +161,6 @@ public class NetPacket extends Flags2 {
     if (unicode && ((bytePointer - TRANSPORT_HEADER) & 1) != 0)
       bytePointer++;
     bytePointer = ByteUtil.putString(str, buffer, bytePointer, unicode);
-  }
-
-  /**
-   * A NUL terminated ASCII string of the byte area
-   */
-  public final String unpackString(int off) {
-    int end = off;
-    while (end < buffer.length && buffer[end] != 0)
-      end++;
-    return new String(buffer, off, end - off, StandardCharsets.US_ASCII);
   }
 
   public final boolean isValidResponse() {
