@@ -19,11 +19,7 @@ public class PrefixedSocket extends SocketConnection2 {
 
     @Override
     public void sendFrame(Flags2 pkt, int len) throws IOException {
-        byte[] buf = pkt.getBuffer();
-        buf[0] = 0;
-        buf[1] = (byte) (len >> 16);
-        buf[2] = (byte) (len >> 8);
-        buf[3] = (byte) len;
-        writeBytes(buf, 0, len + 4);
+        pkt.setFrameLength(len);
+        writeBytes(pkt.getBuffer(), 0, len + 4);
     }
 }

@@ -28,7 +28,14 @@ public class DiskSession extends ArchiveEntry2 {
   }
 
   private NetPacket newRequest(int command) {
-    NetPacket pkt = new NetPacket();
+    return newRequest(command, NetPacket.DEFAULT_SIZE);
+  }
+
+  /**
+   * A request of the session's user on its share, in a packet of the given size
+   */
+  final NetPacket newRequest(int command, int size) {
+    NetPacket pkt = new NetPacket(size);
     pkt.setCommand(command);
     pkt.setFlags(getFlags());
     pkt.setFlags2(getFlags2());

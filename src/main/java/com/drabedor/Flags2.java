@@ -23,6 +23,16 @@ public class Flags2 {
   }
 
   /**
+   * Write the transport header of a session message of the given length
+   */
+  final void setFrameLength(int len) {
+    buffer[0] = 0;
+    buffer[1] = (byte) (len >> 16);
+    buffer[2] = (byte) (len >> 8);
+    buffer[3] = (byte) len;
+  }
+
+  /**
    * Length of the message, without the transport header
    */
   public int getLength() {

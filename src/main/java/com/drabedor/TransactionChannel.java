@@ -32,12 +32,8 @@ public class TransactionChannel {
     int paramOff = align4(byteArea + name.length + 1);
     int dataOff = align4(paramOff + paramLen);
 
-    NetPacket pkt = new NetPacket(Math.max(NetPacket.DEFAULT_SIZE, 4 + dataOff + dataLen));
-    pkt.setCommand(req.getName() != null ? 0x25 : 0x32);
-    pkt.setFlags(sess.getFlags());
-    pkt.setFlags2(sess.getFlags2());
-    pkt.setTreeId(sess.getTreeId());
-    pkt.setUserId(sess.getUserId());
+    NetPacket pkt = sess.newRequest(req.getName() != null ? 0x25 : 0x32,
+        Math.max(NetPacket.DEFAULT_SIZE, 4 + dataOff + dataLen));
     pkt.setParameterCount(14 + setupCount);
     pkt.setParameter(0, paramLen);
     pkt.setParameter(1, dataLen);

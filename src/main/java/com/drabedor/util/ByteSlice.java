@@ -1,7 +1,5 @@
 package com.drabedor.util;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * Little-endian cursor over a window of a byte array; positions are relative to the window start.
  */
@@ -76,10 +74,9 @@ public class ByteSlice {
   public final String getString(int nChars, boolean unicode) {
     int width = unicode ? 2 : 1;
     int cnt = Math.min(nChars, (len - pos) / width);
-    String str = new String(buf, off + pos, cnt * width, unicode ? StandardCharsets.UTF_16LE : StandardCharsets.US_ASCII);
+    String str = ByteUtil.getString(buf, off + pos, cnt, unicode);
     pos += cnt * width;
-    int nul = str.indexOf('\0');
-    return nul != -1 ? str.substring(0, nul) : str;
+    return str;
   }
 
   public final void putShort(int val) {

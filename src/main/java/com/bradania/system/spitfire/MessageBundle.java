@@ -8,6 +8,7 @@ import java.util.List;
 
 import com.drabedor.Cursor2;
 import com.drabedor.FileEntry2;
+import com.drabedor.util.RecordFilter;
 
 /**
  * A search of a local folder: the names that match the last part of the path, where * matches
@@ -38,9 +39,9 @@ public class MessageBundle extends Cursor2 {
 		if (entries == null) {
 			throw new FileNotFoundException(path);
 		}
-		final String regex = target.getName().replace("*.*", "*").replace(".", "\\.").replace("?", ".").replace("*", ".*");
+		final RecordFilter filter = new RecordFilter(target.getName().replace("*.*", "*"), false);
 		for (int i = 0; i < entries.length; i++) {
-			if (entries[i].toLowerCase().matches(regex.toLowerCase())) {
+			if (filter.matches(entries[i])) {
 				names.add(entries[i]);
 			}
 		}
