@@ -16,7 +16,7 @@ public class ListShare {
     SmbUrl2 url = new SmbUrl2(args[0], args[1], args.length > 4 ? args[4] : null, args.length > 5 ? args[5] : null, null);
     DiskSession share = Connector.connect(url, 0).openDiskSession();
 
-    SearchContext search = share.startSearch(SmbUrl2.joinPath(args[2], "*.*"), 0x16);
+    SearchContext search = share.startSearch(SmbUrl2.joinPath(args[2], "*"), 0x16);
     FileEntry2 entry;
     while ((entry = search.nextEntry()) != null)
       System.out.println(entry.getName() + "\t" + entry.getSizeLong());

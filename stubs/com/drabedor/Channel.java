@@ -52,10 +52,6 @@ public class Channel {
         return shareFilter;
     }
 
-    public void setShareFilter(RequestHandler filter) {
-        shareFilter = filter;
-    }
-
     /**
      * The share the share mapper resolves
      */

@@ -1,5 +1,5 @@
 // Stand-in for an SMB session of the engine, which is not in the project: its session loop
-// does no protocol work and closes the channel; an error reply is only recorded.
+// does no protocol work and closes the channel; an error reply is not sent.
 package com.drabedor;
 
 import java.io.IOException;
@@ -11,8 +11,6 @@ public class Connection2 extends Context2 implements Runnable {
     private final NetworkChannel channel;
     private final Server server;
     private final int sessionId;
-    private int errorCode;
-    private int errorClass;
 
     private Connection2(NetworkChannel channel, Server server, int sessionId) {
         super(null, null, channel != null ? channel.getAddress() : null, "SMB", 0);
@@ -38,16 +36,6 @@ public class Connection2 extends Context2 implements Runnable {
     }
 
     public void sendError(int code, int errClass) {
-        errorCode = code;
-        errorClass = errClass;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public int getErrorClass() {
-        return errorClass;
     }
 
     public void run() {

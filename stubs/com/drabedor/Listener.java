@@ -14,7 +14,6 @@ public abstract class Listener implements Runnable {
     private final InetAddress bindAddress;
     private final boolean debug;
     private ServerSocket serverSocket;
-    private volatile boolean ready;
     private volatile boolean shutdown;
 
     public Listener(String name, Server server, int port, InetAddress bindAddress, boolean debug) {
@@ -46,11 +45,6 @@ public abstract class Listener implements Runnable {
     }
 
     public final void setReady() {
-        ready = true;
-    }
-
-    public final boolean isReady() {
-        return ready;
     }
 
     public final boolean isShutdown() {

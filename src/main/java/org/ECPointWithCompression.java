@@ -63,7 +63,7 @@ public class ECPointWithCompression extends ECPoint
         if (!this.x.equals(ecPoint.x)) {
             final ECFieldElement divide = ecPoint.y.subtract(this.y).divide(ecPoint.x.subtract(this.x));
             final ECFieldElement subtract = divide.multiply(divide).subtract(this.x).subtract(ecPoint.x);
-            return new ECPointWithCompression(this.curve, subtract, divide.multiply(this.x.subtract(subtract)).subtract(this.y));
+            return new ECPointWithCompression(this.curve, subtract, divide.multiply(this.x.subtract(subtract)).subtract(this.y), this.compressed);
         }
         if (!this.y.equals(ecPoint.y)) {
             return this.curve.getInfinity();

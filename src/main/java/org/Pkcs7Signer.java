@@ -153,7 +153,7 @@ public class Pkcs7Signer implements PKCSObjectIdentifiers {
 
         tmpc = cinfo.getContentType();
         if (isDebug) {
-            if (!cinfo.getContentType().equals(signedData)) {
+            if (!cinfo.getContentType().equals(PKCSObjectIdentifiers.signedData)) {
                 throw new SecurityException(stringTable[18] +
                 						cinfo.getContentType().getId());
             }

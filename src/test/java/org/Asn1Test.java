@@ -2,6 +2,7 @@ package org;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
@@ -11,7 +12,16 @@ import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
+import org.bouncycastle.asn1.pkcs.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.SignedData;
+import org.bouncycastle.asn1.pkcs.SignerInfo;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.junit.Test;
 
 public class Asn1Test
@@ -58,6 +68,20 @@ public class Asn1Test
         }
         catch (SecurityException e) {
             // the message text is hidden
+        }
+        // signed data without the signer's certificate: refused after the content type check
+        final SignerInfo signer = new SignerInfo(new ASN1Integer(1),
+            new IssuerAndSerialNumber(new X500Name("CN=signer"), BigInteger.valueOf(0x3039)),
+            new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1), null,
+            new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption), new DEROctetString(new byte[1]), null);
+        final SignedData data = new SignedData(new ASN1Integer(1), new DERSet(),
+            new ContentInfo(PKCSObjectIdentifiers.data, null), null, null, new DERSet(signer));
+        try {
+            new Pkcs7Signer(new ContentInfo(PKCSObjectIdentifiers.signedData, data).getEncoded());
+            fail();
+        }
+        catch (SecurityException e) {
+            assertTrue(e.getMessage().endsWith("3039"));
         }
     }
 }

@@ -28,7 +28,7 @@ public class ECPointWithCompressionTest
         final org.bouncycastle.math.ec.ECPoint expected = params.getG().multiply(k).normalize();
         final ECPoint kg = g.multiply(k);
         assertArrayEquals(expected.getEncoded(false), kg.getEncoded());
-        assertArrayEquals(expected.getEncoded(true), point(expected, true).getEncoded());
+        assertArrayEquals(expected.getEncoded(true), point(params.getG(), true).multiply(k).getEncoded());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class DerBuffer {
    * A signed big-endian integer of the given number of bytes
    */
   public final long readLong(int len) throws IOException {
-    long val = len > 0 && (buf[readPos] & 0x80) != 0 ? -1L : 0L;
+    long val = len > 0 && readPos < writePos && (buf[readPos] & 0x80) != 0 ? -1L : 0L;
     while (len-- > 0)
       val = (val << 8) + readUnsignedByte();
     return val;

@@ -429,6 +429,7 @@ public class NetFileInputStream extends BaseStream {
             offset = newPos;
             state = 0;
             blockSize = 0;
+            setFlag(1, false);
             return length;
         }
 

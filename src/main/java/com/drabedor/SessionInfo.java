@@ -288,16 +288,16 @@ public class SessionInfo {
 		return refCount;
 	}
 
+	public final long getExpiry() {
+		return expiry;
+	}
+
 	/**
 	 * Check if the session expiry time has passed
 	 *
 	 * @param timeNow long
 	 * @return boolean
 	 */
-	public final long getExpiry() {
-		return expiry;
-	}
-
 	public final boolean isExpired(long timeNow) {
 
 		//	Check if this session is held as permanent

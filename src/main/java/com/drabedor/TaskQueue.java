@@ -55,9 +55,11 @@ public class TaskQueue {
 
         waitUntilNotEmpty();
 
-        // Remove a task from the queue
+        // Remove a task from the queue and notify threads waiting for it to empty
 
-        return (OptionSet)tasks.removeFirst();
+        OptionSet task = (OptionSet)tasks.removeFirst();
+        notifyAll();
+        return task;
     }
 
     /**
@@ -67,9 +69,11 @@ public class TaskQueue {
      */
     public final synchronized OptionSet pollNow() {
 
-        // Remove a task from the queue
+        // Remove a task from the queue and notify threads waiting for it to empty
 
-        return (OptionSet)tasks.removeFirst();
+        OptionSet task = (OptionSet)tasks.removeFirst();
+        notifyAll();
+        return task;
     }
 
     public final void clear() {

@@ -1,6 +1,9 @@
 package com.drabedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -17,6 +20,11 @@ public class SecurityElementsTest {
     LongPacket number = new LongPacket();
     number.readFrom(in);
     assertEquals(-1234567890123L, number.getValue());
+    try {
+      new LongPacket().readFrom(new DerBuffer(new byte[] { 0x02, 0x08 }));
+      fail();
+    } catch (IOException e) {
+    }
     TextAttribute text = new TextAttribute();
     text.readFrom(in);
     assertEquals("realm", text.getValue());

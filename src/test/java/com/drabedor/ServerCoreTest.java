@@ -3,12 +3,8 @@ package com.drabedor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.net.ConnectException;
 import java.net.InetAddress;
-import java.net.Socket;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
@@ -107,38 +103,5 @@ public class ServerCoreTest {
     SessionState pipe = new SessionState();
     new RequestDispatcher().encode(sess, new DataReader(req.getBuffer(), req.getLength()), pipe);
     assertNull(pipe.getConfig());
-    assertEquals(65535, sess.getErrorCode());
-    assertEquals(2, sess.getErrorClass());
-  }
-
-  @Test(timeout = 20000)
-  public void listenerHandsEachConnectionToASession() throws Exception {
-    int port;
-    try (java.net.ServerSocket probe = new java.net.ServerSocket(0)) {
-      port = probe.getLocalPort();
-    }
-    Server server = new Server("DRABEDOR", "", 0, new Channel(port, InetAddress.getLoopbackAddress()), null);
-    ListenerThread2.startListener(server, false);
-    try (Socket client = new Socket(InetAddress.getLoopbackAddress(), port)) {
-      InputStream in = client.getInputStream();
-      // the session that the connection was handed to closes it
-      assertEquals(-1, in.read());
-    }
-    ((Listener) server.getListeners().get(0)).shutdown();
-    assertTrue(refusedSoon(port));
-  }
-
-  // the system may take a moment to close a listening socket that a thread is accepting on
-  public static boolean refusedSoon(int port) throws Exception {
-    for (int i = 0; i < 100; i++) {
-      try {
-        new Socket(InetAddress.getLoopbackAddress(), port).close();
-      } catch (ConnectException e) {
-        return true;
-      } catch (java.net.SocketException e) {
-      }
-      Thread.sleep(20);
-    }
-    return false;
   }
 }

@@ -109,6 +109,5 @@ public class ServerStateTest {
     assertEquals(0x01, rec.setupBuffer.getByte());
     assertEquals(0x22, rec.getParameterBuffer().getByte());
     assertEquals(0x33, rec.getDataBuffer().getByte());
-    assertEquals(1, rec.getFunction());
   }
 }

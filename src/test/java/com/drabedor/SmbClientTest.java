@@ -36,7 +36,7 @@ public class SmbClientTest {
   }
 
   private static long sizeOf(DiskSession sess, String name) throws Exception {
-    SearchContext search = sess.startSearch("\\docs\\*.*", 0x16);
+    SearchContext search = sess.startSearch("\\docs\\*", 0x16);
     long size = -1;
     FileEntry2 entry;
     while ((entry = search.nextEntry()) != null) {
@@ -51,10 +51,12 @@ public class SmbClientTest {
     DiskSession nt = login(1);
     assertTrue(nt.startSearch("\\docs\\*.*", 0x16) instanceof SmbDirectoryLister);
     assertEquals(17, sizeOf(nt, "readme.txt"));
+    assertEquals(0, sizeOf(nt, "sub"));
     nt.close();
     DiskSession lanman = login(0);
     assertTrue(lanman.startSearch("\\docs\\*.*", 0x16) instanceof EntryReader);
     assertEquals(17, sizeOf(lanman, "readme.txt"));
+    assertEquals(0, sizeOf(lanman, "sub"));
     lanman.close();
   }
 
@@ -72,6 +74,8 @@ public class SmbClientTest {
     assertEquals(4, in.skipBytes(4, 0));
     assertEquals(6, in.readInto(buf, 20, 0));
     assertEquals("456789", new String(buf, 0, 6));
+    in.skipBytes(6, 0);
+    assertEquals(4, in.readInto(buf, 20, 0));
     in.closeStream();
     sess.close();
   }

@@ -1,6 +1,7 @@
 package com.drabedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import java.util.NoSuchElementException;
@@ -28,7 +29,19 @@ public class TaskQueueTest {
     assertSame(first, queue.take());
     producer.join();
     assertEquals(1, queue.size());
+    Thread waiter = new Thread() {
+      public void run() {
+        try {
+          queue.waitUntilEmpty();
+        } catch (InterruptedException e) {
+        }
+      }
+    };
+    waiter.start();
+    Thread.sleep(200);
     assertSame(second, queue.pollNow());
+    waiter.join(2000);
+    assertFalse(waiter.isAlive());
   }
 
   @Test(expected = NoSuchElementException.class)

@@ -36,7 +36,7 @@ public class TypedValueTest {
   public void decodesStringIntegerAndMultiStringValues() throws Exception {
     TypedValue text = received(encoded("Path", 1, "C:\\data\0".getBytes(StandardCharsets.UTF_16LE)));
     assertEquals("Path", text.getName());
-    assertEquals("C:\\data", ((String) text.getValue()).replace("\0", ""));
+    assertEquals("C:\\data", text.getValue());
 
     TypedValue number = received(encoded("Count", 4, new TypedValue("x", 1234).getData()));
     assertEquals(Integer.valueOf(1234), number.getValue());

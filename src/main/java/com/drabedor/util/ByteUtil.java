@@ -44,10 +44,10 @@ public class ByteUtil {
   }
 
   /**
-   * Read a UTF-16LE string of the given number of characters
+   * Read a UTF-16LE string of the given number of characters, cut at the first NUL
    */
   public static String getString(byte[] buf, int off, int nChars) {
-    return new String(buf, off, nChars * 2, StandardCharsets.UTF_16LE);
+    return getString(buf, off, nChars, true);
   }
 
   /**

@@ -33,10 +33,6 @@ public class PropertySet {
     return (PropertySet) children.get(name);
   }
 
-  public final void addPropertySet(String name, PropertySet child) {
-    children.put(name, child);
-  }
-
   public final int size() {
     return properties.size();
   }

@@ -351,7 +351,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
 
         // If the case sensitive path failed try searching for
         // case insensitive match
-        if (!file.exists ()) {
+        else if (!file.exists ()) {
 
             // Search for any case insensitive matches
             String matchPath = resolveCaseInsensitivePath (

@@ -17,7 +17,6 @@ import com.drabedor.Context2;
 import com.drabedor.DiskDriver;
 import com.drabedor.EntryHandler2;
 import com.drabedor.Listener2;
-import com.drabedor.PathNotFoundException;
 import com.drabedor.TaskException;
 import com.drabedor.util.PropertySet;
 import org.junit.Rule;
@@ -59,17 +58,12 @@ public class CryptFileSystemTest {
 
 		driver.renameFile(sess, tree, "\\a.txt", "\\dir\\b.txt");
 		assertArrayEquals("abc".getBytes(), Files.readAllBytes(new File(root, "dir/b.txt").toPath()));
-		// after a delete the driver looks for a name that differs in case; with its separators
-		// hidden that search fails
-		try {
-			driver.deleteFile(sess, tree, "\\dir\\b.txt");
-		} catch (PathNotFoundException e) {
-		}
+		final File variant = new File(root, "dir/B.txt");
+		Files.write(variant.toPath(), "variant".getBytes());
+		driver.deleteFile(sess, tree, "\\dir\\b.txt");
 		assertFalse(new File(root, "dir/b.txt").exists());
-		try {
-			driver.deleteDirectory(sess, tree, "\\dir");
-		} catch (PathNotFoundException e) {
-		}
+		assertTrue(variant.delete());
+		driver.deleteDirectory(sess, tree, "\\dir");
 		assertFalse(new File(root, "dir").exists());
 
 		assertEquals(0, driver.getFileType(sess, tree, "\\..\\outside.txt"));
