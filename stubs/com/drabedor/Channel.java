@@ -1,5 +1,5 @@
 // Stand-in for the server configuration of the SMB engine, which is not in the project: it
-// holds the port, bind address, servers, shares, share mapper and share filter it is given.
+// holds the port, bind address, servers, shares and share mapper it is given; no share filter is set.
 package com.drabedor;
 
 import java.net.InetAddress;
@@ -13,7 +13,6 @@ public class Channel {
     private final ServerList servers = new ServerList();
     private final MemberTable store = new MemberTable();
     private Resolver2 shareSource;
-    private RequestHandler shareFilter;
 
     public Channel(int port, InetAddress bindAddress) {
         this.port = port;
@@ -45,11 +44,11 @@ public class Channel {
     }
 
     public boolean hasShareFilter() {
-        return shareFilter != null;
+        return false;
     }
 
     public RequestHandler getShareFilter() {
-        return shareFilter;
+        return null;
     }
 
     /**

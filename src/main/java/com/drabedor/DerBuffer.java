@@ -67,8 +67,8 @@ public class DerBuffer {
    * A signed big-endian integer of the given number of bytes
    */
   public final long readLong(int len) throws IOException {
-    long val = len > 0 && readPos < writePos && (buf[readPos] & 0x80) != 0 ? -1L : 0L;
-    while (len-- > 0)
+    long val = len > 0 ? (byte) readUnsignedByte() : 0L;
+    while (--len > 0)
       val = (val << 8) + readUnsignedByte();
     return val;
   }

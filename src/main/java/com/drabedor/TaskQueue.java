@@ -55,11 +55,9 @@ public class TaskQueue {
 
         waitUntilNotEmpty();
 
-        // Remove a task from the queue and notify threads waiting for it to empty
+        // Remove a task from the queue
 
-        OptionSet task = (OptionSet)tasks.removeFirst();
-        notifyAll();
-        return task;
+        return pollNow();
     }
 
     /**

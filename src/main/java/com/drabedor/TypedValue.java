@@ -54,13 +54,13 @@ public class TypedValue implements PacketHandler {
 
         switch (getType()) {
             case 1:
-                value = ByteUtil.getString(byteData, 0, byteData.length / 2);
+                value = ByteUtil.getString(byteData, 0, byteData.length / 2, true);
                 break;
             case 2:
                 if (!debug && byteData.length <= 2) {
                     value = new String();
                 } else {
-                    value = ByteUtil.getString(byteData, 0, byteData.length / 2 - 1);
+                    value = ByteUtil.getString(byteData, 0, byteData.length / 2 - 1, true);
                 }
                 break;
             case 4:

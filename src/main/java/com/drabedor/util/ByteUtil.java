@@ -44,13 +44,6 @@ public class ByteUtil {
   }
 
   /**
-   * Read a UTF-16LE string of the given number of characters, cut at the first NUL
-   */
-  public static String getString(byte[] buf, int off, int nChars) {
-    return getString(buf, off, nChars, true);
-  }
-
-  /**
    * Read a NUL terminated ASCII or UTF-16LE string of at most max characters
    */
   public static String getString(byte[] buf, int off, int max, boolean unicode) {

@@ -2,15 +2,13 @@ package com.drabedor.util;
 
 import com.drabedor.NameValuePair;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
- * Ordered list of configuration properties, with named child sets.
+ * Ordered list of configuration properties; nothing in the project builds named child sets.
  */
 public class PropertySet {
 
   private ArrayList properties = new ArrayList();
-  private HashMap children = new HashMap();
 
   public final void add(NameValuePair prop) {
     properties.add(prop);
@@ -30,7 +28,7 @@ public class PropertySet {
   }
 
   public final PropertySet getPropertySet(String name) {
-    return (PropertySet) children.get(name);
+    return null;
   }
 
   public final int size() {
