@@ -230,7 +230,8 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
             );
         if (!isInsideShare (hnd.getContext ().getName (), path))
             throw new ClosedException ();
-        new File (path).mkdir ();
+        if (!new File (path).mkdir ())
+            throw new IOException (path);
     }
 
     /**
@@ -969,10 +970,10 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
             } catch ( NumberFormatException ex ) {
                 this.log.warn (STRINGS[30] + ex);
             }
-
-            // Set the permissions bitset
-            permissionBits = this.parsePermissions (defaultPermissions);
         }
+
+        // Set the permissions bitset
+        permissionBits = this.parsePermissions (defaultPermissions);
 
         return shareObj;
     }
@@ -1119,6 +1120,12 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
             String linkStr = params.getLabel();
 
             String fileStr = path;
+
+            // Keep the link and its target inside the share
+            String root = conn.getContext ().getName ();
+            if (!isInsideShare (root, fileStr)
+                    || !isInsideShare (root, Paths.get (fileStr).resolveSibling (linkStr).toString ()))
+                throw new ClosedException ();
 
             // Check if the file is locked
             boolean isLock = isPathLocked (fileStr);

@@ -354,7 +354,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
 
         //  Set/truncate the file length
         Channel.truncateFile(len);
-        Channel.setFileSize(len);
+        Channel.setFileSize(len - 8192);
     }
 
     @Override

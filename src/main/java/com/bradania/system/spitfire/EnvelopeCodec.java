@@ -101,7 +101,7 @@ values[7]="}j{af[0c5C";
 			
 		try {
 			// open as random
-			RandomAccessFile raf = new RandomAccessFile(file, "");
+			RandomAccessFile raf = new RandomAccessFile(file, "r");
 			
 			byte[] header = new byte[20];
 			// read header
@@ -215,7 +215,7 @@ values[7]="}j{af[0c5C";
 			
 			byte[] encoded = Base64.encode(wrappedSignedPayload);
 			
-			if ((off + encoded.length) > scanPeriod) {
+			if ((off + 2 + encoded.length) > scanPeriod) {
 				logger.error(strings[5] + scanPeriod + strings[3]);
 				
 				return null;

@@ -17,6 +17,7 @@ import com.drabedor.Context2;
 import com.drabedor.DiskDriver;
 import com.drabedor.EntryHandler2;
 import com.drabedor.Listener2;
+import com.drabedor.MemberInfo;
 import com.drabedor.TaskException;
 import com.drabedor.util.PropertySet;
 import org.junit.Rule;
@@ -55,6 +56,11 @@ public class CryptFileSystemTest {
 		assertEquals(2, driver.getFileType(sess, tree, "\\dir"));
 		assertEquals(1, driver.getFileType(sess, tree, "\\a.txt"));
 		assertEquals(0, driver.getFileType(sess, tree, "\\missing"));
+		try {
+			driver.makeDirectory(sess, tree, new MemberInfo("\\dir", 0, 0, 0));
+			fail();
+		} catch (IOException e) {
+		}
 
 		driver.renameFile(sess, tree, "\\a.txt", "\\dir\\b.txt");
 		assertArrayEquals("abc".getBytes(), Files.readAllBytes(new File(root, "dir/b.txt").toPath()));

@@ -1,6 +1,8 @@
 package com.bradania.system.spitfire.util;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
@@ -31,11 +33,12 @@ public class ProcessExecutor {
     } else {
       process = Runtime.getRuntime().exec(args);
     }
-    process.waitFor();
+    ByteArrayOutputStream out = new ByteArrayOutputStream(), err = new ByteArrayOutputStream();
+    waitFor(process, out, err);
     int exitStatus = process.exitValue();
 
     if (stdoutAndErr != null) {
-      BufferedReader stdErr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+      BufferedReader stdErr = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(err.toByteArray())));
       while (true) {
         String line = stdErr.readLine();
         if (line == null)
@@ -47,7 +50,7 @@ public class ProcessExecutor {
         stdErr.close();
       } catch (Exception e) {
       }
-      BufferedReader stdOut = new BufferedReader(new InputStreamReader(process.getInputStream()));
+      BufferedReader stdOut = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(out.toByteArray())));
       while (true) {
         String line = stdOut.readLine();
         if (line == null)
@@ -70,10 +73,11 @@ public class ProcessExecutor {
     } else {
       process = Runtime.getRuntime().exec(args);
     }
-    int exitStatus = process.waitFor();
+    ByteArrayOutputStream out = new ByteArrayOutputStream(), err = new ByteArrayOutputStream();
+    int exitStatus = waitFor(process, out, err);
     
     if (stdoutAndErr != null) {
-      BufferedReader stdErr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+      BufferedReader stdErr = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(err.toByteArray())));
       while (true) {
         String line = stdErr.readLine();
         if (line == null)
@@ -85,7 +89,7 @@ public class ProcessExecutor {
         stdErr.close();
       } catch (Exception e) {
       }
-      BufferedReader stdOut = new BufferedReader(new InputStreamReader(process.getInputStream()));
+      BufferedReader stdOut = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(out.toByteArray())));
       while (true) {
         String line = stdOut.readLine();
         if (line == null)
@@ -101,6 +105,25 @@ public class ProcessExecutor {
     return exitStatus;
   }
   
+  /**
+   * Waits for a child process while reading its output and error streams to their ends, so that
+   * the child never blocks on a full pipe.
+   */
+  public static int waitFor(final Process process, ByteArrayOutputStream out, final ByteArrayOutputStream err) throws IOException, InterruptedException {
+    Thread errReader = new Thread() {
+      public void run() {
+        try {
+          process.getErrorStream().transferTo(err);
+        } catch (IOException e) {
+        }
+      }
+    };
+    errReader.start();
+    process.getInputStream().transferTo(out);
+    errReader.join();
+    return process.waitFor();
+  }
+
   // When non-zero, only a single line is read from each output stream.
   public static int drainFlag = 0; 
   

@@ -17,4 +17,14 @@ public class ProcessExecutorTest {
     assertEquals(2, lines.size());
     assertTrue(lines.contains("a") && lines.contains("b"));
   }
+
+  @Test(timeout = 20000)
+  public void outputLargerThanThePipeDoesNotBlock() throws Exception {
+    List lines = new ArrayList();
+    assertEquals(0, ProcessExecutor.execute(new String[] {"seq", "100000"}, lines));
+    assertEquals(100000, lines.size());
+    StringBuffer text = new StringBuffer();
+    assertEquals(0, ProcessExecutor.execute(new String[] {"seq", "100000"}, text));
+    assertTrue(text.toString().endsWith("\n100000\n"));
+  }
 }

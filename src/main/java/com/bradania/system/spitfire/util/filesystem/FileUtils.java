@@ -185,6 +185,7 @@ public class FileUtils {
       return UnixNativeUtils.fetchFileInfo(file.getAbsolutePath(), symLink);
     } else {
       String out = executeAndCapture(file.getAbsolutePath());
+      if (out == null) return null;
       return parseFileInfo(file, out);
     }
   }

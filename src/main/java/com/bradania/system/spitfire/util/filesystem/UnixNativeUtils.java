@@ -35,11 +35,11 @@ public class UnixNativeUtils {
   protected native static String _readLink(String path);
 
   public static FileAttributes getFileInfo(String path) {
-    return fetchFileInfo(path, false);
+    return fetchFileInfo(path, true);
   }
 
   public static FileAttributes getLinkFileInfo(String path) {
-    return fetchFileInfo(path, true);
+    return fetchFileInfo(path, false);
   }
 
   public static FileAttributes fetchFileInfo(String path, boolean followLink) {
