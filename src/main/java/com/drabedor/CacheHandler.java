@@ -1131,8 +1131,10 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
       if ( details == null) {
 
         // Check if we need to create a new file subdirectory
-        if ( filesInDir++ >= maxFilesPerDir)
-          createSubdir();
+        synchronized ( this) {
+          if ( filesInDir++ >= maxFilesPerDir)
+            createSubdir();
+        }
 
         // Build the filename for the file
         StringBuffer fileStr = new StringBuffer();

@@ -238,6 +238,7 @@ public class FileTask
 				}
 				catch (InterruptedException ex)
 				{
+					Thread.currentThread().interrupt();
 				}
 			}
 		}

@@ -1275,8 +1275,10 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
                     // Load the entry from a bundle JAR file
 
                     stepNotify = loadEntryFromJar(entry, fentry, ents); 
-                    session.setState(3, false);
-                    session.complete();
+                    if (stepNotify == STEP_COMPLETED) {
+                        session.setState(3, false);
+                        session.complete();
+                    }
                 }
                 else {
                     getStore().readRecords( entry.getFileId(), entry.getStreamId(), session);
@@ -1353,13 +1355,13 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
             FileTask jarSessionInfo = (FileTask) jarSession.getAttribute(ATTRIBUTE_KEY);
             if ( jarSessionInfo != null && jarSessionInfo.getState() == 0) {
             
-                new File( jarfile.getPath());
+                jarfile = new DataSource( jarSessionInfo, true);
                 wait = true;
                 
                 if ( isDebug())
                     log.debug(strings[7]);
             }
-            else if ( jarfile == null) {
+            else if ( jarSessionInfo == null) {
             
                 synchronized( jarSession) {
                     
@@ -1483,7 +1485,8 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
             try {
                 jfile = new JarFile( jarfile.getPath());
                 
-                JarEntry jentry = jfile.getJarEntry( DEFAULT_ENTRY_PREFIX + entry.getFileId() + strings[10]);
+                JarEntry jentry = jfile.getJarEntry( DEFAULT_ENTRY_PREFIX + entry.getFileId()
+                        + ( entry.getStreamId() > 0 ? "" + entry.getStreamId() : "") + strings[10]);
                 
                 if (jentry != null) {
                     
@@ -1524,6 +1527,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
             catch ( Exception ex) {
                 log.debug(strings[16] + entry.getEntryName());
                 log.error(ex);
+                successCode = STEP_FAILED;
             }
             finally {
                 
@@ -1612,9 +1616,11 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
             }
             catch (StoreException ex) {
                 log.error(ex);
+                return STEP_FAILED;
             }
             catch (IOException ex) {
                 log.error(ex);
+                return STEP_FAILED;
             }
             
             if ( isDebug()) {
@@ -1686,6 +1692,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
         }
         catch ( IOException ex) {
             ex.printStackTrace();
+            return STEP_RETRY;
         }
         finally {
             
@@ -2330,8 +2337,10 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
                 
                 // Switch to a new temporary directory when the current one is full
                 
-                if ( dirUseCount++ >= maxDirUses)
-                    newTempDir();
+                synchronized ( this) {
+                    if ( dirUseCount++ >= maxDirUses)
+                        newTempDir();
+                }
                 
                 StringBuffer fname = new StringBuffer();
                 fname.append( getEntryPrefix());

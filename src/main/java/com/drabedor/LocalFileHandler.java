@@ -64,7 +64,7 @@ public class LocalFileHandler
       }
       exists = create;
     }
-    if (exists)
+    if (exists && !file.exists())
       new FileWriter(file).close();
     File target = new File(path);
     LocalFileChannel channel = new LocalFileChannel(member.getName(), access, attributes, target);

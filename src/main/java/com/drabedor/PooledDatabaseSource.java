@@ -716,7 +716,7 @@ public abstract class PooledDatabaseSource implements SessionApi, EventSink {
    * Flush or discard pending events
    */
   @Override
-  public void flushPendingEvents(boolean runEvents) {
+  public synchronized void flushPendingEvents(boolean runEvents) {
 
 
     if (isDebugEnabled())
@@ -748,6 +748,8 @@ public abstract class PooledDatabaseSource implements SessionApi, EventSink {
         }
       }
     }
+    else
+      pendingEvents = null;
   }
 
   /**

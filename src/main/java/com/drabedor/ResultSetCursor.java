@@ -49,7 +49,7 @@ public abstract class ResultSetCursor extends Cursor2 {
 
     boolean result2 = true;
     try {
-      boolean result = resultSet.isAfterLast();
+      boolean result = resultSet.isAfterLast() || !resultSet.isBeforeFirst() && resultSet.getRow() == 0;
       if (!Flags.inverted)
         result = !result;
       result2 = result;

@@ -65,7 +65,7 @@ public class SessionInfo {
 	//	Session weight
 	private int weight = -1;
 	
-	private LockList queue;
+	private volatile LockList queue;
 	
 	private long lockedUntil = -1L;
 	public static int flowMode;

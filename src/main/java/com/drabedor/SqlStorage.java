@@ -15,6 +15,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 import com.drabedor.util.PropertySet;
 import com.drabedor.util.RecordFilter;
 
@@ -1272,7 +1274,10 @@ public class SqlStorage
             if ( isTraceEnabled() ) {
                 Log.debug( strings2[220] + query.toString() );
             }
-            rs = stmt.executeQuery( query.toString() );
+            CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+            rows.populate( stmt.executeQuery( query.toString() ) );
+            stmt.close();
+            rs = rows;
         }
         catch ( Exception ex ) {
             if ( isDebugEnabled() ) {
@@ -1358,10 +1363,12 @@ public class SqlStorage
                         insertStatement.setString( 5, collect.getFilePath() );
                         insertStatement.setString( 6, collect.getEntryName() );
                         if ( insertStatement.executeUpdate() > 0 ) {
-                            ResultSet rs = insertStatement.executeQuery( strings2[17] );
+                            Statement idStmt = insertStatement.getConnection().createStatement();
+                            ResultSet rs = idStmt.executeQuery( strings2[17] );
                             if ( rs.next() ) {
                                 collect.setIndex( rs.getInt( 1 ) );
                             }
+                            idStmt.close();
                         }
                     }
                 }
@@ -2108,11 +2115,12 @@ public class SqlStorage
         Connection connection = null;
         PreparedStatement pstmt = null;
         Statement stmt = null;
+        FileInputStream input = null;
         int contentId = -1;
         try {
             connection = getConnection();
             File file = new File( key );
-            FileInputStream input = new FileInputStream( file );
+            input = new FileInputStream( file );
             pstmt = connection.prepareStatement( strings2[16] + getUserName() + strings2[14] );
             if ( isTraceEnabled() ) {
                 Log.debug( strings2[12] + pstmt.toString() );
@@ -2157,6 +2165,9 @@ public class SqlStorage
             }
             if ( connection != null ) {
                 returnConnection( connection );
+            }
+            if ( input != null ) {
+                input.close();
             }
         }
         return contentId;

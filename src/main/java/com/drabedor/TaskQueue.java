@@ -74,7 +74,7 @@ public class TaskQueue {
         return task;
     }
 
-    public final void clear() {
+    public final synchronized void clear() {
         tasks.clear();
     }
 

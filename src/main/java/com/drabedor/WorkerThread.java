@@ -95,6 +95,7 @@ public class WorkerThread implements Runnable {
                 resp.getSession().handleDatagram(resp);
                 return;
             }
+            resp = null;
             try {
                 // delegate request processing to the registered handler
                 resp = pool.handler.processDatagram(req);

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Phaser;
 import java.util.concurrent.TimeUnit;
 
 import com.drabedor.util.PropertySet;
@@ -147,5 +148,24 @@ public class CacheQueueTest {
     pool.add(new Datagram(1, "ping".getBytes(), null, callback));
     Datagram answer = answers.poll(5, TimeUnit.SECONDS);
     assertEquals("PING", new String(answer.getBuffer()));
+  }
+
+  @Test(timeout = 10000)
+  public void aFailedRequestHandsNoEarlierResponseToItsSession() throws Exception {
+    // the test and every worker meet at each round, so each worker takes one request a round
+    final Phaser round = new Phaser(ChannelPool.MIN_SIZE + 1);
+    final List<Datagram> toSession = new CopyOnWriteArrayList<Datagram>();
+    ChannelPool pool = new ChannelPool("packets", ChannelPool.MIN_SIZE, req -> {
+      round.arriveAndAwaitAdvance();
+      if (req.getType() == 2)
+        throw new IllegalStateException("refused");
+      return req.getType() == 1 ? new Datagram(6, new byte[1], toSession::add, answer -> {}) : null;
+    });
+    for (int type = 1; type <= 3; type++) {
+      for (int i = 0; i < ChannelPool.MIN_SIZE; i++)
+        pool.add(new Datagram(type, new byte[1], null, null));
+      round.arriveAndAwaitAdvance();
+    }
+    assertEquals(ChannelPool.MIN_SIZE, toSession.size());
   }
 }

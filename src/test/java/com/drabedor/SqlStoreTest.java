@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.sql.rowset.RowSetProvider;
+
 import com.drabedor.util.ByteUtil;
 import com.drabedor.util.PropertySet;
 import org.junit.Test;
@@ -50,6 +52,15 @@ public class SqlStoreTest {
     assertEquals(2, dispatched.size());
     assertEquals(first, dispatched.get(0));
     assertEquals(second, dispatched.get(1));
+    store.queueEvent(first);
+    store.flushPendingEvents(false);
+    assertFalse(store.hasPendingEvents());
+    assertEquals(2, dispatched.size());
+  }
+
+  @Test
+  public void anEmptyResultHasNoRows() throws Exception {
+    assertFalse(new SqlRecordCursor(RowSetProvider.newFactory().createCachedRowSet(), null, null).hasRows());
   }
 
   @Test
