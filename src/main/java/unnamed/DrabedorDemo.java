@@ -89,14 +89,14 @@ public class DrabedorDemo {
     } else {
      out.println(MESSAGES[22] + dp.a(0));
     }
-    PacketData info = service.a_3();
+    PacketData info = service == null ? null : service.a_3();
     if(info != null) {
      out.println(MESSAGES[40] + info.getServerName());
      out.println(MESSAGES[48] + info.getMajorVersion() + MESSAGES[31] + info.getMinorVersion() + "" + info.getPlatformId());
      out.println(MESSAGES[17] + Integer.toHexString(info.getServerType()));
      out.println(MESSAGES[43] + info.getComment());
     }
-    Question listing = service.b_3();
+    Question listing = service == null ? null : service.b_3();
     if(listing != null) {
      Vector vector = listing.getEntries();
      out.println(MESSAGES[5] + vector.size());

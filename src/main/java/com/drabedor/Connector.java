@@ -351,6 +351,8 @@ public final class Connector {
     NbnsRecord nbNode = null;
     if (ParamUtils.isNumericAddress(nbName)) {
       nbNode = NameCodec.resolveName(nbName, ' ', false, nbCodec);
+      if (nbNode == null)
+        throw new UnknownHostException(hostname);
     } else {
       IOException lookupException = null;
       try {

@@ -137,7 +137,7 @@ public class FlagNames {
 
         // Build the string by checking each access flag in turn
         StringBuffer str = new StringBuffer();
-        for (int i = 1; i < FLAG_SYSTEM; i *= 2) {
+        for (int i = 1; i <= FLAG_SYSTEM; i *= 2) {
 
             // Check if the current flag is set
             if ((flags & i) == 0) {

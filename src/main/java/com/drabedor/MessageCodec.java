@@ -54,7 +54,7 @@ public final class MessageCodec {
     ByteUtil.writeShort(271, buf, off + 28);
 
     ByteUtil.writeShort(0xAA55, buf, off + 30);
-    int endPos = off + 33;
+    int endPos = off + 32;
 
     // If the group name is not null then append it
 
@@ -81,6 +81,6 @@ public final class MessageCodec {
         buf[off + 2 + i] = (byte) 0;
     }
 
-    return off + 17;
+    return off + 18;
   }
 }

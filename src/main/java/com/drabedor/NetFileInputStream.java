@@ -91,7 +91,8 @@ public class NetFileInputStream extends BaseStream {
 
             // Write the remaining data to the file
 
-            flushWriteBuffer();
+            if (flushWriteBuffer() == false)
+                throw new IOException(errorMessage);
         }
     }
 
@@ -161,12 +162,12 @@ public class NetFileInputStream extends BaseStream {
 
     /**
      * Fetch a block of data from the network file.
-     * Returns true if we receive a valid reply, or false if an
-     * error has occured.
+     * Returns true if we receive a valid reply, or false if the
+     * server refuses the read; a network error is thrown.
      *
      * @return boolean
      */
-    private final boolean fetchChunk() {
+    private final boolean fetchChunk() throws IOException, LookupException {
 
         // Initialize the READ packet
 
@@ -194,13 +195,7 @@ public class NetFileInputStream extends BaseStream {
 
         // Send the read request
 
-        try {
-            headBuffer.exchange(parent, headBuffer);
-        } catch (LookupException ex) {
-            return false;
-        } catch (IOException ex) {
-            return false;
-        }
+        headBuffer.exchange(parent, headBuffer);
 
         // Check if the returned packet indicates success and that the return type
         // is 1 (read).
@@ -302,8 +297,8 @@ public class NetFileInputStream extends BaseStream {
 
             // Check if the buffer is full
 
-            if (errors >= wrbuf.length)
-                flushWriteBuffer();
+            if (errors >= wrbuf.length && flushWriteBuffer() == false)
+                throw new IOException(errorMessage);
         }
 
         // Return the amount of data written

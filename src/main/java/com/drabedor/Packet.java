@@ -280,7 +280,7 @@ public class Packet {
 		}
 
 		str.append( "");
-		str.append( getPayload().toString());
+		str.append( getPayload());
 		
 		str.append( "");
 		return str.toString();

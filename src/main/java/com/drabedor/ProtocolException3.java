@@ -48,7 +48,7 @@ public class ProtocolException3 extends Exception {
     public String describe() {
         int value = getDetail();
         if (!Flags2.flag) {
-            if (value != 0)
+            if (value != -1)
                 return Messages.lookupMessage(6, getDetail());
             value = code;
         }

@@ -117,6 +117,13 @@ class SmbDirectoryLister extends SearchContext {
             case 1:
                 name = readNameOnlyEntry();
                 break;
+            case 2: {
+                FileEntry2 entry = readDirEntry(true);
+                if (entry != null) {
+                    name = entry.getName();
+                }
+            }
+            break;
             case 257: {
                 FileEntry2 entry = readFullEntry();
                 if (entry != null) {
@@ -173,7 +180,7 @@ class SmbDirectoryLister extends SearchContext {
         }
 
         if (getSearchPath().startsWith("\\") == false) {
-            SmbUrl2.joinPath(getSession().getWorkingPath(), getSearchPath());
+            dirPath = SmbUrl2.joinPath(getSession().getWorkingPath(), getSearchPath());
         }
 
         ByteSlice requestBuffer = request.getParameterBuffer();
@@ -255,12 +262,13 @@ class SmbDirectoryLister extends SearchContext {
             len++;
         }
 
+        String name = buffer.getString(strLen, response.isUnicode());
         position++;
         if (position < total) {
             buffer.setPosition(savePos);
         }
 
-        return buffer.getString(strLen, response.isUnicode());
+        return name;
     }
 
     private final FileEntry2 readFullEntry() {
@@ -344,6 +352,7 @@ class SmbDirectoryLister extends SearchContext {
     }
 
     private final FileEntry2 readShortEntry() {
+        int savePos = buffer.getPosition();
         int nextOffset = buffer.getInt();
 
         int fileIndex = buffer.getInt();
@@ -356,7 +365,7 @@ class SmbDirectoryLister extends SearchContext {
         FileEntry2 fEntry = new FileEntry2(fname, 0L, 0);
         fEntry.setFileId(fileIndex);
         if (nextOffset != 0) {
-            buffer.setPosition(nextOffset);
+            buffer.setPosition(savePos + nextOffset);
         }
 
         position++;

@@ -141,7 +141,7 @@ public class TypedValue implements PacketHandler {
         }
 
         StringBuffer sb = new StringBuffer(256);
-        for (int idx = 0; idx < data.length; idx += 2) {
+        for (int idx = 0; idx + 1 < data.length; idx += 2) {
             char polyResult = (char) ((data[idx] & 0xFF) + ((data[idx + 1] & 0xFF) << 8));
             if (polyResult == 0) {
                 writeUpdates.addString(sb.toString());

@@ -16,6 +16,12 @@ public class ClientCodecTest {
   }
 
   @Test
+  public void anErrorWithoutDetailIsDescribedByItsCode() {
+    ProtocolException3 e = new ProtocolException3(9, 5);
+    assertEquals(e.getMessage(), e.describe());
+  }
+
+  @Test
   public void unpacksWordByteDwordAndPointedString() {
     byte[] buf = new byte[32];
     ByteUtil.writeShort(0x1234, buf, 0);

@@ -1,6 +1,7 @@
 package com.drabedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
@@ -52,5 +53,9 @@ public class SecurityElementsTest {
     assertEquals(3, ace.getFlags());
     assertEquals(0x1f01ff, ace.getAddress());
     assertEquals("S-1-5-32-544", ace.getPayload().toString());
+    // an entry of type 4 or higher has no payload
+    Packet other = new Packet();
+    assertEquals(8, other.read(new byte[] { 5, 0, 8, 0, 0, 0, 0, 0 }, 0));
+    assertNotNull(other.toString());
   }
 }

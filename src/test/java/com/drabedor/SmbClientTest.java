@@ -60,7 +60,7 @@ public class SmbClientTest {
     lanman.close();
   }
 
-  @Test
+  @Test(timeout = 30000)
   public void writesReadsAndSeeksARemoteFile() throws Exception {
     DiskSession sess = login(1);
     NetFileInputStream out = sess.openFile("\\docs\\digits.txt", true);
@@ -77,7 +77,21 @@ public class SmbClientTest {
     in.skipBytes(6, 0);
     assertEquals(4, in.readInto(buf, 20, 0));
     in.closeStream();
+
+    // once the connection is gone, reads and writes fail instead of ending or retrying
+    in = sess.openFile("\\docs\\digits.txt", false);
+    out = sess.openFile("\\docs\\lost.txt", true);
     sess.close();
+    try {
+      in.readInto(buf, 20, 0);
+      fail();
+    } catch (IOException e) {
+    }
+    try {
+      new StreamAdapter(out) { }.write(new byte[70000], 0, 70000);
+      fail();
+    } catch (IOException e) {
+    }
   }
 
   @Test

@@ -74,6 +74,7 @@ public class SqlStoreTest {
     assertEquals(0xAA55, ByteUtil.readShort(buf, 34));
     assertArrayEquals("group\0".getBytes(StandardCharsets.UTF_16LE), java.util.Arrays.copyOfRange(buf, 36, 48));
     assertEquals(48, end);
+    assertEquals(4 + 18, MessageCodec.writeNameRecord(buf, 4, "name"));
   }
 
   @Test

@@ -429,7 +429,7 @@ public class NbnsPacket
 	 * @return int
 	 */
 	public final int getFlagBits() {
-		return (ByteUtil.getShort( m_buffer, 4) & RCODE_FIELD_MASK) >> 4;
+		return (ByteUtil.getShort( m_buffer, 2) & RCODE_FIELD_MASK) >> 4;
 	}
 
 	/**
@@ -553,7 +553,7 @@ public class NbnsPacket
 	 * @return boolean
 	 */
 	public final boolean isBroadcast() {
-		if ((getOpcode() & FLAG_128) != 0)
+		if ((ByteUtil.getShort(m_buffer, 2) & FLAG_BROADCAST) != 0)
 			return true;
 		return false;
 	}

@@ -39,4 +39,13 @@ public class NameServiceTest {
     } catch (UnknownHostException e) {
     }
   }
+
+  @Test
+  public void aBroadcastQueryCarriesTheBroadcastFlag() {
+    NbnsPacket query = new NbnsPacket();
+    query.buildQuery(new NbnsRecord("DRABEDORPEER", ' '), 1, false);
+    assertTrue(query.isBroadcast());
+    // recursion desired and broadcast
+    assertEquals(0x11, query.getFlagBits());
+  }
 }
