@@ -11,11 +11,11 @@ public class ECCurve
 
     private final BigInteger q;
     /** the curve's a coefficient, used in the doubling slope (3x^2 + a) / 2y */
-    public final ECFieldElement coefficientB;
+    public final ECFieldElement coefficientA;
 
     public ECCurve(final BigInteger q, final BigInteger a) {
         this.q = q;
-        this.coefficientB = fromBigInteger(a);
+        this.coefficientA = fromBigInteger(a);
     }
 
     public ECFieldElement fromBigInteger(final BigInteger x) {

@@ -86,7 +86,7 @@ public class ECPointWithCompression extends ECPoint
         }
         final ECFieldElement fromBigInteger = this.curve.fromBigInteger(BigInteger.valueOf(0x2L));
         final ECFieldElement fromBigInteger2 = this.curve.fromBigInteger(BigInteger.valueOf(0x3L));
-        final ECFieldElement divide = this.x.multiply(this.x).multiply(fromBigInteger2).add(this.curve.coefficientB).divide(this.y.multiply(fromBigInteger));
+        final ECFieldElement divide = this.x.multiply(this.x).multiply(fromBigInteger2).add(this.curve.coefficientA).divide(this.y.multiply(fromBigInteger));
         final ECFieldElement subtract = divide.multiply(divide).subtract(this.x.multiply(fromBigInteger));
         return new ECPointWithCompression(this.curve, subtract, divide.multiply(this.x.subtract(subtract)).subtract(this.y), this.compressed);
     }
