@@ -69,6 +69,8 @@ public class AccountDialog extends JDialog implements SettingsSource, ActionList
 
     private HashMap state;
     private String errorKey;
+    // set once the user has declined the domain prompt, so that typing on does not show it again
+    private boolean promptDeclined;
     private String expectedKey;
 
     private JPanel contentPanel;
@@ -683,7 +685,7 @@ public class AccountDialog extends JDialog implements SettingsSource, ActionList
                     }
                 } catch (DranevikException exception) {
                 }
-            } else if ("".equals(language)) {
+            } else if (language == null || "".equals(language)) {
                 errorKey = languageEmptyKey;
             } else if (!termsAccepted) {
                 errorKey = termsNotAcceptedKey;
@@ -804,12 +806,13 @@ public class AccountDialog extends JDialog implements SettingsSource, ActionList
         if (e.getSource() == emailField) {
             String email = emailField.getText();
 
-            if (messages[33].equals(((HashMap) getSettings().get(formKey)).get(messages[27])) && email.toLowerCase().indexOf(messages[29]) >= 0) {
+            if (!promptDeclined && messages[33].equals(((HashMap) getSettings().get(formKey)).get(messages[27])) && email.toLowerCase().indexOf(messages[29]) >= 0) {
                 try {
                     KeyDialog codeDialog = new KeyDialog(this, messages[31], messages[42], messages[40], KeyDialog.choiceCode1);
                     String choice = codeDialog.loadSettings();
                     codeDialog.dispose();
                     codeDialog = null;
+                    promptDeclined = true;
 
                     if (KeyDialog.choiceCode8.equals(choice)) {
                         getSettings().put(resultKindKey, messages[22]);
@@ -819,12 +822,13 @@ public class AccountDialog extends JDialog implements SettingsSource, ActionList
                     }
                 } catch (DranevikException exception) {
                 }
-            } else if (messages[33].equals(((HashMap) getSettings().get(formKey)).get(messages[27])) && email.toLowerCase().indexOf(messages[28]) >= 0) {
+            } else if (!promptDeclined && messages[33].equals(((HashMap) getSettings().get(formKey)).get(messages[27])) && email.toLowerCase().indexOf(messages[28]) >= 0) {
                 try {
                     KeyDialog codeDialog = new KeyDialog(this, messages[31], messages[42], messages[41], KeyDialog.choiceCode1);
                     String choice = codeDialog.loadSettings();
                     codeDialog.dispose();
                     codeDialog = null;
+                    promptDeclined = true;
 
                     if (KeyDialog.choiceCode8.equals(choice)) {
                         getSettings().put(resultKindKey, messages[35]);
@@ -834,12 +838,13 @@ public class AccountDialog extends JDialog implements SettingsSource, ActionList
                     }
                 } catch (DranevikException exception) {
                 }
-            } else if (messages[33].equals(((HashMap) getSettings().get(formKey)).get(messages[27])) && email.toLowerCase().indexOf(messages[24]) >= 0) {
+            } else if (!promptDeclined && messages[33].equals(((HashMap) getSettings().get(formKey)).get(messages[27])) && email.toLowerCase().indexOf(messages[24]) >= 0) {
                 try {
                     KeyDialog codeDialog = new KeyDialog(this, messages[31], messages[42], messages[32], KeyDialog.choiceCode1);
                     String choice = codeDialog.loadSettings();
                     codeDialog.dispose();
                     codeDialog = null;
+                    promptDeclined = true;
 
                     if (KeyDialog.choiceCode8.equals(choice)) {
                         getSettings().put(resultKindKey, messages[37]);
@@ -908,7 +913,7 @@ public class AccountDialog extends JDialog implements SettingsSource, ActionList
             notePanel.setVisible(true);
             noteIcon.setIcon(AppSettings.getInstance().getIcon(messages[72]));
             noteLabel.setText(Messages.getString(messages[61], MainWindow.getInstance().getLocale()));
-        } else if (hasSetting(emailDomainInvalidKey)) {
+        } else if (hasSetting(emailDomainInvalidKey) || hasSetting(emailInvalidKey)) {
             notePanel.setVisible(true);
             noteIcon.setIcon(AppSettings.getInstance().getIcon(messages[72]));
             noteLabel.setText(Messages.getString(messages[68], MainWindow.getInstance().getLocale()));

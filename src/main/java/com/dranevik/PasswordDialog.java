@@ -312,6 +312,7 @@ public class PasswordDialog extends JDialog implements SettingsSource, ActionLis
 							break;
 						} catch (DranevikException ex) {
 							this.getSettings().put(errorKey, ex);
+							this.dispose();
 							break;
 						}
 					}

@@ -61,6 +61,7 @@ class PeriodicRefresher implements Runnable {
             try {
                 Thread.sleep(Long.parseLong((String)((HashMap)this.owner.getSettings().get(MainWindow.SCHEDULE_SECTION)).get(settingKey)) * 60L * 1000L);
             } catch (Exception e) {
+                return;
             }
         }
     }

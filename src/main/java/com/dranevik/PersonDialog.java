@@ -56,7 +56,7 @@ public class PersonDialog extends JDialog implements SettingsSource, ActionListe
                 Vector years = new Vector();
                 int currentYear = new Date(System.currentTimeMillis()).getYear()+1900;
                 years.add(null);
-                for(int year = KeyCatalog.getInstance().getInt(strings[20]); year < currentYear; year++) {
+                for(int year = KeyCatalog.getInstance().getInt(strings[20]); year <= currentYear; year++) {
                     years.add(Integer.toString(year));if(checksDisabled) break;
                 }
                 yearBox.setModel(new DefaultComboBoxModel(years.toArray(new String[] {})));
@@ -92,7 +92,7 @@ public class PersonDialog extends JDialog implements SettingsSource, ActionListe
                 Date birthDate = (Date)record.get(strings[8]);
                 if(!checksDisabled) {
                     if(birthDate!=null) {
-                        yearBox.setSelectedIndex(birthDate.getYear()+1900-KeyCatalog.getInstance().getInt(strings[20])+1);
+                        yearBox.setSelectedIndex(Math.max(0, birthDate.getYear()+1900-KeyCatalog.getInstance().getInt(strings[20])+1));
                         monthBox.setSelectedIndex(birthDate.getMonth()+1);
                         dayBox.setSelectedIndex(birthDate.getDate());
                     }
@@ -517,7 +517,7 @@ public class PersonDialog extends JDialog implements SettingsSource, ActionListe
                 java.sql.Date birthDate = null;
                 try {
                     if(yearBox.getSelectedIndex()>0&&monthBox.getSelectedIndex()>0&&dayBox.getSelectedIndex()>0) {
-                        birthDate = new java.sql.Date(yearBox.getSelectedIndex()-1, monthBox.getSelectedIndex()-1, dayBox.getSelectedIndex());
+                        birthDate = new java.sql.Date(KeyCatalog.getInstance().getInt(strings[20])+yearBox.getSelectedIndex()-1-1900, monthBox.getSelectedIndex()-1, dayBox.getSelectedIndex());
                     }
                 }catch(Exception ignored){}
                 String idString = idField.getText();

@@ -1272,6 +1272,7 @@ public class SettingsDialog extends JDialog implements SettingsSource, ActionLis
 					}
 				}
 			} catch (Exception exc) {
+				getSettings().put(exceptionKey, new DranevikException(0, exc.toString()));
 			}
 		} else if (e.getSource() == importButton) {
 			JFileChooser chooser = new JFileChooser();
@@ -1309,6 +1310,7 @@ public class SettingsDialog extends JDialog implements SettingsSource, ActionLis
 						key = null;
 						path = null;
 					} catch (Exception exc) {
+						getSettings().put(exceptionKey, new DranevikException(0, exc.toString()));
 					}
 				}
 			}
@@ -1329,8 +1331,9 @@ public class SettingsDialog extends JDialog implements SettingsSource, ActionLis
 					} else if (strings[3].equals(ownerKey)) {
 						if (Boolean.TRUE.toString().equals((String) value)) {
 							System.getProperties().put(strings[149], strings[139]);
-							System.getProperties().put(strings[142], Config.getInstance().getProperty(strings[8]));
-							System.getProperties().put(strings[143], Config.getInstance().getProperty(strings[7]));
+							HashMap edited = (HashMap) getSettings().get(settingsKey);
+							System.getProperties().put(strings[142], edited.containsKey(strings[8]) ? edited.get(strings[8]) : Config.getInstance().getProperty(strings[8]));
+							System.getProperties().put(strings[143], edited.containsKey(strings[7]) ? edited.get(strings[7]) : Config.getInstance().getProperty(strings[7]));
 						} else {
 							System.getProperties().remove(strings[149]);
 							System.getProperties().remove(strings[142]);
@@ -1358,6 +1361,7 @@ public class SettingsDialog extends JDialog implements SettingsSource, ActionLis
 							getSettings().put(exceptionKey, exc);
 						} catch (Exception exc) {
 							log.error(strings[144], exc);
+							getSettings().put(exceptionKey, new DranevikException(0, exc.toString()));
 						}
 					}
 

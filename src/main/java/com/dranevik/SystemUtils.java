@@ -2,6 +2,7 @@ package com.dranevik;
 
 import java.awt.SystemTray;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
+import com.bradania.system.spitfire.util.ProcessExecutor;
 import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.x509.X509V1CertificateGenerator;
 
@@ -421,10 +423,11 @@ public abstract class SystemUtils {
 	}
 	public static int execute(String[] pArray, String[] pEnv, StringBuffer pText) throws IOException, InterruptedException {
 		Process proc = pEnv == null ? Runtime.getRuntime().exec(pArray) : Runtime.getRuntime().exec(pArray, pEnv);
-		proc.waitFor();
+		ByteArrayOutputStream out = new ByteArrayOutputStream(), err = new ByteArrayOutputStream();
+		ProcessExecutor.waitFor(proc, out, err);
 		int ret = proc.exitValue();
 		if (pText != null) {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(err.toByteArray())));
 			while (true) {
 				String next = reader.readLine();
 				if (null == next) {
@@ -440,7 +443,7 @@ public abstract class SystemUtils {
 			}
 			catch (Exception e) {
 			}
-			reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+			reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(out.toByteArray())));
 			while (true) {
 				String next = reader.readLine();
 				if (null == next) {
@@ -461,9 +464,10 @@ public abstract class SystemUtils {
 	}
 	public static int execute(String[] pArray, String[] pEnv, List pText) throws IOException, InterruptedException {
 		Process proc = pEnv == null ? Runtime.getRuntime().exec(pArray) : Runtime.getRuntime().exec(pArray, pEnv);
-		int ret = proc.waitFor();
+		ByteArrayOutputStream out = new ByteArrayOutputStream(), err = new ByteArrayOutputStream();
+		int ret = ProcessExecutor.waitFor(proc, out, err);
 		if (pText != null) {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(err.toByteArray())));
 			while (true) {
 				String next = reader.readLine();
 				if (null == next) {
@@ -478,7 +482,7 @@ public abstract class SystemUtils {
 			}
 			catch (Exception e) {
 			}
-			reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+			reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(out.toByteArray())));
 			while (true) {
 				String next = reader.readLine();
 				if (null == next) {

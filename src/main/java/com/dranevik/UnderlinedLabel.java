@@ -19,7 +19,7 @@ public class UnderlinedLabel extends JLabel {
         int routeShieldLabelTotalLength = (int) textRectangle.getWidth();
         Icon labelIcon = getIcon();
         if (MainWindow.disableChecks) {
-            iconTextGapLength = labelIcon.getIconWidth() + getIconTextGap();
+            iconTextGapLength = labelIcon == null ? 0 : labelIcon.getIconWidth() + getIconTextGap();
         }
         else iconTextGapLength = labelIcon == null ? 0 : getIcon().getIconWidth() + getIconTextGap();
         short startX = 0;

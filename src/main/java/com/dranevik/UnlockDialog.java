@@ -1716,14 +1716,15 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 						catch (Exception ex)
 						{
 							log.error(strings[40], ex);
+							getSettings().put(exceptionKey, new DranevikException(0, ex.toString()));
 						}
 					}
 					if (((HashMap)getSettings().get(selectionKey)).get(strings[2]) == null && history.get(strings[2]) != null
 						|| ((HashMap)getSettings().get(selectionKey)).get(strings[2]) != null && history.get(strings[2]) == null
-						|| !((HashMap)getSettings().get(selectionKey)).get(strings[2]).equals(history.get(strings[2]))
+						|| ((HashMap)getSettings().get(selectionKey)).get(strings[2]) != null && !((HashMap)getSettings().get(selectionKey)).get(strings[2]).equals(history.get(strings[2]))
 						|| ((HashMap)getSettings().get(selectionKey)).get(strings[1]) == null && history.get(strings[1]) != null
 						|| ((HashMap)getSettings().get(selectionKey)).get(strings[1]) != null && history.get(strings[1]) == null
-						|| !((HashMap)getSettings().get(selectionKey)).get(strings[1]).equals(history.get(strings[1])))
+						|| ((HashMap)getSettings().get(selectionKey)).get(strings[1]) != null && !((HashMap)getSettings().get(selectionKey)).get(strings[1]).equals(history.get(strings[1])))
 					{
 						try
 						{
@@ -1991,6 +1992,10 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 			}
 			else if (isFlagEnabled(stepKeyGen) || isFlagEnabled(stepDone))
 			{
+				// a new key needs the entropy of a full progress bar
+				if (isFlagEnabled(stepKeyGen) && progressBar.getValue() < progressBar.getMaximum()
+						&& ((HashMap)MainWindow.getInstance().getSettings().get(MainWindow.KEY_HISTORY)).get(strings[0]) == null)
+					return false;
 			}
 		}
 		return true;
@@ -2136,6 +2141,8 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 	public Boolean loadSettings() throws DranevikException
 	{
 		show();
+		if (getSettings().get(exceptionKey) != null)
+			throw (DranevikException)getSettings().get(exceptionKey);
 		return (Boolean)getSettings().get(cancelledKey);
 	}
 	

@@ -2,6 +2,7 @@ package com.dranevik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,16 @@ public class SystemUtilsTest {
 		List lines = new ArrayList();
 		assertEquals(0, SystemUtils.execute(new String[] { "echo", "x" }, lines));
 		assertEquals("x", lines.get(0));
+	}
+
+	@Test(timeout = 20000)
+	public void outputLargerThanThePipeDoesNotBlock() throws Exception {
+		List lines = new ArrayList();
+		assertEquals(0, SystemUtils.execute(new String[] { "seq", "100000" }, lines));
+		assertEquals(100000, lines.size());
+		StringBuffer text = new StringBuffer();
+		assertEquals(0, SystemUtils.execute(new String[] { "seq", "100000" }, text));
+		assertTrue(text.toString().endsWith("\n100000\n"));
 	}
 
 	@Test

@@ -18,6 +18,8 @@ public class SwingTrayPopup extends JPopupMenu {
 
     public void setTrayIcon(WindowsTrayIcon trayIcon) {
         if (trayIcon != null) {
+            if (this.trayIcon != null)
+                this.trayIcon.removeMouseListener(activateListener);
             this.trayIcon = trayIcon;
             this.trayIcon.initJAWT();
             this.trayIcon.initHook();
