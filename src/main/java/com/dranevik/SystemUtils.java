@@ -1,12 +1,9 @@
 package com.dranevik;
 
 import java.awt.SystemTray;
-import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
@@ -422,83 +419,10 @@ public abstract class SystemUtils {
 		return execute(pArray, null, pText);
 	}
 	public static int execute(String[] pArray, String[] pEnv, StringBuffer pText) throws IOException, InterruptedException {
-		Process proc = pEnv == null ? Runtime.getRuntime().exec(pArray) : Runtime.getRuntime().exec(pArray, pEnv);
-		ByteArrayOutputStream out = new ByteArrayOutputStream(), err = new ByteArrayOutputStream();
-		ProcessExecutor.waitFor(proc, out, err);
-		int ret = proc.exitValue();
-		if (pText != null) {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(err.toByteArray())));
-			while (true) {
-				String next = reader.readLine();
-				if (null == next) {
-					break;
-				}
-				else {
-					pText.append(next);
-					pText.append("\n");
-				}
-			}
-			try {
-				reader.close();
-			}
-			catch (Exception e) {
-			}
-			reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(out.toByteArray())));
-			while (true) {
-				String next = reader.readLine();
-				if (null == next) {
-					break;
-				}
-				else {
-					pText.append(next);
-					pText.append("\n");
-				}
-			}
-			try {
-				reader.close();
-			}
-			catch (Exception e) {
-			}
-		}
-		return ret;
+		return ProcessExecutor.executeWithEnv(pArray, pEnv, pText);
 	}
 	public static int execute(String[] pArray, String[] pEnv, List pText) throws IOException, InterruptedException {
-		Process proc = pEnv == null ? Runtime.getRuntime().exec(pArray) : Runtime.getRuntime().exec(pArray, pEnv);
-		ByteArrayOutputStream out = new ByteArrayOutputStream(), err = new ByteArrayOutputStream();
-		int ret = ProcessExecutor.waitFor(proc, out, err);
-		if (pText != null) {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(err.toByteArray())));
-			while (true) {
-				String next = reader.readLine();
-				if (null == next) {
-					break;
-				}
-				else {
-					pText.add(next);
-				}
-			}
-			try {
-				reader.close();
-			}
-			catch (Exception e) {
-			}
-			reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(out.toByteArray())));
-			while (true) {
-				String next = reader.readLine();
-				if (null == next) {
-					break;
-				}
-				else {
-					pText.add(next);
-				}
-			}
-			try {
-				reader.close();
-			}
-			catch (Exception e) {
-			}
-		}
-		return ret;
+		return ProcessExecutor.executeWithEnv(pArray, pEnv, pText);
 	}
 	public final static String[] listDriveRoots() {
 		Vector<String> v = new Vector<String>();

@@ -109,7 +109,7 @@ public class ProcessExecutor {
    * Waits for a child process while reading its output and error streams to their ends, so that
    * the child never blocks on a full pipe.
    */
-  public static int waitFor(final Process process, ByteArrayOutputStream out, final ByteArrayOutputStream err) throws IOException, InterruptedException {
+  private static int waitFor(final Process process, ByteArrayOutputStream out, final ByteArrayOutputStream err) throws IOException, InterruptedException {
     Thread errReader = new Thread() {
       public void run() {
         try {
