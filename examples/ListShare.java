@@ -3,7 +3,7 @@ import com.drabedor.DiskSession;
 import com.drabedor.FileEntry2;
 import com.drabedor.NetFileInputStream;
 import com.drabedor.SearchContext;
-import com.drabedor.SmbUrl2;
+import com.drabedor.ConnectionTarget;
 
 /**
  * Lists a folder of an SMB share and prints a file from it, as a client of the share.
@@ -13,15 +13,15 @@ import com.drabedor.SmbUrl2;
 public class ListShare {
 
   public static void main(String[] args) throws Exception {
-    SmbUrl2 url = new SmbUrl2(args[0], args[1], args.length > 4 ? args[4] : null, args.length > 5 ? args[5] : null, null);
+    ConnectionTarget url = new ConnectionTarget(args[0], args[1], args.length > 4 ? args[4] : null, args.length > 5 ? args[5] : null, null);
     DiskSession share = Connector.connect(url, 0).openDiskSession();
 
-    SearchContext search = share.startSearch(SmbUrl2.joinPath(args[2], "*"), 0x16);
+    SearchContext search = share.startSearch(ConnectionTarget.joinPath(args[2], "*"), 0x16);
     FileEntry2 entry;
     while ((entry = search.nextEntry()) != null)
       System.out.println(entry.getName() + "\t" + entry.getSizeLong());
 
-    NetFileInputStream file = share.openFile(SmbUrl2.joinPath(args[2], args[3]), false);
+    NetFileInputStream file = share.openFile(ConnectionTarget.joinPath(args[2], args[3]), false);
     byte[] buf = new byte[4096];
     int len;
     while ((len = file.readInto(buf, buf.length, 0)) > 0)

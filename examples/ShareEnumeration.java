@@ -3,13 +3,13 @@ import java.util.Vector;
 
 import com.drabedor.Channel;
 import com.drabedor.Connection2;
-import com.drabedor.DataReader;
+import com.drabedor.NdrBuffer;
 import com.drabedor.EntryHandler2;
 import com.drabedor.LookupResolver;
 import com.drabedor.ProtocolHandler;
 import com.drabedor.Dialects;
-import com.drabedor.Question;
-import com.drabedor.Resource3;
+import com.drabedor.ShareList;
+import com.drabedor.DynamicShare;
 import com.drabedor.Server;
 import com.drabedor.SessionState;
 import com.drabedor.Value;
@@ -24,7 +24,7 @@ public class ShareEnumeration {
   public static void main(String[] args) throws Exception {
     Channel config = new Channel(445, InetAddress.getLoopbackAddress());
     for (String name : new String[] { "DOCS", "MEDIA" }) {
-      Resource3 share = new Resource3(name, new Value(), new EntryHandler2("/srv/" + name.toLowerCase()), 0);
+      DynamicShare share = new DynamicShare(name, new Value(), new EntryHandler2("/srv/" + name.toLowerCase()), 0);
       share.setGenericName(name.toLowerCase() + " share");
       config.getStore().add(share);
     }
@@ -34,10 +34,10 @@ public class ShareEnumeration {
     System.out.println("resolved: " + resolver.resolve("server", "media", -1, null, false).getKey());
 
     // NetrShareEnum at level 1, as a client sends it on the server service pipe
-    DataReader request = new DataReader();
-    request.startPdu(DataReader.REQUEST, 1);
+    NdrBuffer request = new NdrBuffer();
+    request.startPdu(NdrBuffer.REQUEST, 1);
     request.writeBytes(new byte[8]);
-    request.setHeaderValue(DataReader.FIELD_OPNUM, 15);
+    request.setHeaderValue(NdrBuffer.FIELD_OPNUM, 15);
     request.writePointer(true);
     request.writeString("\\\\server");
     request.writeInt(1);
@@ -51,11 +51,11 @@ public class ShareEnumeration {
     Server server = new Server("DRABEDOR", "example server", 0x809, config, new ProtocolHandler(new Dialects(7)));
     SessionState pipe = new SessionState();
     new com.drabedor.RequestDispatcher().encode(Connection2.createConnection(null, server, 0),
-        new DataReader(request.getBuffer(), request.getLength()), pipe);
+        new NdrBuffer(request.getBuffer(), request.getLength()), pipe);
 
-    DataReader reply = new DataReader(pipe.getConfig().getBuffer(), pipe.getConfig().getLength());
-    reply.skipBytes(DataReader.HEADER_LENGTH);
-    Vector shares = new Question(reply).getEntries();
+    NdrBuffer reply = new NdrBuffer(pipe.getConfig().getBuffer(), pipe.getConfig().getLength());
+    reply.skipBytes(NdrBuffer.HEADER_LENGTH);
+    Vector shares = new ShareList(reply).getEntries();
     for (int i = 0; i < shares.size(); i++)
       System.out.println(shares.get(i));
   }

@@ -12,7 +12,7 @@ public class Channel {
     private final InetAddress bindAddress;
     private final ServerList servers = new ServerList();
     private final MemberTable store = new MemberTable();
-    private Resolver2 shareSource;
+    private ShareMapper shareSource;
 
     public Channel(int port, InetAddress bindAddress) {
         this.port = port;
@@ -35,11 +35,11 @@ public class Channel {
         return store;
     }
 
-    public Resolver2 getShareSource() {
+    public ShareMapper getShareSource() {
         return shareSource;
     }
 
-    public void setShareSource(Resolver2 source) {
+    public void setShareSource(ShareMapper source) {
         shareSource = source;
     }
 

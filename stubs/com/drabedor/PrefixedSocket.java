@@ -12,13 +12,13 @@ public class PrefixedSocket extends SocketConnection2 {
     }
 
     @Override
-    public int sendMessage(Flags2 pkt) throws IOException {
+    public int sendMessage(TransportPacket pkt) throws IOException {
         sendFrame(pkt, pkt.getLength());
         return pkt.getLength();
     }
 
     @Override
-    public void sendFrame(Flags2 pkt, int len) throws IOException {
+    public void sendFrame(TransportPacket pkt, int len) throws IOException {
         pkt.setFrameLength(len);
         writeBytes(pkt.getBuffer(), 0, len + 4);
     }

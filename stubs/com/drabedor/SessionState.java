@@ -6,13 +6,13 @@ public class SessionState {
 
     public static boolean verbose;
 
-    private DataReader config;
+    private NdrBuffer config;
 
-    public void setConfig(DataReader reply) {
+    public void setConfig(NdrBuffer reply) {
         config = reply;
     }
 
-    public DataReader getConfig() {
+    public NdrBuffer getConfig() {
         return config;
     }
 }

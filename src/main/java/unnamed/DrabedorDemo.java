@@ -1,25 +1,25 @@
 package unnamed;
 
-import com.drabedor.Question;
-import com.drabedor.dm;
-import com.drabedor.dp;
-import com.drabedor.fq;
-import com.drabedor.gm;
-import com.drabedor.iq;
-import com.drabedor.km;
-import com.drabedor.kp;
-import com.drabedor.kq;
-import com.drabedor.lm;
-import com.drabedor.mm;
-import com.drabedor.np;
+import com.drabedor.ShareList;
+import com.drabedor.AdminConnection;
+import com.drabedor.ServiceNames;
+import com.drabedor.EventLogHandle;
+import com.drabedor.EventLogProxy;
+import com.drabedor.ServiceHandle;
+import com.drabedor.ServerServiceProxy;
+import com.drabedor.EventLogRecords;
+import com.drabedor.RegistryKey;
+import com.drabedor.ServiceControlProxy;
+import com.drabedor.RegistryProxy;
+import com.drabedor.RegistryKeyInfo;
 import com.drabedor.TypedValue;
-import com.drabedor.PacketData;
-import com.drabedor.sp;
-import com.drabedor.sr;
-import com.drabedor.tp;
-import com.drabedor.vp;
-import com.drabedor.Item;
-import com.drabedor.zn;
+import com.drabedor.ServerInfo;
+import com.drabedor.ServiceConfig;
+import com.drabedor.AdminConnectionParams;
+import com.drabedor.ServiceStatus;
+import com.drabedor.ServiceStatusList;
+import com.drabedor.ShareInfo;
+import com.drabedor.AdminConnector;
 
 import java.io.PrintStream;
 import java.util.Vector;
@@ -75,98 +75,98 @@ public class DrabedorDemo {
   out.println(MESSAGES[28]);
   out.println(MESSAGES[14]);
   try {
-   zn.b(7);
-   dm connection = zn.a(new sr(MESSAGES[27], MESSAGES[18], MESSAGES[8], MESSAGES[26]));
+   AdminConnector.setDebugLevel(7);
+   AdminConnection connection = AdminConnector.connect(new AdminConnectionParams(MESSAGES[27], MESSAGES[18], MESSAGES[8], MESSAGES[26]));
    // which services are exercised, by service index
    boolean testService0 = true;
    boolean testService9 = false;
    boolean testService8 = false;
    boolean testService2 = false;
    if(!alternate && testService0) {
-    km service = (km)connection.e(0);
+    ServerServiceProxy service = (ServerServiceProxy)connection.openService(0);
     if(service != null) {
      out.println(service);
     } else {
-     out.println(MESSAGES[22] + dp.a(0));
+     out.println(MESSAGES[22] + ServiceNames.nameOf(0));
     }
-    PacketData info = service == null ? null : service.a_3();
+    ServerInfo info = service == null ? null : service.getServerInfo();
     if(info != null) {
      out.println(MESSAGES[40] + info.getServerName());
      out.println(MESSAGES[48] + info.getMajorVersion() + MESSAGES[31] + info.getMinorVersion() + "" + info.getPlatformId());
      out.println(MESSAGES[17] + Integer.toHexString(info.getServerType()));
      out.println(MESSAGES[43] + info.getComment());
     }
-    Question listing = service == null ? null : service.b_3();
+    ShareList listing = service == null ? null : service.enumerateShares();
     if(listing != null) {
      Vector vector = listing.getEntries();
      out.println(MESSAGES[5] + vector.size());
      for(int i = 0; i < vector.size(); i++) {
-      Item entry = (Item)vector.get(i);
+      ShareInfo entry = (ShareInfo)vector.get(i);
       out.println(MESSAGES[13] + entry.toString());
      }
 
     }
    }
    if(!alternate && testService9) {
-    gm service = (gm)connection.e(9);
+    EventLogProxy service = (EventLogProxy)connection.openService(9);
     if(service != null) {
      out.println(service);
     } else {
-     out.println(MESSAGES[22] + dp.a(9));
+     out.println(MESSAGES[22] + ServiceNames.nameOf(9));
     }
-    fq field = service.a(MESSAGES[7]);
-    if(field != null) {
-     out.println(MESSAGES[47] + field.toString());
+    EventLogHandle log = service.openLog(MESSAGES[7]);
+    if(log != null) {
+     out.println(MESSAGES[47] + log.toString());
     }
-    int start = service.a(field);
-    out.println(MESSAGES[0] + field.c() + MESSAGES[36] + start + MESSAGES[10]);
-    int count = service.b(field);
-    out.println(MESSAGES[0] + field.c() + MESSAGES[9] + count);
-    kp records = service.a(field, 10, (start + count) - 1);
+    int start = service.getOldestRecord(log);
+    out.println(MESSAGES[0] + log.getName() + MESSAGES[36] + start + MESSAGES[10]);
+    int count = service.getRecordCount(log);
+    out.println(MESSAGES[0] + log.getName() + MESSAGES[9] + count);
+    EventLogRecords records = service.readRecords(log, 10, (start + count) - 1);
     if(records != null) {
-     for(int i = 0; i < records.b(); i++) {
-      out.println("" + (i + 1) + MESSAGES[34] + records.a(i));
+     for(int i = 0; i < records.size(); i++) {
+      out.println("" + (i + 1) + MESSAGES[34] + records.get(i));
      }
 
     }
-    service.d(field);
+    service.closeLog(log);
     out.println(MESSAGES[49]);
    }
    if(!alternate && testService8) {
-    lm service = (lm)connection.e(8);
+    ServiceControlProxy service = (ServiceControlProxy)connection.openService(8);
     if(service != null) {
      out.println(service);
     } else {
-     out.println(MESSAGES[22] + dp.a(8));
+     out.println(MESSAGES[22] + ServiceNames.nameOf(8));
     }
-    iq handle = service.a(MESSAGES[1]);
-    sp details = service.b(handle);
+    ServiceHandle handle = service.openService(MESSAGES[1]);
+    ServiceConfig details = service.queryConfig(handle);
     if(details != null) {
      out.println(MESSAGES[29] + details.toString());
     }
-    vp entries = service.a(63, 3);
+    ServiceStatusList entries = service.enumServices(63, 3);
     if(entries != null) {
-     for(int i = 0; i < entries.b(); i++) {
-      tp entry = entries.a(i);
+     for(int i = 0; i < entries.size(); i++) {
+      ServiceStatus entry = entries.get(i);
       System.out.println("" + (i + 1) + MESSAGES[34] + entry.toString());
      }
 
     }
-    tp status = service.c(handle);
+    ServiceStatus status = service.queryStatus(handle);
     if(status != null) {
      out.println(MESSAGES[32] + status.toString());
     }
-    service.f(handle);
-    iq lastHandle = null;
+    service.closeHandle(handle);
+    ServiceHandle lastHandle = null;
     String names[] = {
       MESSAGES[23], MESSAGES[33], MESSAGES[12], MESSAGES[24], MESSAGES[41]
      };
     for(int i = 0; i < names.length; i++) {
      try {
-      lastHandle = service.a(names[i]);
+      lastHandle = service.openService(names[i]);
       if(lastHandle != null) {
        out.println(MESSAGES[44] + names[i] + MESSAGES[34] + lastHandle.toString());
-       service.f(lastHandle);
+       service.closeHandle(lastHandle);
       }
      }
      catch(Exception exception) {
@@ -175,7 +175,7 @@ public class DrabedorDemo {
      }
     }
 
-    service.e(lastHandle);
+    service.stopService(lastHandle);
     // poll up to 20 times until the state becomes 1
     int state = 4;
     int attempts = 0;
@@ -185,9 +185,9 @@ public class DrabedorDemo {
       Thread.sleep(500L);
      }
      catch(InterruptedException interruptedexception) { }
-     state = service.c(lastHandle).d();
+     state = service.queryStatus(lastHandle).getState();
     }
-    service.d(lastHandle);
+    service.startService(lastHandle);
     // poll up to 20 times until the state becomes 4
     state = 1;
     attempts = 0;
@@ -197,33 +197,33 @@ public class DrabedorDemo {
       Thread.sleep(500L);
      }
      catch(InterruptedException interruptedexception1) { }
-     state = service.c(lastHandle).d();
+     state = service.queryStatus(lastHandle).getState();
     }
-    service.f(lastHandle);
-    service.j();
+    service.closeHandle(lastHandle);
+    service.close();
     out.println(MESSAGES[49]);
    }
    if(alternate ? testService0 : testService2) {
-    mm service = (mm)connection.e(2);
+    RegistryProxy service = (RegistryProxy)connection.openService(2);
     if(!alternate && service != null) {
      out.println(service);
     } else {
-     out.println(MESSAGES[22] + dp.a(2));
+     out.println(MESSAGES[22] + ServiceNames.nameOf(2));
     }
-    kq defaultFolder = service.e_3();
+    RegistryKey defaultFolder = service.openDefaultKey();
     if(defaultFolder != null) {
      out.println(MESSAGES[2] + defaultFolder.toString());
     }
-    TypedValue item = service.c(defaultFolder, MESSAGES[46]);
+    TypedValue item = service.queryValue(defaultFolder, MESSAGES[46]);
     if(!alternate) {
      if(item != null) {
       out.println(MESSAGES[15] + item.getData().length + MESSAGES[38] + item.getType());
      }
-     item = service.c(defaultFolder, MESSAGES[39]);
+     item = service.queryValue(defaultFolder, MESSAGES[39]);
      if(item != null) {
       out.println(MESSAGES[37] + item.getData().length + MESSAGES[38] + item.getType());
      }
-     item = service.c(defaultFolder, MESSAGES[21]);
+     item = service.queryValue(defaultFolder, MESSAGES[21]);
     }
     if(alternate || item != null) {
      if(!alternate) {
@@ -231,17 +231,17 @@ public class DrabedorDemo {
      }
      com.drabedor.util.ByteEncoder.hexDump(item.getData(), 400, 0);
     }
-    kq baseFolder = service.a_3();
+    RegistryKey baseFolder = service.openBaseKey();
     if(baseFolder != null) {
      out.println(MESSAGES[42] + baseFolder.toString());
     }
-    Vector vector1 = service.c(baseFolder);
+    Vector vector1 = service.enumKeys(baseFolder);
     if(alternate || vector1 != null) {
      if(!alternate) {
       out.println(MESSAGES[16]);
      }
      for(int i = 0; i < vector1.size(); i++) {
-      kq child = (kq)vector1.get(i);
+      RegistryKey child = (RegistryKey)vector1.get(i);
       out.println("" + (i + 1) + MESSAGES[34] + child);
       if(alternate) {
        return;
@@ -252,14 +252,14 @@ public class DrabedorDemo {
      }
 
     }
-    kq level1 = service.a(baseFolder, MESSAGES[4]);
-    kq level2 = service.a(level1, MESSAGES[30]);
-    kq level3 = service.a(level2, MESSAGES[45]);
+    RegistryKey level1 = service.openKey(baseFolder, MESSAGES[4]);
+    RegistryKey level2 = service.openKey(level1, MESSAGES[30]);
+    RegistryKey level3 = service.openKey(level2, MESSAGES[45]);
     out.println(MESSAGES[19]);
     out.println(MESSAGES[13] + level1);
     out.println(MESSAGES[13] + level2);
     out.println(MESSAGES[13] + level3);
-    Vector vector2 = service.b(level3);
+    Vector vector2 = service.enumValues(level3);
     if(alternate || vector2 != null) {
      if(!alternate) {
       out.println(MESSAGES[11]);
@@ -276,25 +276,25 @@ public class DrabedorDemo {
      }
 
     }
-    np result = service.b(level1, (String)null);
+    RegistryKeyInfo result = service.queryKeyInfo(level1, null);
     if(result != null) {
      out.println(MESSAGES[35] + result.toString());
     }
-    kq cleanupCheck = level1;
+    RegistryKey cleanupCheck = level1;
     if(!alternate) {
      if(cleanupCheck != null) {
-      service.a(level3);
-      service.a(level2);
-      service.a(level1);
+      service.closeKey(level3);
+      service.closeKey(level2);
+      service.closeKey(level1);
      }
      cleanupCheck = baseFolder;
     }
     if(cleanupCheck != null) {
-     service.a(baseFolder);
+     service.closeKey(baseFolder);
     }
     out.println(MESSAGES[49]);
    }
-   connection.b();
+   connection.close();
   }
   catch(Exception e) {
    e.printStackTrace(out);

@@ -12,7 +12,7 @@ public abstract class BaseStream {
   private static final int EOF = 1;
   private static final int CLOSED = 2;
 
-  protected ArchiveEntry2 parent;
+  protected SmbSession parent;
   protected FileEntry2 info;
 
   // File id of the open file
@@ -33,7 +33,7 @@ public abstract class BaseStream {
 
   private int flags;
 
-  protected BaseStream(ArchiveEntry2 parent, FileEntry2 info, int fid) {
+  protected BaseStream(SmbSession parent, FileEntry2 info, int fid) {
     this.parent = parent;
     this.info = info;
     this.type = fid;
@@ -67,21 +67,21 @@ public abstract class BaseStream {
   /**
    * Close the file, setting its last write time to now
    */
-  public final void closeStream() throws IOException, LookupException {
+  public final void closeStream() throws IOException, SmbException {
     closeWith(new AddressType(System.currentTimeMillis()));
   }
 
-  public abstract void closeWith(AddressType time) throws IOException, LookupException;
+  public abstract void closeWith(AddressType time) throws IOException, SmbException;
 
-  public abstract void flush() throws IOException, LookupException;
+  public abstract void flush() throws IOException, SmbException;
 
-  public abstract int readInto(byte[] buf, int len, int off) throws IOException, LookupException;
+  public abstract int readInto(byte[] buf, int len, int off) throws IOException, SmbException;
 
-  public abstract int writeFrom(byte[] buf, int len, int off) throws IOException, LookupException;
+  public abstract int writeFrom(byte[] buf, int len, int off) throws IOException, SmbException;
 
-  public abstract long skipBytes(long amt, int pos) throws IOException, LookupException;
+  public abstract long skipBytes(long amt, int pos) throws IOException, SmbException;
 
-  public abstract void lockRange(long off, long len) throws IOException, LookupException;
+  public abstract void lockRange(long off, long len) throws IOException, SmbException;
 
-  public abstract void unlockRange(long off, long len) throws IOException, LookupException;
+  public abstract void unlockRange(long off, long len) throws IOException, SmbException;
 }

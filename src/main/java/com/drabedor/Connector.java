@@ -182,28 +182,28 @@ public final class Connector {
   }
 
   public static final boolean isVerbose() {
-    return ArchiveEntry2.hasDebug();
+    return SmbSession.hasDebug();
   }
 
   public static final String getAgentString() {
     return strings[14];
   }
 
-  public static ProtocolMessage connect(SmbUrl2 connUrl, int flags)
-      throws IOException, UnknownHostException, LookupException {
+  public static ProtocolMessage connect(ConnectionTarget connUrl, int flags)
+      throws IOException, UnknownHostException, SmbException {
     return connectWithConfig(connUrl, flags, null);
   }
 
   public static ProtocolMessage connectWithConfig(
-      SmbUrl2 connUrl, int flags, ConnectionConfig useConfig)
-      throws IOException, UnknownHostException, LookupException {
+      ConnectionTarget connUrl, int flags, ConnectionConfig useConfig)
+      throws IOException, UnknownHostException, SmbException {
     if (useConfig == null) {
       useConfig = config;
     }
     int sequence = nextSequence();
     String recvStr = new StringBuffer(InetAddress.getLocalHost().getHostName()
         + "" + sequence).toString();
-    if (ArchiveEntry2.hasDebug()) {
+    if (SmbSession.hasDebug()) {
       Log.print(strings[9]
           + recvStr + strings[12] + connUrl.toString());
       Log.print(strings[10]
@@ -233,7 +233,7 @@ public final class Connector {
       if (useConfig.isSwitchToFallback() && sess != null) {
         useConfig.setPrimaryTransport(useConfig.getFallbackTransport());
         useConfig.setFallbackTransport(-1);
-        if (ArchiveEntry2.hasDebug()) {
+        if (SmbSession.hasDebug()) {
           Log.print(strings[6] + TransportType
               .getName(useConfig.getPrimaryTransport()));
         }
@@ -242,7 +242,7 @@ public final class Connector {
     if (sess == null) {
       throw new IOException(strings[4] + connUrl.getHost());
     }
-    if (ArchiveEntry2.hasDebug()) {
+    if (SmbSession.hasDebug()) {
       Log.print(strings[3] + sess.getDescription());
     }
     RequestPacket sendReq = new RequestPacket();
@@ -255,7 +255,7 @@ public final class Connector {
     sendReq.exchange(sess, sendReq, true);
     String svcName = (String) sList.elementAt(sendReq.getParameter(0));
     int svcIdx = DialectTable.indexOf(svcName);
-    if (ArchiveEntry2.hasDebug()) {
+    if (SmbSession.hasDebug()) {
       Log.print(strings[5] + svcName);
     }
     if (svcIdx == -1) {
@@ -307,9 +307,9 @@ public final class Connector {
 
   public static final void setVerbose(boolean state) {
     if (state)
-      ArchiveEntry2.setDebugLevel(1);
+      SmbSession.setDebugLevel(1);
     else
-      ArchiveEntry2.setDebugLevel(0);
+      SmbSession.setDebugLevel(0);
   }
 
   public static final void setNameScope(String nameScope) {

@@ -27,10 +27,10 @@ public class ContentRequest extends BaseRequest {
 	 *
 	 * @return EncodedMessage
 	 * @exception java.io.IOException I/O error
-	 * @exception LookupException
+	 * @exception SmbException
 	 */
 	public final EncodedMessage receive() throws java.io.IOException,
-			LookupException {
+			SmbException {
 
 		// Return a null reply
 

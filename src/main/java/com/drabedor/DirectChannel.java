@@ -53,7 +53,7 @@ public class DirectChannel extends NetworkChannel {
   }
 
   @Override
-  public int sendMessage(Flags2 pkt) throws IOException {
+  public int sendMessage(TransportPacket pkt) throws IOException {
     writeMessage(pkt);
     return pkt.getLength();
   }
@@ -67,7 +67,7 @@ public class DirectChannel extends NetworkChannel {
    * Write the message with its session message header
    */
   @Override
-  public void sendFrame(Flags2 pkt, int len) throws IOException {
+  public void sendFrame(TransportPacket pkt, int len) throws IOException {
     pkt.setFrameLength(len);
     writeBytes(pkt.getBuffer(), 0, len + 4);
     out.flush();

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * A connected share of a client session: opens its files and searches its folders.
  */
-public class DiskSession extends ArchiveEntry2 {
+public class DiskSession extends SmbSession {
 
   private String workingPath = "\\";
 
@@ -47,7 +47,7 @@ public class DiskSession extends ArchiveEntry2 {
   /**
    * Open a file of the share: to read it, or to write it when it is created (or emptied when it exists)
    */
-  public NetFileInputStream openFile(String path, boolean create) throws IOException, LookupException {
+  public NetFileInputStream openFile(String path, boolean create) throws IOException, SmbException {
     NetPacket pkt = newRequest(0x2D);
     pkt.setParameterCount(15);
     pkt.setParameter(0, 0xFF);
@@ -61,7 +61,7 @@ public class DiskSession extends ArchiveEntry2 {
     pkt.setByteCount();
     pkt.exchange(this, pkt);
     if (!pkt.isValidResponse())
-      throw new LookupException(pkt.getErrorClass(), pkt.getErrorCode());
+      throw new SmbException(pkt.getErrorClass(), pkt.getErrorCode());
     FileEntry2 info = new FileEntry2(path, pkt.getParameterInt(6) & 0xFFFFFFFFL, pkt.getParameter(3));
     return new NetFileInputStream(this, info, pkt.getParameter(2));
   }
@@ -69,7 +69,7 @@ public class DiskSession extends ArchiveEntry2 {
   /**
    * Start a search of a folder: a TRANS2 search for the NT dialect, a core search for older ones
    */
-  public SearchContext startSearch(String path, int attr) throws IOException, LookupException {
+  public SearchContext startSearch(String path, int attr) throws IOException, SmbException {
     SearchContext search = DialectTable.isNT(getDialect()) ? new SmbDirectoryLister(this) : new EntryReader(this);
     search.open(path, attr, 0);
     return search;
@@ -78,7 +78,7 @@ public class DiskSession extends ArchiveEntry2 {
   /**
    * Disconnect the share and close the connection
    */
-  public void close() throws IOException, LookupException {
+  public void close() throws IOException, SmbException {
     NetPacket pkt = newRequest(0x71);
     pkt.setParameterCount(0);
     pkt.setByteCount(0);

@@ -7,5 +7,5 @@ import java.io.IOException;
  */
 public interface Encoder {
 
-  void encode(Connection2 sess, DataReader request, SessionState pipe) throws IOException, RequestException;
+  void encode(Connection2 sess, NdrBuffer request, SessionState pipe) throws IOException, RequestException;
 }

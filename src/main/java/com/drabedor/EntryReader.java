@@ -15,7 +15,7 @@ class EntryReader extends SearchContext
   }
 
   protected boolean fetchBlock()
-    throws IOException, LookupException
+    throws IOException, SmbException
   {
     int pos = buffer.getByteOffset() + 2;
     byte[] data = buffer.getBuffer();
@@ -48,7 +48,7 @@ class EntryReader extends SearchContext
     return true;
   }
 
-  @Override public FileEntry2 nextEntry() throws IOException, LookupException
+  @Override public FileEntry2 nextEntry() throws IOException, SmbException
   {
     if (index >= entryCount() && !fetchBlock())
       return null;
@@ -71,7 +71,7 @@ class EntryReader extends SearchContext
     return new FileEntry2(name, size, attr, date, time);
   }
 
-  @Override public String nextName() throws IOException, LookupException
+  @Override public String nextName() throws IOException, SmbException
   {
     if (index >= entryCount() && !fetchBlock())
       return null;
@@ -95,9 +95,9 @@ class EntryReader extends SearchContext
   }
 
   public final void open(String path, int attributes, int flags)
-    throws IOException, LookupException
+    throws IOException, SmbException
   {
-    boolean verbose = ArchiveEntry2.verbose;
+    boolean verbose = SmbSession.verbose;
     initSearch(path, attributes, flags);
 
     NetPacket packet = buffer;
@@ -122,7 +122,7 @@ class EntryReader extends SearchContext
     if (!verbose)
     {
       if (!valid)
-        searchPath = SmbUrl2.joinPath(getSession().getWorkingPath(), getSearchPath());
+        searchPath = ConnectionTarget.joinPath(getSession().getWorkingPath(), getSearchPath());
       buffer.resetBytePointer();
       buffer.packByte(4);
       buffer.packString(searchPath, false);

@@ -3,7 +3,7 @@ package com.drabedor;
 import com.drabedor.util.PropertySet;
 import java.util.Enumeration;
 
-public class LookupResolver implements Resolver2 {
+public class LookupResolver implements ShareMapper {
 
   private Channel context;
   private boolean debug;
@@ -25,7 +25,7 @@ public class LookupResolver implements Resolver2 {
   @Override
   public ClassMember resolve(String packageName, String entryName, int originalIdx,
       Context2 context2, boolean markAsLocal)
-      throws LookupException2 {
+      throws ShareLookupException {
 
     boolean checked = FileEntry2.callCount == 0;
     ClassMember internal = null;
@@ -47,7 +47,7 @@ public class LookupResolver implements Resolver2 {
       boolean lookup;
       if (checked) {
         if (serverEntry == null || !serverEntry.hasComment())
-          throw new LookupException2(stringTable[2]);
+          throw new ShareLookupException(stringTable[2]);
         lookup = context2.isPopulated();
       } else {
         lookup = serverEntry.hasComment();
@@ -61,7 +61,7 @@ public class LookupResolver implements Resolver2 {
       if (internal == null && markAsLocal) {
         Value valueType2 = new Value();
         EntryHandler2 type2 = new EntryHandler2(serverEntry.getComment());
-        ClassMember serverName3 = new Resource3(SPECIAL_NAME, valueType2, type2, 8);
+        ClassMember serverName3 = new DynamicShare(SPECIAL_NAME, valueType2, type2, 8);
         context2.add(serverName3);
         internal = serverName3;
         if (isDebug())

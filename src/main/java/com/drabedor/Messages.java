@@ -560,7 +560,7 @@ public final class Messages {
      *
      */
     private static final String lookupExtended(int msgId) {
-        boolean lenient = SmbUrl2.lenient;
+        boolean lenient = ConnectionTarget.lenient;
         String msg = "";
 
         if (lenient) {

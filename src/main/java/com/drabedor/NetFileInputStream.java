@@ -11,11 +11,11 @@ public class NetFileInputStream extends BaseStream {
     /**
      * Class constructor.
      *
-     * @param parent com.drabedor.ArchiveEntry2
+     * @param parent com.drabedor.SmbSession
      * @param file com.drabedor.FileEntry3
      * @param typ int
      */
-    protected NetFileInputStream(ArchiveEntry2 parent, FileEntry2 file, int typ) {
+    protected NetFileInputStream(SmbSession parent, FileEntry2 file, int typ) {
         super(parent,file,typ);
     }
 
@@ -24,11 +24,11 @@ public class NetFileInputStream extends BaseStream {
      *
      * @param accessToken AddressType
      * @exception IOException
-     * @exception LookupException
+     * @exception SmbException
      */
     @Override
     public void closeWith(AddressType accessToken)
-            throws IOException, LookupException {
+            throws IOException, SmbException {
 
         // Flush any data that is held in the stream buffer
 
@@ -79,11 +79,11 @@ public class NetFileInputStream extends BaseStream {
      * Flush the stream, write any buffered data to the file.
      *
      * @exception IOException
-     * @exception LookupException
+     * @exception SmbException
      */
     @Override
     public void flush()
-            throws IOException, LookupException {
+            throws IOException, SmbException {
 
         // Check if there is any data in the write buffer
 
@@ -104,11 +104,11 @@ public class NetFileInputStream extends BaseStream {
      * @param off int Offset into the buffer to start.
      * @return int  Number of bytes actually read.
      * @exception IOException
-     * @exception LookupException
+     * @exception SmbException
      */
     @Override
     public int readInto(byte[] b, int len, int off)
-            throws IOException, LookupException {
+            throws IOException, SmbException {
 
         // Check if the stream is closed
 
@@ -167,7 +167,7 @@ public class NetFileInputStream extends BaseStream {
      *
      * @return boolean
      */
-    private final boolean fetchChunk() throws IOException, LookupException {
+    private final boolean fetchChunk() throws IOException, SmbException {
 
         // Initialize the READ packet
 
@@ -249,11 +249,11 @@ public class NetFileInputStream extends BaseStream {
      * @param off int Offset within the buffer to start.
      * @return int Number of bytes written.
      * @exception IOException
-     * @exception LookupException
+     * @exception SmbException
      */
     @Override
     public int writeFrom(byte[] b, int len, int off)
-            throws IOException, LookupException {
+            throws IOException, SmbException {
 
         // Check if the stream is closed
 
@@ -341,7 +341,7 @@ public class NetFileInputStream extends BaseStream {
 
         try {
             tailBuffer.exchange(parent, tailBuffer);
-        } catch (LookupException ex) {
+        } catch (SmbException ex) {
             return false;
         } catch (IOException ex) {
             return false;
@@ -373,11 +373,11 @@ public class NetFileInputStream extends BaseStream {
      * @param pos int Original position to move from.
      * @return long New file position.
      * @exception IOException
-     * @exception LookupException
+     * @exception SmbException
      */
     @Override
     public long skipBytes(long amt, int pos)
-            throws IOException, LookupException {
+            throws IOException, SmbException {
 
         // Check if the stream is closed
 
@@ -439,11 +439,11 @@ public class NetFileInputStream extends BaseStream {
      * @param off long Offset to the lock start.
      * @param len long Lock length.
      * @exception IOException
-     * @exception LookupException
+     * @exception SmbException
      */
     @Override
     public void lockRange(long off, long len)
-            throws IOException, LookupException {
+            throws IOException, SmbException {
 
         // Not currently implemented
 
@@ -455,11 +455,11 @@ public class NetFileInputStream extends BaseStream {
      * @param off long Offset to the lock start.
      * @param len long Lock length.
      * @exception IOException
-     * @exception LookupException
+     * @exception SmbException
      */
     @Override
     public void unlockRange(long off, long len)
-            throws IOException, LookupException {
+            throws IOException, SmbException {
 
         // Not currently implemented
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * SMB1 client packet: the 32 byte header, the parameter words and the byte area.
  */
-public class NetPacket extends Flags2 {
+public class NetPacket extends TransportPacket {
 
   // Offsets of the header fields, after the transport header
 
@@ -175,8 +175,8 @@ public class NetPacket extends Flags2 {
   /**
    * Send this request on the session's channel and receive the reply into the response packet
    */
-  public final void exchange(ArchiveEntry2 sess, NetPacket resp)
-      throws IOException, LookupException {
+  public final void exchange(SmbSession sess, NetPacket resp)
+      throws IOException, SmbException {
     setMultiplexId(sess.nextMultiplexId());
     send(sess.getChannel());
     resp.receive(sess.getChannel());

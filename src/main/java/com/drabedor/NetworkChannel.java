@@ -144,10 +144,10 @@ public abstract class NetworkChannel {
     /**
      * Write a packet to the channel.
      *
-     * @param pkt Flags2
+     * @param pkt TransportPacket
      * @return int
      */
-    public abstract int sendMessage(Flags2 pkt)
+    public abstract int sendMessage(TransportPacket pkt)
             throws java.io.IOException;
 
     /**
@@ -163,9 +163,9 @@ public abstract class NetworkChannel {
     /**
      * Write a message to the channel
      *
-     * @param msg Flags2
+     * @param msg TransportPacket
      */
-    public final void writeMessage(Flags2 msg)
+    public final void writeMessage(TransportPacket msg)
             throws java.io.IOException {
         sendFrame(msg, msg.getLength());
     }
@@ -173,10 +173,10 @@ public abstract class NetworkChannel {
     /**
      * Write next frame to the channel.
      *
-     * @param pkt Flags2
+     * @param pkt TransportPacket
      * @param appSpecInfo int
      */
-    public abstract void sendFrame(Flags2 pkt, int appSpecInfo)
+    public abstract void sendFrame(TransportPacket pkt, int appSpecInfo)
             throws java.io.IOException;
 
     /**

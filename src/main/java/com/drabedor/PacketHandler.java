@@ -4,11 +4,11 @@ public interface PacketHandler {
 
   // Handle a data request
 
-  public void onReceive(DataReader data)
+  public void onReceive(NdrBuffer data)
     throws FormatException;
 
   // Handle data sent to the client
 
-  public void onSend(DataReader data)
+  public void onSend(NdrBuffer data)
     throws FormatException;
 }

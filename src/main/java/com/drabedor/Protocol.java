@@ -66,7 +66,7 @@ public class Protocol
     // Returns the label of the given message type, or an empty string for unknown types.
     public static final String getLabel(int type) 
     {
-        if (DataReader.flag != 0)
+        if (NdrBuffer.flag != 0)
         {
             return strings[7];
         }

@@ -35,7 +35,7 @@ public class ProtocolException3 extends Exception {
 
     public final boolean hasDetail() {
         int value = detail;
-        if (!Flags2.flag) {
+        if (!TransportPacket.flag) {
             value = value != -1 ? 1 : 0;
         }
         return (value & 1) != 0;
@@ -47,7 +47,7 @@ public class ProtocolException3 extends Exception {
 
     public String describe() {
         int value = getDetail();
-        if (!Flags2.flag) {
+        if (!TransportPacket.flag) {
             if (value != -1)
                 return Messages.lookupMessage(6, getDetail());
             value = code;

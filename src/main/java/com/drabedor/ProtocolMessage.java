@@ -14,13 +14,13 @@ import org.bouncycastle.crypto.digests.MD4Digest;
  */
 public class ProtocolMessage {
 
-  private final SmbUrl2 url;
+  private final ConnectionTarget url;
   private final NetworkChannel channel;
   private final int dialect;
   private final boolean encryptPasswords;
   private final byte[] challenge;
 
-  public ProtocolMessage(SmbUrl2 url, NetworkChannel channel, int dialect, RequestPacket negotiate) {
+  public ProtocolMessage(ConnectionTarget url, NetworkChannel channel, int dialect, RequestPacket negotiate) {
     this.url = url;
     this.channel = channel;
     this.dialect = dialect;
@@ -40,7 +40,7 @@ public class ProtocolMessage {
    * when the server of an NT dialect asks for encrypted passwords, else in plain text) and
    * connect its share.
    */
-  public DiskSession openDiskSession() throws IOException, LookupException {
+  public DiskSession openDiskSession() throws IOException, SmbException {
     NetPacket pkt = new NetPacket();
     pkt.setCommand(0x73);
     pkt.setFlags(0x08);
@@ -130,11 +130,11 @@ public class ProtocolMessage {
     }
   }
 
-  private void exchange(NetPacket pkt) throws IOException, LookupException {
+  private void exchange(NetPacket pkt) throws IOException, SmbException {
     pkt.send(channel);
     pkt.receive(channel);
     if (!pkt.isValidResponse())
-      throw new LookupException(pkt.getErrorClass(), pkt.getErrorCode());
+      throw new SmbException(pkt.getErrorClass(), pkt.getErrorCode());
   }
 
   /**

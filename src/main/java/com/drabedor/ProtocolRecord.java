@@ -3,7 +3,7 @@ package com.drabedor;
 import com.drabedor.util.ByteSlice;
 import com.drabedor.util.ByteUtil;
 
-class ProtocolRecord extends Context3 {
+class ProtocolRecord extends SmbTransaction {
 	
 	public ProtocolRecord(int type, int machineType, int auditTransport) {
 		super(type, machineType, auditTransport);
@@ -49,7 +49,7 @@ class ProtocolRecord extends Context3 {
 		setFlags(pg.getFlags());
 		
 		int secSize = pg.getReservedBytes() * 2;
-		if ( Flags2.alternateFlow == true)
+		if ( TransportPacket.alternateFlow == true)
 		{
 			setName("");
 			multiPacket = false;

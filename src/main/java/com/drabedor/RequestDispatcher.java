@@ -45,7 +45,7 @@ public class RequestDispatcher implements Encoder {
     }
 
     @Override
-    public void encode(Connection2 sess, DataReader inpkt, SessionState currctx)
+    public void encode(Connection2 sess, NdrBuffer inpkt, SessionState currctx)
             throws IOException, RequestException {
         int rcode = inpkt.getHeaderValue(9);
 
@@ -58,8 +58,8 @@ public class RequestDispatcher implements Encoder {
             sess.debugPrintln(strings[4] + Protocol.getLabel(rcode));
         }
 
-        DataReader outpkt = null;
-        outpkt = new DataReader();
+        NdrBuffer outpkt = null;
+        outpkt = new NdrBuffer();
 
         outpkt.putHeader(inpkt.getHeaderValue(7), 0);
 
@@ -95,17 +95,17 @@ public class RequestDispatcher implements Encoder {
         currctx.setConfig(outpkt);
     }
 
-    protected final boolean handleLookup(Connection2 sess, DataReader inPkt, DataReader outPkt) {
+    protected final boolean handleLookup(Connection2 sess, NdrBuffer inPkt, NdrBuffer outPkt) {
         boolean verbose = SessionState.verbose;
 
         String pattern = null;
-        Question qPkt = null;
+        ShareList qPkt = null;
 
         try {
             inPkt.skipPointer();
             pattern = inPkt.readAlignedString(1);
 
-            qPkt = new Question(inPkt);
+            qPkt = new ShareList(inPkt);
         } catch (FormatException ex) {
             return false;
         }
@@ -119,7 +119,7 @@ public class RequestDispatcher implements Encoder {
             item = sess.getConfiguration().getShareFilter().filterResponse(sess, item);
         }
 
-        Vector<Item> answers = new Vector<Item>();
+        Vector<ShareInfo> answers = new Vector<ShareInfo>();
         Enumeration items = item.elements();
         while (items.hasMoreElements()) {
             int visibility = 0;
@@ -139,7 +139,7 @@ public class RequestDispatcher implements Encoder {
                 visibility = -2147483645;
             }
 
-            Item answer = new Item(qPkt.getInfoLevel(), entry.getKey(), visibility, entry.getGenericName());
+            ShareInfo answer = new ShareInfo(qPkt.getInfoLevel(), entry.getKey(), visibility, entry.getGenericName());
             answers.addElement(answer);
 
             switch (qPkt.getInfoLevel()) {
@@ -166,7 +166,7 @@ public class RequestDispatcher implements Encoder {
         return true;
     }
 
-    protected final boolean handleNameQuery(Connection2 sess, DataReader inPkt, DataReader outPkt) {
+    protected final boolean handleNameQuery(Connection2 sess, NdrBuffer inPkt, NdrBuffer outPkt) {
         String nbName;
         String scopeName;
         int requestId;
@@ -203,7 +203,7 @@ public class RequestDispatcher implements Encoder {
             visibility = -2147483645;
         }
 
-        Item answer = new Item(requestId, entry.getKey(), visibility, entry.getGenericName());
+        ShareInfo answer = new ShareInfo(requestId, entry.getKey(), visibility, entry.getGenericName());
         outPkt.writeInt(requestId);
         outPkt.setAlignment(true);
         answer.writeTo(outPkt, outPkt);
@@ -212,7 +212,7 @@ public class RequestDispatcher implements Encoder {
         return true;
     }
 
-    protected final boolean handleIdQuery(Connection2 sess, DataReader inPkt, DataReader outPkt) {
+    protected final boolean handleIdQuery(Connection2 sess, NdrBuffer inPkt, NdrBuffer outPkt) {
         int requestId = 0;
 
         String nbName = null;
@@ -228,7 +228,7 @@ public class RequestDispatcher implements Encoder {
             sess.debugPrintln(strings[3] + nbName + strings[2] + requestId);
         }
 
-        PacketData pkt = new PacketData(requestId);
+        ServerInfo pkt = new ServerInfo(requestId);
 
         Server smbServer = sess.getServer();
 

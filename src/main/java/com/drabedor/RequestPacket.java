@@ -24,12 +24,12 @@ public class RequestPacket extends NetPacket {
    * Send this request on the channel and, when a reply is wanted, receive it into the response packet
    */
   public final void exchange(NetworkChannel channel, RequestPacket resp, boolean reply)
-      throws IOException, LookupException {
+      throws IOException, SmbException {
     send(channel);
     if (reply) {
       resp.receive(channel);
       if (!resp.isValidResponse())
-        throw new LookupException(resp.getErrorClass(), resp.getErrorCode());
+        throw new SmbException(resp.getErrorClass(), resp.getErrorCode());
     }
   }
 }

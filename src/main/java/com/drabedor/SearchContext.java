@@ -41,9 +41,9 @@ public abstract class SearchContext {
     return DialectTable.isNT(session.getDialect()) ? 0x104 : 1;
   }
 
-  public abstract void open(String path, int attr, int flags) throws IOException, LookupException;
+  public abstract void open(String path, int attr, int flags) throws IOException, SmbException;
 
-  public abstract FileEntry2 nextEntry() throws IOException, LookupException;
+  public abstract FileEntry2 nextEntry() throws IOException, SmbException;
 
-  public abstract String nextName() throws IOException, LookupException;
+  public abstract String nextName() throws IOException, SmbException;
 }

@@ -6,8 +6,8 @@ import java.io.IOException;
 class SmbDirectoryLister extends SearchContext {
     private TransactionChannel connection;
 
-    private Context3 request;
-    private Context3 response;
+    private SmbTransaction request;
+    private SmbTransaction response;
 
     private int searchId;
 
@@ -23,7 +23,7 @@ class SmbDirectoryLister extends SearchContext {
         super(syn);
     }
 
-    protected boolean requestBatch() throws IOException, LookupException {
+    protected boolean requestBatch() throws IOException, SmbException {
         if (finished) {
             return false;
         }
@@ -70,7 +70,7 @@ class SmbDirectoryLister extends SearchContext {
     }
 
     @Override
-    public final FileEntry2 nextEntry() throws IOException, LookupException {
+    public final FileEntry2 nextEntry() throws IOException, SmbException {
         if ((position == total) && requestBatch() == false) {
             return null;
         }
@@ -107,7 +107,7 @@ class SmbDirectoryLister extends SearchContext {
     }
 
     @Override
-    public final String nextName() throws IOException, LookupException {
+    public final String nextName() throws IOException, SmbException {
         if ((position == total) && requestBatch() == false) {
             return null;
         }
@@ -165,7 +165,7 @@ class SmbDirectoryLister extends SearchContext {
 
     @Override
     public final void open(String dirPath, int attrWord, int writeWord)
-            throws IOException, LookupException {
+            throws IOException, SmbException {
         initSearch(dirPath, attrWord, writeWord);
 
         if (connection == null) {
@@ -173,14 +173,14 @@ class SmbDirectoryLister extends SearchContext {
         }
 
         if (request == null) {
-            request = new Context3(1, null, 0, 512, 65000);
+            request = new SmbTransaction(1, null, 0, 512, 65000);
         } else {
             request.setFunction(1);
             request.getParameterBuffer().setPosition(0);
         }
 
         if (getSearchPath().startsWith("\\") == false) {
-            dirPath = SmbUrl2.joinPath(getSession().getWorkingPath(), getSearchPath());
+            dirPath = ConnectionTarget.joinPath(getSession().getWorkingPath(), getSearchPath());
         }
 
         ByteSlice requestBuffer = request.getParameterBuffer();

@@ -23,7 +23,7 @@ public class SmbUrl {
 	private String path;
 	
 	//	Resource that the host resolves to
-	private Resource3 resource;
+	private DynamicShare resource;
 	
 	//	Valid flag
 	private boolean valid = true;
@@ -176,9 +176,9 @@ public class SmbUrl {
 	/**
 	 * Return the resource that the host resolved to
 	 *
-	 * @return Resource3
+	 * @return DynamicShare
 	 */
-	public final Resource3 getResource() {
+	public final DynamicShare getResource() {
 		return resource;
 	}
 
@@ -259,8 +259,8 @@ public class SmbUrl {
 		ClassMember node = root.find(getHost());
 		if (node != null)
 		{
-			if (node instanceof Resource3)
-				resource = (Resource3) node;
+			if (node instanceof DynamicShare)
+				resource = (DynamicShare) node;
 		}
 		return resource != null;
 	}

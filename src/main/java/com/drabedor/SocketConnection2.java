@@ -49,7 +49,7 @@ public abstract class SocketConnection2 extends NetworkChannel {
     // Closes the streams and the socket, ignoring errors.
     @Override
     public void onIdle() {
-        boolean flag = Flags2.flag;
+        boolean flag = TransportPacket.flag;
         if (!flag) {
             if (input != null) {
                 try {

@@ -28,7 +28,7 @@ public class StreamAdapter extends java.io.OutputStream {
             throws IOException {
         try {
             target.closeStream();
-        } catch (com.drabedor.LookupException ex) {
+        } catch (com.drabedor.SmbException ex) {
             throw new IOException(ex.getErrorText());
         }
     }
@@ -51,7 +51,7 @@ public class StreamAdapter extends java.io.OutputStream {
             throws IOException {
         try {
             target.flush();
-        } catch (com.drabedor.LookupException ex) {
+        } catch (com.drabedor.SmbException ex) {
             throw new IOException(ex.getErrorText());
         }
     }
@@ -68,7 +68,7 @@ public class StreamAdapter extends java.io.OutputStream {
             throws IOException {
         try {
             target.writeFrom(buf, len, off);
-        } catch (com.drabedor.LookupException ex) {
+        } catch (com.drabedor.SmbException ex) {
             throw new IOException(ex.getErrorText());
         }
     }
@@ -86,7 +86,7 @@ public class StreamAdapter extends java.io.OutputStream {
 
         try {
             target.writeFrom(buf, 1, 0);
-        } catch (com.drabedor.LookupException ex) {
+        } catch (com.drabedor.SmbException ex) {
             throw new IOException(ex.getErrorText());
         }
     }

@@ -22,7 +22,7 @@ public class TransactionChannel {
    * Send the transaction's setup words (its function first), its parameter and data blocks, up
    * to their positions, and return the reply
    */
-  public Context3 transact(DiskSession sess, Context3 req) throws IOException, LookupException {
+  public SmbTransaction transact(DiskSession sess, SmbTransaction req) throws IOException, SmbException {
     int paramLen = req.getParameterBuffer().getPosition();
     int dataLen = req.getDataBuffer().getPosition();
     int setupCount = 1 + req.setupBuffer.getPosition() / 2;
@@ -55,13 +55,13 @@ public class TransactionChannel {
     NetPacket resp = new NetPacket();
     pkt.exchange(sess, resp);
     if (!resp.isValidResponse()) {
-      Context3 failed = new Context3(req.getFunction(), null, 0, 0, 0);
+      SmbTransaction failed = new SmbTransaction(req.getFunction(), null, 0, 0, 0);
       failed.setValidResponse(false);
       return failed;
     }
 
     // Copy each part of the reply into place until both blocks are complete
-    Context3 reply = new Context3(req.getFunction(), null, 0, resp.getParameter(0), resp.getParameter(1));
+    SmbTransaction reply = new SmbTransaction(req.getFunction(), null, 0, resp.getParameter(0), resp.getParameter(1));
     reply.setUnicode((resp.getFlags2() & 0x8000) != 0);
     int paramCnt = 0;
     int dataCnt = 0;

@@ -31,13 +31,13 @@ public class TransferStats
     /**
      * Class constructor
      *
-     * @param path SmbUrl2
+     * @param path ConnectionTarget
      * @param totalSize int
      * @param blockSize int
      * @param blockCount int
      * @param chunkSize int
      */
-    public TransferStats(SmbUrl2 path, int totalSize, int blockSize, int blockCount, int chunkSize) {
+    public TransferStats(ConnectionTarget path, int totalSize, int blockSize, int blockCount, int chunkSize) {
 
         if (FileEntry2.callCount == 0) {
 
@@ -59,13 +59,13 @@ public class TransferStats
     /**
      * Class constructor
      *
-     * @param path SmbUrl2
+     * @param path ConnectionTarget
      * @param totalSize long
      * @param blockSize int
      * @param blockCount int
      * @param chunkSize long
      */
-    public TransferStats(SmbUrl2 path, long totalSize, int blockSize, int blockCount, long chunkSize) {
+    public TransferStats(ConnectionTarget path, long totalSize, int blockSize, int blockCount, long chunkSize) {
 
         if (FileEntry2.callCount == 0) {
             if (path != null) {

@@ -41,7 +41,7 @@ public class TypedValue implements PacketHandler {
     }
 
     public final Object getValue() {
-        boolean debug = PacketData.debug;
+        boolean debug = ServerInfo.debug;
 
         Object value = null;
         byte[] byteData = getData();
@@ -89,7 +89,7 @@ public class TypedValue implements PacketHandler {
         return StringTable.getString(type);
     }
 
-    public void readRaw(DataReader buf) throws FormatException {
+    public void readRaw(NdrBuffer buf) throws FormatException {
         if (buf.readPointer() != 0) {
             type = buf.readInt();
         }
@@ -107,7 +107,7 @@ public class TypedValue implements PacketHandler {
     }
 
     @Override
-    public void onReceive(DataReader buf) throws FormatException {
+    public void onReceive(NdrBuffer buf) throws FormatException {
         if (buf.getRemainingLength() > 0) {
             name = buf.readAlignedString(1);
         }
@@ -129,7 +129,7 @@ public class TypedValue implements PacketHandler {
     }
 
     @Override
-    public void onSend(DataReader buf) throws FormatException {
+    public void onSend(NdrBuffer buf) throws FormatException {
     }
 
     // Splits the little-endian UTF-16 data into null-terminated strings
@@ -156,7 +156,7 @@ public class TypedValue implements PacketHandler {
 
     @Override
     public String toString() {
-        boolean debug = PacketData.debug;
+        boolean debug = ServerInfo.debug;
 
         StringBuffer results = new StringBuffer();
         results.append("[");

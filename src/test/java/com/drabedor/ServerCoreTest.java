@@ -23,7 +23,7 @@ public class ServerCoreTest {
   @Before
   public void configureTwoShares() throws Exception {
     config = new Channel(0, InetAddress.getLoopbackAddress());
-    docs = new Resource3("DOCS", new Value(), new EntryHandler2("/srv/docs"), 0);
+    docs = new DynamicShare("DOCS", new Value(), new EntryHandler2("/srv/docs"), 0);
     docs.setGenericName("Documents");
     ClassMember pipes = new ClassMember("IPC$", 2, null) { };
     pipes.setGenericName("Pipes");
@@ -45,29 +45,29 @@ public class ServerCoreTest {
   }
 
   // a request PDU of the operation, its stub written after the header
-  private static DataReader request(int opnum) {
-    DataReader req = new DataReader();
-    req.startPdu(DataReader.REQUEST, 7);
+  private static NdrBuffer request(int opnum) {
+    NdrBuffer req = new NdrBuffer();
+    req.startPdu(NdrBuffer.REQUEST, 7);
     req.writeBytes(new byte[8]);
-    req.setHeaderValue(DataReader.FIELD_OPNUM, opnum);
+    req.setHeaderValue(NdrBuffer.FIELD_OPNUM, opnum);
     req.writePointer(true);
     req.writeString("\\\\server");
     return req;
   }
 
-  private DataReader answer(DataReader req, Server server, SessionState pipe) throws Exception {
+  private NdrBuffer answer(NdrBuffer req, Server server, SessionState pipe) throws Exception {
     Connection2 sess = Connection2.createConnection(null, server, 0);
-    new RequestDispatcher().encode(sess, new DataReader(req.getBuffer(), req.getLength()), pipe);
-    DataReader reply = pipe.getConfig();
-    reply = new DataReader(reply.getBuffer(), reply.getLength());
-    reply.skipBytes(DataReader.HEADER_LENGTH);
+    new RequestDispatcher().encode(sess, new NdrBuffer(req.getBuffer(), req.getLength()), pipe);
+    NdrBuffer reply = pipe.getConfig();
+    reply = new NdrBuffer(reply.getBuffer(), reply.getLength());
+    reply.skipBytes(NdrBuffer.HEADER_LENGTH);
     return reply;
   }
 
   @Test
   public void answersShareEnumerationAndServerInformation() throws Exception {
     Server server = new Server("DRABEDOR", "File server", 0x809, config, new ProtocolHandler(new Dialects(7)));
-    DataReader req = request(15);
+    NdrBuffer req = request(15);
     req.writeInt(1);
     req.writeInt(1);
     req.writePointer(true);
@@ -75,14 +75,14 @@ public class ServerCoreTest {
     req.writePointer(false);
     req.writeInt(-1);
     req.writePointer(false);
-    Vector shares = new Question(answer(req, server, new SessionState())).getEntries();
+    Vector shares = new ShareList(answer(req, server, new SessionState())).getEntries();
     assertEquals(2, shares.size());
     assertEquals("DOCS\t0\tDocuments", shares.get(0).toString());
     assertEquals("IPC$\t3\tPipes", shares.get(1).toString());
 
     req = request(21);
     req.writeInt(101);
-    PacketData info = PacketData.readFrom(answer(req, server, new SessionState()));
+    ServerInfo info = ServerInfo.readFrom(answer(req, server, new SessionState()));
     assertEquals("DRABEDOR", info.getServerName());
     assertEquals(500, info.getPlatformId());
     assertEquals(5, info.getMajorVersion());
@@ -90,7 +90,7 @@ public class ServerCoreTest {
     assertEquals(0x809, info.getServerType());
 
     server = new Server("DRABEDOR", "File server", 0x809, config, new ProtocolHandler(new Dialects(1)));
-    info = PacketData.readFrom(answer(req, server, new SessionState()));
+    info = ServerInfo.readFrom(answer(req, server, new SessionState()));
     assertEquals(400, info.getPlatformId());
     assertEquals(4, info.getMajorVersion());
   }
@@ -99,9 +99,9 @@ public class ServerCoreTest {
   public void refusesAnUnknownOperation() throws Exception {
     Server server = new Server("DRABEDOR", "", 0, config, null);
     Connection2 sess = Connection2.createConnection(null, server, 0);
-    DataReader req = request(99);
+    NdrBuffer req = request(99);
     SessionState pipe = new SessionState();
-    new RequestDispatcher().encode(sess, new DataReader(req.getBuffer(), req.getLength()), pipe);
+    new RequestDispatcher().encode(sess, new NdrBuffer(req.getBuffer(), req.getLength()), pipe);
     assertNull(pipe.getConfig());
   }
 }

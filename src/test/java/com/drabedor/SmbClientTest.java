@@ -30,7 +30,7 @@ public class SmbClientTest {
     CapabilitySet levels = new CapabilitySet();
     levels.add(level);
     config.setCapabilities(levels);
-    ProtocolMessage conn = Connector.connectWithConfig(new SmbUrl2(HOST, "public", null, null, null), 0, config);
+    ProtocolMessage conn = Connector.connectWithConfig(new ConnectionTarget(HOST, "public", null, null, null), 0, config);
     assertEquals(level, DialectTable.getLevel(conn.getDialect()));
     return conn.openDiskSession();
   }
@@ -99,27 +99,27 @@ public class SmbClientTest {
     String user = System.getenv("SMB_TEST_USER");
     ConnectionConfig config = new ConnectionConfig(2, -1);
     ProtocolMessage conn = Connector.connectWithConfig(
-        new SmbUrl2(HOST, "public", user, System.getenv("SMB_TEST_PASSWORD"), null), 0, config);
+        new ConnectionTarget(HOST, "public", user, System.getenv("SMB_TEST_PASSWORD"), null), 0, config);
     DiskSession sess = conn.openDiskSession();
     sess.openFile("\\docs\\mine.txt", true).closeStream();
     sess.close();
     assertEquals(user, Files.getOwner(new File(System.getenv("SMB_TEST_DIR"), "share/docs/mine.txt").toPath()).getName());
-    conn = Connector.connectWithConfig(new SmbUrl2(HOST, "public", user, "wrong", null), 0, config);
+    conn = Connector.connectWithConfig(new ConnectionTarget(HOST, "public", user, "wrong", null), 0, config);
     try {
       conn.openDiskSession();
       fail();
-    } catch (LookupException e) {
+    } catch (SmbException e) {
     }
   }
 
   @Test
   public void connectsOverNetbiosAndRefusesAClosedPort() throws Exception {
     ConnectionConfig config = new ConnectionConfig(1, -1);
-    ProtocolMessage conn = Connector.connectWithConfig(new SmbUrl2(HOST, "public", null, null, null), 0, config);
+    ProtocolMessage conn = Connector.connectWithConfig(new ConnectionTarget(HOST, "public", null, null, null), 0, config);
     conn.openDiskSession().close();
     config.setNetbiosPort(1);
     try {
-      Connector.connectWithConfig(new SmbUrl2(HOST, "public", null, null, null), 0, config);
+      Connector.connectWithConfig(new ConnectionTarget(HOST, "public", null, null, null), 0, config);
       fail();
     } catch (IOException e) {
     }

@@ -11,8 +11,8 @@ import org.junit.Test;
 public class TypedValueTest {
 
   // a value as a registry reply carries it: name, type and data, each behind a pointer
-  private static DataReader encoded(String name, int type, byte[] data) {
-    DataReader buf = new DataReader();
+  private static NdrBuffer encoded(String name, int type, byte[] data) {
+    NdrBuffer buf = new NdrBuffer();
     buf.writeString(name);
     buf.writePointer(true);
     buf.writeInt(type);
@@ -26,9 +26,9 @@ public class TypedValueTest {
     return buf;
   }
 
-  private static TypedValue received(DataReader buf) throws FormatException {
+  private static TypedValue received(NdrBuffer buf) throws FormatException {
     TypedValue value = new TypedValue();
-    value.onReceive(new DataReader(buf.getBuffer(), buf.getLength()));
+    value.onReceive(new NdrBuffer(buf.getBuffer(), buf.getLength()));
     return value;
   }
 
@@ -49,8 +49,8 @@ public class TypedValueTest {
 
   @Test(expected = FormatException.class)
   public void aTruncatedValueIsRefused() throws Exception {
-    DataReader buf = encoded("Path", 1, "C:\\data\0".getBytes(StandardCharsets.UTF_16LE));
+    NdrBuffer buf = encoded("Path", 1, "C:\\data\0".getBytes(StandardCharsets.UTF_16LE));
     TypedValue value = new TypedValue();
-    value.onReceive(new DataReader(buf.getBuffer(), buf.getLength() - 20));
+    value.onReceive(new NdrBuffer(buf.getBuffer(), buf.getLength() - 20));
   }
 }

@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 import java.net.UnknownHostException;
 
 import com.drabedor.Connector;
-import com.drabedor.SmbUrl2;
+import com.drabedor.ConnectionTarget;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class NameServiceTest {
 
     // a name nobody answers for is an unknown host
     try {
-      Connector.connect(new SmbUrl2("NOSUCHPEER", "public", null, null, null), 0);
+      Connector.connect(new ConnectionTarget("NOSUCHPEER", "public", null, null, null), 0);
       fail();
     } catch (UnknownHostException e) {
     }

@@ -3,5 +3,5 @@ package com.drabedor;
 /**
  * A registry key information of the demo's services that are switched off; the demo only prints it.
  */
-public class np {
+public class RegistryKeyInfo {
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Opens the remote administration connections of the demo.
  */
-public class zn {
+public class AdminConnector {
 
   // debug level of the remote administration calls
   static int debugLevel;
@@ -14,7 +14,7 @@ public class zn {
    * Set the debug level of the remote administration calls: above 0 each message is dumped to
    * the debug log
    */
-  public static void b(int level) {
+  public static void setDebugLevel(int level) {
     debugLevel = level;
   }
 
@@ -22,12 +22,12 @@ public class zn {
    * Connect to the host (this machine when no host is given) over direct TCP, log in with the
    * parameters' account (anonymously when there is none) and connect IPC$
    */
-  public static dm a(sr params) throws IOException {
+  public static AdminConnection connect(AdminConnectionParams params) throws IOException {
     String host = params.host == null || params.host.length() == 0 ? "127.0.0.1" : params.host;
-    SmbUrl2 url = new SmbUrl2(host, "IPC$", params.user, params.password, params.domain);
+    ConnectionTarget url = new ConnectionTarget(host, "IPC$", params.user, params.password, params.domain);
     try {
-      return new dm(Connector.connectWithConfig(url, 0, new ConnectionConfig(2, 1)).openDiskSession());
-    } catch (LookupException e) {
+      return new AdminConnection(Connector.connectWithConfig(url, 0, new ConnectionConfig(2, 1)).openDiskSession());
+    } catch (SmbException e) {
       throw new IOException(e.getErrorText(), e);
     }
   }

@@ -3,5 +3,5 @@ package com.drabedor;
 /**
  * A service handle of the demo's services that are switched off; the demo only prints it.
  */
-public class iq {
+public class ServiceHandle {
 }

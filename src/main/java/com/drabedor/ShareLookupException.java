@@ -4,9 +4,9 @@ package com.drabedor;
  * A share cannot be resolved.
  */
 @SuppressWarnings("serial")
-public class LookupException2 extends Exception {
+public class ShareLookupException extends Exception {
 
-  public LookupException2(String msg) {
+  public ShareLookupException(String msg) {
     super(msg);
   }
 }

@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
  * DCE/RPC buffer: a PDU header followed by NDR data, little-endian and aligned to the size of
  * each value. Reading past the end raises a FormatException; writing grows the buffer.
  */
-public class DataReader {
+public class NdrBuffer {
 
   public static int flag;
 
@@ -34,14 +34,14 @@ public class DataReader {
   private int referentId = 0x00020000;
   private boolean alignWrites = true;
 
-  public DataReader() {
+  public NdrBuffer() {
     buf = new byte[256];
   }
 
   /**
    * A buffer to read the given bytes from
    */
-  public DataReader(byte[] data, int len) {
+  public NdrBuffer(byte[] data, int len) {
     buf = data;
     writePos = len;
   }

@@ -3,29 +3,29 @@ package com.drabedor;
 /**
  * Event log proxy of the demo (service 9, switched off): its calls are not part of this demo.
  */
-public class gm {
+public class EventLogProxy {
 
   private static UnsupportedOperationException off() {
     return new UnsupportedOperationException("the event log service is not part of this demo");
   }
 
-  public fq a(String name) {
+  public EventLogHandle openLog(String name) {
     throw off();
   }
 
-  public int a(fq log) {
+  public int getOldestRecord(EventLogHandle log) {
     throw off();
   }
 
-  public int b(fq log) {
+  public int getRecordCount(EventLogHandle log) {
     throw off();
   }
 
-  public kp a(fq log, int flags, int record) {
+  public EventLogRecords readRecords(EventLogHandle log, int flags, int record) {
     throw off();
   }
 
-  public void d(fq log) {
+  public void closeLog(EventLogHandle log) {
     throw off();
   }
 }

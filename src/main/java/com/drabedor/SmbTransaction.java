@@ -5,7 +5,7 @@ import com.drabedor.util.ByteSlice;
 /**
  * SMB transaction: its function, setup words, parameter block and data block.
  */
-public class Context3 {
+public class SmbTransaction {
 
   private int function;
   private String name;
@@ -31,7 +31,7 @@ public class Context3 {
   /**
    * A transaction whose parameter and data blocks hold up to the given lengths
    */
-  public Context3(int function, String name, int setupCount, int paramLen, int dataLen) {
+  public SmbTransaction(int function, String name, int setupCount, int paramLen, int dataLen) {
     this.function = function;
     this.name = name;
     setupBuffer = new ByteSlice(new byte[setupCount * 2], 0, setupCount * 2);
@@ -44,7 +44,7 @@ public class Context3 {
   /**
    * A received transaction with blocks of the given lengths: setup words, parameter and data bytes
    */
-  public Context3(int setupLen, int paramLen, int dataLen) {
+  public SmbTransaction(int setupLen, int paramLen, int dataLen) {
     this(0, null, setupLen, paramLen, dataLen);
     setLengths(setupLen, paramLen, dataLen);
   }

@@ -3,9 +3,9 @@ package com.drabedor;
 /**
  * Names of the demo's services by index.
  */
-public class dp {
+public class ServiceNames {
 
-  public static String a(int service) {
+  public static String nameOf(int service) {
     return RuleTable.keyAt(service);
   }
 }

@@ -3,7 +3,7 @@ package com.drabedor;
 /**
  * Target of a client connection: the server, the share and the account to log in with.
  */
-public class SmbUrl2 {
+public class ConnectionTarget {
 
   public static boolean lenient;
 
@@ -16,7 +16,7 @@ public class SmbUrl2 {
   /**
    * An empty user name logs in anonymously
    */
-  public SmbUrl2(String host, String share, String user, String password, String domain) {
+  public ConnectionTarget(String host, String share, String user, String password, String domain) {
     this.host = host;
     this.share = share;
     this.user = user != null ? user : "";

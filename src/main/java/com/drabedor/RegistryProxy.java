@@ -5,41 +5,41 @@ import java.util.Vector;
 /**
  * Registry proxy of the demo (service 2, switched off): its calls are not part of this demo.
  */
-public class mm {
+public class RegistryProxy {
 
   private static UnsupportedOperationException off() {
     return new UnsupportedOperationException("the registry service is not part of this demo");
   }
 
-  public kq e_3() {
+  public RegistryKey openDefaultKey() {
     throw off();
   }
 
-  public kq a_3() {
+  public RegistryKey openBaseKey() {
     throw off();
   }
 
-  public TypedValue c(kq key, String name) {
+  public TypedValue queryValue(RegistryKey key, String name) {
     throw off();
   }
 
-  public Vector c(kq key) {
+  public Vector enumKeys(RegistryKey key) {
     throw off();
   }
 
-  public kq a(kq key, String name) {
+  public RegistryKey openKey(RegistryKey key, String name) {
     throw off();
   }
 
-  public Vector b(kq key) {
+  public Vector enumValues(RegistryKey key) {
     throw off();
   }
 
-  public np b(kq key, String name) {
+  public RegistryKeyInfo queryKeyInfo(RegistryKey key, String name) {
     throw off();
   }
 
-  public void a(kq key) {
+  public void closeKey(RegistryKey key) {
     throw off();
   }
 }

@@ -4,7 +4,7 @@ package com.drabedor;
  * Base of the packets a network channel sends: a byte buffer whose first four bytes hold the
  * transport header, followed by the message.
  */
-public class Flags2 {
+public class TransportPacket {
 
   public static boolean flag;
   public static boolean alternateFlow;
@@ -14,7 +14,7 @@ public class Flags2 {
 
   protected byte[] buffer;
 
-  protected Flags2(int size) {
+  protected TransportPacket(int size) {
     buffer = new byte[size];
   }
 

@@ -3,41 +3,41 @@ package com.drabedor;
 /**
  * Service control proxy of the demo (service 8, switched off): its calls are not part of this demo.
  */
-public class lm {
+public class ServiceControlProxy {
 
   private static UnsupportedOperationException off() {
     return new UnsupportedOperationException("the service control is not part of this demo");
   }
 
-  public iq a(String name) {
+  public ServiceHandle openService(String name) {
     throw off();
   }
 
-  public sp b(iq service) {
+  public ServiceConfig queryConfig(ServiceHandle service) {
     throw off();
   }
 
-  public vp a(int type, int state) {
+  public ServiceStatusList enumServices(int type, int state) {
     throw off();
   }
 
-  public tp c(iq service) {
+  public ServiceStatus queryStatus(ServiceHandle service) {
     throw off();
   }
 
-  public void d(iq service) {
+  public void startService(ServiceHandle service) {
     throw off();
   }
 
-  public void e(iq service) {
+  public void stopService(ServiceHandle service) {
     throw off();
   }
 
-  public void f(iq service) {
+  public void closeHandle(ServiceHandle service) {
     throw off();
   }
 
-  public void j() {
+  public void close() {
     throw off();
   }
 }

@@ -4,7 +4,7 @@ package com.drabedor;
  * SRVSVC share information entry (SHARE_INFO_0, 1, 2 and 502): the share's name, type,
  * comment and, from level 2, its path.
  */
-public class Item {
+public class ShareInfo {
 
   private final int level;
   private final String name;
@@ -12,7 +12,7 @@ public class Item {
   private final String comment;
   private String detail;
 
-  public Item(int level, String name, int type, String comment) {
+  public ShareInfo(int level, String name, int type, String comment) {
     this.level = level;
     this.name = name;
     this.type = type;
@@ -29,7 +29,7 @@ public class Item {
   /**
    * Write the entry as a union arm: a pointer to the structure, its fixed part, then its strings
    */
-  public final void writeTo(DataReader fixed, DataReader deferred) {
+  public final void writeTo(NdrBuffer fixed, NdrBuffer deferred) {
     fixed.writePointer(true);
     writeFixed(fixed);
     writeStrings(deferred);
@@ -38,7 +38,7 @@ public class Item {
   /**
    * The fixed part: pointers to the strings and the numbers
    */
-  final void writeFixed(DataReader buf) {
+  final void writeFixed(NdrBuffer buf) {
     buf.writePointer(name != null);
     if (level == 0)
       return;
@@ -59,7 +59,7 @@ public class Item {
     }
   }
 
-  final void writeStrings(DataReader buf) {
+  final void writeStrings(NdrBuffer buf) {
     if (name != null)
       buf.writeString(name);
     if (level != 0 && comment != null)

@@ -4,12 +4,12 @@ package com.drabedor;
  * Error reply of an SMB server, with its error class and code.
  */
 @SuppressWarnings("serial")
-public class LookupException extends Exception {
+public class SmbException extends Exception {
 
   private final int errorClass;
   private final int errorCode;
 
-  public LookupException(int errorClass, int errorCode) {
+  public SmbException(int errorClass, int errorCode) {
     super(errorClass + "/" + errorCode);
     this.errorClass = errorClass;
     this.errorCode = errorCode;

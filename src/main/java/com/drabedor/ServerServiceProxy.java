@@ -6,7 +6,7 @@ import java.io.IOException;
  * Server service (SRVSVC) proxy of the demo: server information and the share list, as DCE/RPC
  * calls over the service's named pipe (MS-SRVS).
  */
-public class km {
+public class ServerServiceProxy {
 
   /** the service's pipe */
   static final String PIPE_NAME = "\\PIPE\\srvsvc";
@@ -22,10 +22,10 @@ public class km {
   private static final int NET_SHARE_ENUM_ALL = 15;
   private static final int NET_SERVER_GET_INFO = 21;
 
-  private final dm connection;
+  private final AdminConnection connection;
   private int callId;
 
-  km(dm connection) {
+  ServerServiceProxy(AdminConnection connection) {
     this.connection = connection;
   }
 
@@ -33,8 +33,8 @@ public class km {
    * Bind the pipe to the interface
    */
   void bind() throws IOException {
-    DataReader msg = new DataReader();
-    msg.startPdu(DataReader.BIND, ++callId);
+    NdrBuffer msg = new NdrBuffer();
+    msg.startPdu(NdrBuffer.BIND, ++callId);
     msg.writeShort(4280);
     msg.writeShort(4280);
     msg.writeInt(0);
@@ -43,32 +43,32 @@ public class km {
     msg.writeShort(1);
     msg.writeBytes(SRVSVC_SYNTAX);
     msg.writeBytes(NDR_SYNTAX);
-    msg.setHeaderValue(DataReader.FIELD_FRAGMENT_LENGTH, msg.getLength());
-    DataReader reply = connection.call(msg);
-    if (reply.getHeaderValue(DataReader.FIELD_TYPE) != DataReader.BIND_ACK)
+    msg.setHeaderValue(NdrBuffer.FIELD_FRAGMENT_LENGTH, msg.getLength());
+    NdrBuffer reply = connection.call(msg);
+    if (reply.getHeaderValue(NdrBuffer.FIELD_TYPE) != NdrBuffer.BIND_ACK)
       throw new IOException("bind refused");
   }
 
   /**
    * Call an operation with the arguments written after the request header; return the reply's data
    */
-  private DataReader call(DataReader msg, int opnum) throws IOException {
-    msg.setHeaderValue(DataReader.FIELD_FRAGMENT_LENGTH, msg.getLength());
-    msg.setHeaderValue(DataReader.FIELD_OPNUM, opnum);
-    DataReader reply = connection.call(msg);
-    if (reply.getHeaderValue(DataReader.FIELD_TYPE) != DataReader.RESPONSE)
+  private NdrBuffer call(NdrBuffer msg, int opnum) throws IOException {
+    msg.setHeaderValue(NdrBuffer.FIELD_FRAGMENT_LENGTH, msg.getLength());
+    msg.setHeaderValue(NdrBuffer.FIELD_OPNUM, opnum);
+    NdrBuffer reply = connection.call(msg);
+    if (reply.getHeaderValue(NdrBuffer.FIELD_TYPE) != NdrBuffer.RESPONSE)
       throw new IOException("call " + opnum + " failed");
     try {
-      reply.skipBytes(DataReader.HEADER_LENGTH);
+      reply.skipBytes(NdrBuffer.HEADER_LENGTH);
     } catch (FormatException e) {
       throw new IOException(e.getMessage());
     }
     return reply;
   }
 
-  private DataReader newRequest() {
-    DataReader msg = new DataReader();
-    msg.startPdu(DataReader.REQUEST, ++callId);
+  private NdrBuffer newRequest() {
+    NdrBuffer msg = new NdrBuffer();
+    msg.startPdu(NdrBuffer.REQUEST, ++callId);
     msg.writeBytes(new byte[8]);
     // no server name: the server that is called
     msg.writePointer(false);
@@ -78,11 +78,11 @@ public class km {
   /**
    * NetrServerGetInfo at level 101
    */
-  public PacketData a_3() throws IOException {
-    DataReader msg = newRequest();
+  public ServerInfo getServerInfo() throws IOException {
+    NdrBuffer msg = newRequest();
     msg.writeInt(101);
     try {
-      return PacketData.readFrom(call(msg, NET_SERVER_GET_INFO));
+      return ServerInfo.readFrom(call(msg, NET_SERVER_GET_INFO));
     } catch (FormatException e) {
       throw new IOException(e.getMessage());
     }
@@ -91,8 +91,8 @@ public class km {
   /**
    * NetrShareEnum of all shares at level 1
    */
-  public Question b_3() throws IOException {
-    DataReader msg = newRequest();
+  public ShareList enumerateShares() throws IOException {
+    NdrBuffer msg = newRequest();
     msg.writeInt(1);
     msg.writeInt(1);
     msg.writePointer(true);
@@ -101,7 +101,7 @@ public class km {
     msg.writeInt(-1);
     msg.writePointer(false);
     try {
-      return new Question(call(msg, NET_SHARE_ENUM_ALL));
+      return new ShareList(call(msg, NET_SHARE_ENUM_ALL));
     } catch (FormatException e) {
       throw new IOException(e.getMessage());
     }

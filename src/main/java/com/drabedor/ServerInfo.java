@@ -3,7 +3,7 @@ package com.drabedor;
 /**
  * SRVSVC server information (SERVER_INFO_100 and 101): platform, name, version, type and comment.
  */
-public class PacketData {
+public class ServerInfo {
 
   public static boolean debug;
 
@@ -15,7 +15,7 @@ public class PacketData {
   private int serverType;
   private String comment;
 
-  public PacketData(int level) {
+  public ServerInfo(int level) {
     this.level = level;
   }
 
@@ -23,8 +23,8 @@ public class PacketData {
    * Read the information as a NetrServerGetInfo reply carries it: the level, a pointer to the
    * structure, its fixed part and then its strings
    */
-  public static PacketData readFrom(DataReader buf) throws FormatException {
-    PacketData info = new PacketData(buf.readInt());
+  public static ServerInfo readFrom(NdrBuffer buf) throws FormatException {
+    ServerInfo info = new ServerInfo(buf.readInt());
     if (buf.readPointer() == 0)
       return info;
     info.platformId = buf.readInt();
@@ -47,7 +47,7 @@ public class PacketData {
    * Write the information as a NetrServerGetInfo reply carries it: the level and the pointer to
    * the structure and its fixed part, then its strings
    */
-  public final void writeTo(DataReader fixed, DataReader deferred) {
+  public final void writeTo(NdrBuffer fixed, NdrBuffer deferred) {
     fixed.writeInt(level);
     fixed.writePointer(true);
     fixed.writeInt(platformId);

@@ -3,12 +3,12 @@ package com.drabedor;
 /**
  * A service status of the demo's service control, which is switched off.
  */
-public class tp {
+public class ServiceStatus {
 
   /**
    * The service's state
    */
-  public int d() {
+  public int getState() {
     throw new UnsupportedOperationException("the service control is not part of this demo");
   }
 }

@@ -3,13 +3,13 @@ package com.drabedor;
 /**
  * Service statuses of the demo's service control, which is switched off.
  */
-public class vp {
+public class ServiceStatusList {
 
-  public int b() {
+  public int size() {
     throw new UnsupportedOperationException("the service control is not part of this demo");
   }
 
-  public tp a(int idx) {
+  public ServiceStatus get(int idx) {
     throw new UnsupportedOperationException("the service control is not part of this demo");
   }
 }

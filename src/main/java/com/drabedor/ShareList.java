@@ -6,7 +6,7 @@ import java.util.Vector;
  * SRVSVC share enumeration container (SHARE_ENUM_STRUCT) of levels 0 and 1: the information
  * level and the share entries.
  */
-public class Question {
+public class ShareList {
 
   private final int infoLevel;
   private Vector entries = new Vector();
@@ -15,7 +15,7 @@ public class Question {
    * Read the structure: the level, the container pointer and, when the container holds a
    * buffer, the entries' fixed parts and then their strings
    */
-  public Question(DataReader buf) throws FormatException {
+  public ShareList(NdrBuffer buf) throws FormatException {
     infoLevel = buf.readInt();
     buf.readInt();
     if (buf.readPointer() == 0)
@@ -37,11 +37,11 @@ public class Question {
     for (int i = 0; i < count; i++) {
       String name = namePtr[i] != 0 ? buf.readAlignedString(1) : null;
       String comment = commentPtr[i] != 0 ? buf.readAlignedString(1) : null;
-      entries.add(new Item(infoLevel, name, type[i], comment));
+      entries.add(new ShareInfo(infoLevel, name, type[i], comment));
     }
   }
 
-  public final void setEntries(Vector<Item> list) {
+  public final void setEntries(Vector<ShareInfo> list) {
     entries = list;
   }
 
@@ -49,17 +49,17 @@ public class Question {
    * Write the structure as a NetrShareEnum reply carries it, with the total count and a null
    * resume handle after it
    */
-  public final void writeTo(DataReader buf) throws FormatException {
+  public final void writeTo(NdrBuffer buf) throws FormatException {
     buf.writeInt(infoLevel);
     buf.writeInt(infoLevel);
     buf.writePointer(true);
     buf.writeInt(entries.size());
     buf.writePointer(true);
     buf.writeInt(entries.size());
-    DataReader strings = new DataReader();
+    NdrBuffer strings = new NdrBuffer();
     for (int i = 0; i < entries.size(); i++) {
-      ((Item) entries.get(i)).writeFixed(buf);
-      ((Item) entries.get(i)).writeStrings(strings);
+      ((ShareInfo) entries.get(i)).writeFixed(buf);
+      ((ShareInfo) entries.get(i)).writeStrings(strings);
     }
     buf.writeBytes(java.util.Arrays.copyOf(strings.getBuffer(), strings.getLength()));
     buf.writeInt(entries.size());

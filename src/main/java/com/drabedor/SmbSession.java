@@ -4,7 +4,7 @@ package com.drabedor;
  * Client SMB session: the channel and dialect it sends on, its user and tree ids and the
  * header flags of its requests.
  */
-public class ArchiveEntry2 {
+public class SmbSession {
 
   public static boolean verbose;
   private static int debugLevel;
@@ -15,7 +15,7 @@ public class ArchiveEntry2 {
   private final int treeId;
   private int multiplexId;
 
-  protected ArchiveEntry2(NetworkChannel channel, int dialect, int userId, int treeId) {
+  protected SmbSession(NetworkChannel channel, int dialect, int userId, int treeId) {
     this.channel = channel;
     this.dialect = dialect;
     this.userId = userId;

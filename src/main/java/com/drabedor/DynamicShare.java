@@ -3,9 +3,9 @@ package com.drabedor;
 /**
  * A disk share made while the server runs, such as a user's own share.
  */
-public class Resource3 extends ClassMember {
+public class DynamicShare extends ClassMember {
 
-  public Resource3(String name, Value iface, NamedItem ctx, int attrs) {
+  public DynamicShare(String name, Value iface, NamedItem ctx, int attrs) {
     super(name, 0, ctx);
     setDeclaringClass(iface);
     setModifiers(attrs);

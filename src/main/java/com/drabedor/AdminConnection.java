@@ -6,13 +6,13 @@ import java.io.IOException;
  * Remote administration connection of the demo: a session on IPC$ and the named pipes of its
  * services, over which it exchanges DCE/RPC messages.
  */
-public class dm {
+public class AdminConnection {
 
   private final DiskSession session;
   private final TransactionChannel transactions = new TransactionChannel(0xFFFF);
   private NetFileInputStream pipe;
 
-  dm(DiskSession session) {
+  AdminConnection(DiskSession session) {
     this.session = session;
   }
 
@@ -20,15 +20,15 @@ public class dm {
    * The proxy of a service by its index: 0 is the server service; the others are not part of
    * this demo and give null
    */
-  public Object e(int service) throws IOException {
+  public Object openService(int service) throws IOException {
     if (service != 0)
       return null;
     try {
-      pipe = session.openFile(km.PIPE_NAME, false);
-    } catch (LookupException ex) {
+      pipe = session.openFile(ServerServiceProxy.PIPE_NAME, false);
+    } catch (SmbException ex) {
       throw new IOException(ex.getErrorText(), ex);
     }
-    km proxy = new km(this);
+    ServerServiceProxy proxy = new ServerServiceProxy(this);
     proxy.bind();
     return proxy;
   }
@@ -36,19 +36,19 @@ public class dm {
   /**
    * Send a DCE/RPC message on the open pipe and return the reply (a TransactNmPipe transaction)
    */
-  DataReader call(DataReader msg) throws IOException {
-    if (zn.debugLevel > 0)
+  NdrBuffer call(NdrBuffer msg) throws IOException {
+    if (AdminConnector.debugLevel > 0)
       com.drabedor.util.ByteEncoder.hexDump(msg.getBuffer(), msg.getLength(), 0);
-    Context3 req = new Context3(0x26, "\\PIPE\\", 1, 0, msg.getLength());
+    SmbTransaction req = new SmbTransaction(0x26, "\\PIPE\\", 1, 0, msg.getLength());
     req.setupBuffer.putShort(pipe.type);
     System.arraycopy(msg.getBuffer(), 0, req.dataBytes, 0, msg.getLength());
     req.getDataBuffer().setPosition(msg.getLength());
     try {
-      Context3 reply = transactions.transact(session, req);
+      SmbTransaction reply = transactions.transact(session, req);
       if (!reply.isValidResponse())
         throw new IOException("pipe transaction failed");
-      return new DataReader(reply.dataBytes, reply.dataBytes.length);
-    } catch (LookupException ex) {
+      return new NdrBuffer(reply.dataBytes, reply.dataBytes.length);
+    } catch (SmbException ex) {
       throw new IOException(ex.getErrorText(), ex);
     }
   }
@@ -56,12 +56,12 @@ public class dm {
   /**
    * Close the pipe, the share and the session
    */
-  public void b() throws IOException {
+  public void close() throws IOException {
     try {
       if (pipe != null)
         pipe.closeStream();
       session.close();
-    } catch (LookupException ex) {
+    } catch (SmbException ex) {
       throw new IOException(ex.getErrorText(), ex);
     }
   }

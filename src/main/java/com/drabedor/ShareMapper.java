@@ -5,11 +5,11 @@ import com.drabedor.util.PropertySet;
 /**
  * Share mapper plug-in: finds the share a client names and lists the shares a session sees.
  */
-public interface Resolver2 {
+public interface ShareMapper {
 
   void initialize(Channel config, PropertySet params) throws WrappedException;
 
-  ClassMember resolve(String host, String name, int type, Context2 sess, boolean create) throws LookupException2;
+  ClassMember resolve(String host, String name, int type, Context2 sess, boolean create) throws ShareLookupException;
 
   void releaseAll(Context2 sess);
 

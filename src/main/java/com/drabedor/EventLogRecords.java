@@ -3,13 +3,13 @@ package com.drabedor;
 /**
  * Event log records of the demo's event log service, which is switched off.
  */
-public class kp {
+public class EventLogRecords {
 
-  public int b() {
+  public int size() {
     throw new UnsupportedOperationException("the event log service is not part of this demo");
   }
 
-  public Object a(int idx) {
+  public Object get(int idx) {
     throw new UnsupportedOperationException("the event log service is not part of this demo");
   }
 }
