@@ -68,10 +68,10 @@ public abstract class BaseStream {
    * Close the file, setting its last write time to now
    */
   public final void closeStream() throws IOException, SmbException {
-    closeWith(new AddressType(System.currentTimeMillis()));
+    closeWith(new UTime(System.currentTimeMillis()));
   }
 
-  public abstract void closeWith(AddressType time) throws IOException, SmbException;
+  public abstract void closeWith(UTime time) throws IOException, SmbException;
 
   public abstract void flush() throws IOException, SmbException;
 

@@ -81,7 +81,7 @@ public final class Connector {
   }
 
   private static final Vector writeNameList(
-      RequestPacket packet, CapabilitySet capabilities, int recvPort) {
+      NegotiatePacket packet, CapabilitySet capabilities, int recvPort) {
     // Request header: command code and request id
     packet.setCommand(
         (0x72 & 0xFF));
@@ -189,12 +189,12 @@ public final class Connector {
     return strings[14];
   }
 
-  public static ProtocolMessage connect(ConnectionTarget connUrl, int flags)
+  public static SmbConnection connect(ConnectionTarget connUrl, int flags)
       throws IOException, UnknownHostException, SmbException {
     return connectWithConfig(connUrl, flags, null);
   }
 
-  public static ProtocolMessage connectWithConfig(
+  public static SmbConnection connectWithConfig(
       ConnectionTarget connUrl, int flags, ConnectionConfig useConfig)
       throws IOException, UnknownHostException, SmbException {
     if (useConfig == null) {
@@ -245,7 +245,7 @@ public final class Connector {
     if (SmbSession.hasDebug()) {
       Log.print(strings[3] + sess.getDescription());
     }
-    RequestPacket sendReq = new RequestPacket();
+    NegotiatePacket sendReq = new NegotiatePacket();
     CapabilitySet capabs = useConfig.getCapabilities();
     if (capabs == null) {
       capabs = new CapabilitySet();
@@ -261,7 +261,7 @@ public final class Connector {
     if (svcIdx == -1) {
       throw new IOException(strings[11]);
     }
-    ProtocolMessage protoMessage = new ProtocolMessage(
+    SmbConnection protoMessage = new SmbConnection(
         connUrl, sess, svcIdx, sendReq);
     return protoMessage;
   }

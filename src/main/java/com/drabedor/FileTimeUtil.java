@@ -22,9 +22,9 @@ public class FileTimeUtil {
         return timeval * 10000L + 116444736000000000L;
     }
 
-    public static final AddressType fromFileTime(long filetime) {
+    public static final UTime fromFileTime(long filetime) {
         long millis = (filetime - 116444736000000000L) / 10000L;
-        return new AddressType(millis);
+        return new UTime(millis);
     }
 
     public static final long fileTimeToMillis(long filetime) {

@@ -22,12 +22,12 @@ public class NetFileInputStream extends BaseStream {
     /**
      * Close the network stream.
      *
-     * @param accessToken AddressType
+     * @param accessToken UTime
      * @exception IOException
      * @exception SmbException
      */
     @Override
-    public void closeWith(AddressType accessToken)
+    public void closeWith(UTime accessToken)
             throws IOException, SmbException {
 
         // Flush any data that is held in the stream buffer

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class RequestDispatcher implements Encoder {
+public class RequestDispatcher implements PipeRequestHandler {
     private static final String[] strings = new String[7];
 
     static {

@@ -9,17 +9,17 @@ public class ResultCodes {
     // Result code marker records, created once the string table has been
     // decoded.
     //
-    public final static ResourceRecord standardType;
-    public final static ResourceRecord extendedType;
-    public final static ResourceRecord shortType;
+    public final static SecurityId standardType;
+    public final static SecurityId extendedType;
+    public final static SecurityId shortType;
 
     /**
      * Describe a result code using the resource record value(s).
      *
-     * @param rr ResourceRecord
+     * @param rr SecurityId
      * @return Result code description.
      */
-    public static final String describeCode(ResourceRecord rr) {
+    public static final String describeCode(SecurityId rr) {
 
         // Runtime mode flag, the record name is only updated when it is zero
         //
@@ -312,9 +312,9 @@ public class ResultCodes {
             case 15 :
               target[table_idx] = decoded;
               strings = table;
-              standardType = new ResourceRecord( strings[3], 1, 1, 0);
-              extendedType = new ResourceRecord( strings[16], 1, 5, 32);
-              shortType = new ResourceRecord( strings[5], 1, 5, 18);
+              standardType = new SecurityId( strings[3], 1, 1, 0);
+              extendedType = new SecurityId( strings[16], 1, 5, 32);
+              shortType = new SecurityId( strings[5], 1, 5, 18);
               break decode;
             default :
               target[table_idx] = decoded;

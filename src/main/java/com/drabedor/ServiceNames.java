@@ -6,6 +6,6 @@ package com.drabedor;
 public class ServiceNames {
 
   public static String nameOf(int service) {
-    return RuleTable.keyAt(service);
+    return InterfaceTable.keyAt(service);
   }
 }

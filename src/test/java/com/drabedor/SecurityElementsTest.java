@@ -43,18 +43,18 @@ public class SecurityElementsTest {
   public void aceWithASidRoundTrip() throws Exception {
     // S-1-5-32-544, the administrators group
     byte[] sidBytes = { 1, 2, 0, 0, 0, 0, 0, 5, 32, 0, 0, 0, 0x20, 0x02, 0, 0 };
-    ResourceRecord sid = new ResourceRecord();
+    SecurityId sid = new SecurityId();
     sid.decode(sidBytes, 0, false);
     byte[] buf = new byte[64];
-    int end = new Packet(0, 3, 0x1f01ff, sid).write(buf, 4);
-    Packet ace = new Packet();
+    int end = new AccessControlEntry(0, 3, 0x1f01ff, sid).write(buf, 4);
+    AccessControlEntry ace = new AccessControlEntry();
     assertEquals(end, ace.read(buf, 4));
     assertEquals(0, ace.getType());
     assertEquals(3, ace.getFlags());
     assertEquals(0x1f01ff, ace.getAddress());
     assertEquals("S-1-5-32-544", ace.getPayload().toString());
     // an entry of type 4 or higher has no payload
-    Packet other = new Packet();
+    AccessControlEntry other = new AccessControlEntry();
     assertEquals(8, other.read(new byte[] { 5, 0, 8, 0, 0, 0, 0, 0 }, 0));
     assertNotNull(other.toString());
   }

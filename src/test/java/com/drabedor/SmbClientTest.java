@@ -30,7 +30,7 @@ public class SmbClientTest {
     CapabilitySet levels = new CapabilitySet();
     levels.add(level);
     config.setCapabilities(levels);
-    ProtocolMessage conn = Connector.connectWithConfig(new ConnectionTarget(HOST, "public", null, null, null), 0, config);
+    SmbConnection conn = Connector.connectWithConfig(new ConnectionTarget(HOST, "public", null, null, null), 0, config);
     assertEquals(level, DialectTable.getLevel(conn.getDialect()));
     return conn.openDiskSession();
   }
@@ -98,7 +98,7 @@ public class SmbClientTest {
   public void logsInWithAPasswordAndRefusesAWrongOne() throws Exception {
     String user = System.getenv("SMB_TEST_USER");
     ConnectionConfig config = new ConnectionConfig(2, -1);
-    ProtocolMessage conn = Connector.connectWithConfig(
+    SmbConnection conn = Connector.connectWithConfig(
         new ConnectionTarget(HOST, "public", user, System.getenv("SMB_TEST_PASSWORD"), null), 0, config);
     DiskSession sess = conn.openDiskSession();
     sess.openFile("\\docs\\mine.txt", true).closeStream();
@@ -115,7 +115,7 @@ public class SmbClientTest {
   @Test
   public void connectsOverNetbiosAndRefusesAClosedPort() throws Exception {
     ConnectionConfig config = new ConnectionConfig(1, -1);
-    ProtocolMessage conn = Connector.connectWithConfig(new ConnectionTarget(HOST, "public", null, null, null), 0, config);
+    SmbConnection conn = Connector.connectWithConfig(new ConnectionTarget(HOST, "public", null, null, null), 0, config);
     conn.openDiskSession().close();
     config.setNetbiosPort(1);
     try {

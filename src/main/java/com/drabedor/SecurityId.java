@@ -5,20 +5,20 @@ import com.drabedor.util.ByteUtil;
 /**
  * A Windows security identifier (SID): revision, identifier authority and sub-authorities.
  */
-public class ResourceRecord {
+public class SecurityId {
 
   private String name;
   private int revision;
   private byte[] authority = new byte[6];
   private int[] subAuthorities = new int[0];
 
-  public ResourceRecord() {
+  public SecurityId() {
   }
 
   /**
    * A SID with one sub-authority: S-revision-authority-rid
    */
-  public ResourceRecord(String name, int revision, int authority, int rid) {
+  public SecurityId(String name, int revision, int authority, int rid) {
     this.name = name;
     this.revision = revision;
     this.authority[5] = (byte) authority;

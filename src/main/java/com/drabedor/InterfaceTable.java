@@ -1,6 +1,6 @@
 package com.drabedor;
 
-public class RuleTable
+public class InterfaceTable
 {
   private static final String[] keys = { decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
   private static final String[] descriptions = { decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
@@ -15,32 +15,32 @@ public class RuleTable
   public static final int CODE_8 = 8;
   public static final int CODE_9 = 9;
   public static final int CODE_10 = 10;
-  private static Rule ruleZero;
-  private static Rule ruleOne;
-  private static Rule ruleTwo;
-  private static Rule ruleThree;
-  private static Rule ruleFour;
-  private static Rule ruleFive;
-  private static Rule ruleSix;
-  private static Rule ruleEight;
-  private static Rule ruleNine;
-  private static Rule ruleTen;
-  private static Rule ruleAlternate;
+  private static InterfaceId ruleZero;
+  private static InterfaceId ruleOne;
+  private static InterfaceId ruleTwo;
+  private static InterfaceId ruleThree;
+  private static InterfaceId ruleFour;
+  private static InterfaceId ruleFive;
+  private static InterfaceId ruleSix;
+  private static InterfaceId ruleEight;
+  private static InterfaceId ruleNine;
+  private static InterfaceId ruleTen;
+  private static InterfaceId ruleAlternate;
   private static final String[] ruleNames = { decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
   
   static
   {
-    ruleZero = new Rule(ruleNames[0], 2);
-    ruleOne = new Rule(ruleNames[2], 1);
-    ruleTwo = new Rule(ruleNames[3], 2);
-    ruleThree = new Rule(ruleNames[6], 0);
-    ruleFour = new Rule(ruleNames[4], 3);
-    ruleFive = new Rule(ruleNames[8], 1);
-    ruleSix = new Rule(ruleNames[7], 1);
-    ruleEight = new Rule(ruleNames[5], 1);
-    ruleNine = new Rule(ruleNames[3], 2);
-    ruleTen = new Rule(ruleNames[1], 0);
-    ruleAlternate = new Rule(ruleNames[9], 1);
+    ruleZero = new InterfaceId(ruleNames[0], 2);
+    ruleOne = new InterfaceId(ruleNames[2], 1);
+    ruleTwo = new InterfaceId(ruleNames[3], 2);
+    ruleThree = new InterfaceId(ruleNames[6], 0);
+    ruleFour = new InterfaceId(ruleNames[4], 3);
+    ruleFive = new InterfaceId(ruleNames[8], 1);
+    ruleSix = new InterfaceId(ruleNames[7], 1);
+    ruleEight = new InterfaceId(ruleNames[5], 1);
+    ruleNine = new InterfaceId(ruleNames[3], 2);
+    ruleTen = new InterfaceId(ruleNames[1], 0);
+    ruleAlternate = new InterfaceId(ruleNames[9], 1);
   }
   
   public static final int indexOf(String key)
@@ -85,9 +85,9 @@ public class RuleTable
     return str;
   }
   
-  public static final Rule ruleFor(int code)
+  public static final InterfaceId ruleFor(int code)
   {
-    Rule rule = null;
+    InterfaceId rule = null;
     switch (code)
     {
     case 7: 

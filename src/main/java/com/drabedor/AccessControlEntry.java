@@ -1,10 +1,10 @@
 package com.drabedor;
 
 /**
- * Packet Class
+ * Access control entry (ACE): its type, flags, access mask and security identifier.
  *
  */
-public class Packet {
+public class AccessControlEntry {
 
 	// Packet types
 	public static final int TYPE_0				= 0;
@@ -42,7 +42,7 @@ public class Packet {
 	private int address;
 	
 	// Packet payload
-	private ResourceRecord payload;
+	private SecurityId payload;
 	
 	// Address labels
 	private static final String[] LABELS = { decode( ""), decode( "") };
@@ -50,7 +50,7 @@ public class Packet {
 	/**
 	 * Default class constructor
 	 */
-	public Packet() {
+	public AccessControlEntry() {
 	}
 	
 	/**
@@ -59,9 +59,9 @@ public class Packet {
 	 * @param typ int
 	 * @param flg int
 	 * @param pid int
-	 * @param payld ResourceRecord
+	 * @param payld SecurityId
 	 */
-	public Packet( int typ, int flg, int pid, ResourceRecord payld) {
+	public AccessControlEntry( int typ, int flg, int pid, SecurityId payld) {
 		type = typ;
 		flags = flg;
 		address = pid;
@@ -98,9 +98,9 @@ public class Packet {
 	/**
 	 * Return the payload
 	 * 
-	 * @return ResourceRecord
+	 * @return SecurityId
 	 */
-	public final ResourceRecord getPayload() {
+	public final SecurityId getPayload() {
 		return payload;
 	}
 
@@ -192,7 +192,7 @@ public class Packet {
 			address = com.drabedor.util.ByteUtil.readInt( byts, pos + 4);
 
 			// Set the payload
-			payload = new ResourceRecord();
+			payload = new SecurityId();
 			payload.decode( byts, pos + 8, false);
 		}
 		

@@ -3,11 +3,11 @@ package com.drabedor;
 /**
  * An SMB UTIME, the seconds since 1970, as the two words a request carries.
  */
-public class AddressType {
+public class UTime {
 
   private final long seconds;
 
-  public AddressType(long millis) {
+  public UTime(long millis) {
     seconds = millis / 1000L;
   }
 

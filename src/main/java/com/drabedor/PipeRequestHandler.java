@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Handler of the DCE/RPC requests of a named pipe: it answers the request into the pipe's state.
  */
-public interface Encoder {
+public interface PipeRequestHandler {
 
   void encode(Connection2 sess, NdrBuffer request, SessionState pipe) throws IOException, RequestException;
 }

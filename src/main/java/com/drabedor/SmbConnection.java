@@ -12,7 +12,7 @@ import org.bouncycastle.crypto.digests.MD4Digest;
  * An open connection to an SMB server: the channel and the negotiated dialect. Logs in and
  * connects a share.
  */
-public class ProtocolMessage {
+public class SmbConnection {
 
   private final ConnectionTarget url;
   private final NetworkChannel channel;
@@ -20,7 +20,7 @@ public class ProtocolMessage {
   private final boolean encryptPasswords;
   private final byte[] challenge;
 
-  public ProtocolMessage(ConnectionTarget url, NetworkChannel channel, int dialect, RequestPacket negotiate) {
+  public SmbConnection(ConnectionTarget url, NetworkChannel channel, int dialect, NegotiatePacket negotiate) {
     this.url = url;
     this.channel = channel;
     this.dialect = dialect;

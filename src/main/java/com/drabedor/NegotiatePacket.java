@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Packet exchanged before a session exists: the dialect negotiation.
  */
-public class RequestPacket extends NetPacket {
+public class NegotiatePacket extends NetPacket {
 
   public final void setRequestId(int id) {
     setMultiplexId(id);
@@ -23,7 +23,7 @@ public class RequestPacket extends NetPacket {
   /**
    * Send this request on the channel and, when a reply is wanted, receive it into the response packet
    */
-  public final void exchange(NetworkChannel channel, RequestPacket resp, boolean reply)
+  public final void exchange(NetworkChannel channel, NegotiatePacket resp, boolean reply)
       throws IOException, SmbException {
     send(channel);
     if (reply) {
