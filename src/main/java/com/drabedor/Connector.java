@@ -80,18 +80,17 @@ public final class Connector {
     initCapabilities();
   }
 
-  private static final Vector writeNameList(
-      NegotiatePacket packet, CapabilitySet capabilities, int recvPort) {
+  private static final Vector writeDialects(
+      NegotiatePacket packet, CapabilitySet capabilities, int requestId) {
     // Request header: command code and request id
-    packet.setCommand(
-        (0x72 & 0xFF));
-    packet.setRequestId(recvPort);
+    packet.setCommand(0x72);
+    packet.setRequestId(requestId);
     if (capabilities.contains(7)) {
       // Extra header flag when capability 7 is enabled
       packet.setFlags(32768);
     }
-    StringBuffer svcStr = new StringBuffer();
-    Vector sList = new Vector();
+    StringBuffer dialectStr = new StringBuffer();
+    Vector dialects = new Vector();
     for (int i = 0; i < 8; i++) {
       // Only list the names of enabled capability levels
       if (capabilities.contains(i)) {
@@ -99,22 +98,20 @@ public final class Connector {
         for (int si = 0; si < DialectTable.size(); si++) {
           if (DialectTable
               .getLevel(si) == i) {
-            String svcName = DialectTable.getName(si);
-            sList.addElement(svcName);
-            svcStr.append(
+            String dialect = DialectTable.getName(si);
+            dialects.addElement(dialect);
+            dialectStr.append(
                 '\u0002');
-            svcStr.append(svcName);
-            svcStr.append(
+            dialectStr.append(dialect);
+            dialectStr.append(
                 (char) 0);
           }
         }
       }
     }
-    // Get a byte array for the name strings
-    byte svcBytes[] = svcStr.toString().getBytes();
     // Add the name strings to the packet
-    packet.setBytes(svcBytes);
-    return sList;
+    packet.setBytes(dialectStr.toString().getBytes());
+    return dialects;
   }
 
   public static final void disableDebug() {
@@ -141,19 +138,19 @@ public final class Connector {
     return userName;
   }
 
-  public static String getConfigString() {
+  public static String getNameSuffix() {
     return config.getNameSuffix();
   }
 
-  public static int getConfigInt() {
+  public static int getNetbiosPort() {
     return config.getNetbiosPort();
   }
 
-  public static final int getConfigFlagA() {
+  public static final int getPrimaryTransport() {
     return config.getPrimaryTransport();
   }
 
-  public static final int getConfigFlagB() {
+  public static final int getFallbackTransport() {
     return config.getFallbackTransport();
   }
 
@@ -177,7 +174,7 @@ public final class Connector {
     return debug;
   }
 
-  public static final boolean isConfigEnabled() {
+  public static final boolean hasNameSuffix() {
     return config.hasNameSuffix();
   }
 
@@ -201,36 +198,35 @@ public final class Connector {
       useConfig = config;
     }
     int sequence = nextSequence();
-    String recvStr = new StringBuffer(InetAddress.getLocalHost().getHostName()
-        + "" + sequence).toString();
+    String callingName = InetAddress.getLocalHost().getHostName() + "" + sequence;
     if (SmbSession.hasDebug()) {
       Log.print(strings[9]
-          + recvStr + strings[12] + connUrl.toString());
+          + callingName + strings[12] + connUrl.toString());
       Log.print(strings[10]
           + System.getProperty(strings[7])
           + strings[8]
           + System.getProperty(strings[13]));
       Log.print(strings[2] + getAgentString());
     }
-    NetworkChannel sess = null;
+    NetworkChannel channel = null;
     switch (useConfig.getPrimaryTransport()) {
     case 1:
-      sess = openNetbiosSession(connUrl.getHost(), recvStr, useConfig);
+      channel = openNetbiosSession(connUrl.getHost(), callingName, useConfig);
       break;
     case 2:
-      sess = openDirectSession(connUrl.getHost(), recvStr, useConfig);
+      channel = openDirectSession(connUrl.getHost(), callingName, useConfig);
       break;
     }
-    if (sess == null) {
+    if (channel == null) {
       switch (useConfig.getFallbackTransport()) {
       case 1:
-        sess = openNetbiosSession(connUrl.getHost(), recvStr, useConfig);
+        channel = openNetbiosSession(connUrl.getHost(), callingName, useConfig);
         break;
       case 2:
-        sess = openDirectSession(connUrl.getHost(), recvStr, useConfig);
+        channel = openDirectSession(connUrl.getHost(), callingName, useConfig);
         break;
       }
-      if (useConfig.isSwitchToFallback() && sess != null) {
+      if (useConfig.isSwitchToFallback() && channel != null) {
         useConfig.setPrimaryTransport(useConfig.getFallbackTransport());
         useConfig.setFallbackTransport(-1);
         if (SmbSession.hasDebug()) {
@@ -239,31 +235,29 @@ public final class Connector {
         }
       }
     }
-    if (sess == null) {
+    if (channel == null) {
       throw new IOException(strings[4] + connUrl.getHost());
     }
     if (SmbSession.hasDebug()) {
-      Log.print(strings[3] + sess.getDescription());
+      Log.print(strings[3] + channel.getDescription());
     }
-    NegotiatePacket sendReq = new NegotiatePacket();
-    CapabilitySet capabs = useConfig.getCapabilities();
-    if (capabs == null) {
-      capabs = new CapabilitySet();
-      capabs.addAll(config.getCapabilities());
+    NegotiatePacket negotiate = new NegotiatePacket();
+    CapabilitySet capabilities = useConfig.getCapabilities();
+    if (capabilities == null) {
+      capabilities = new CapabilitySet();
+      capabilities.addAll(config.getCapabilities());
     }
-    Vector sList = writeNameList(sendReq, capabs, sequence);
-    sendReq.exchange(sess, sendReq, true);
-    String svcName = (String) sList.elementAt(sendReq.getParameter(0));
-    int svcIdx = DialectTable.indexOf(svcName);
+    Vector dialects = writeDialects(negotiate, capabilities, sequence);
+    negotiate.exchange(channel, negotiate, true);
+    String dialect = (String) dialects.elementAt(negotiate.getParameter(0));
+    int dialectIndex = DialectTable.indexOf(dialect);
     if (SmbSession.hasDebug()) {
-      Log.print(strings[5] + svcName);
+      Log.print(strings[5] + dialect);
     }
-    if (svcIdx == -1) {
+    if (dialectIndex == -1) {
       throw new IOException(strings[11]);
     }
-    SmbConnection protoMessage = new SmbConnection(
-        connUrl, sess, svcIdx, sendReq);
-    return protoMessage;
+    return new SmbConnection(connUrl, channel, dialectIndex, negotiate);
   }
 
   public static void setHostLabel(String host) {
@@ -278,12 +272,12 @@ public final class Connector {
     userName = name;
   }
 
-  public static void setConfigIndex(int idx) {
-    config.setNetbiosPort(idx);
+  public static void setNetbiosPort(int port) {
+    config.setNetbiosPort(port);
   }
 
-  public static void setConfigString(String cfg) {
-    String s = cfg;
+  public static void setNameSuffix(String suffix) {
+    String s = suffix;
     if (s != null && s
         .startsWith(""))
       s = s.substring(
@@ -291,17 +285,17 @@ public final class Connector {
     config.setNameSuffix(s);
   }
 
-  public static final boolean setConfigPair(int idx, int idx2) {
-    if (idx != 1 && idx != 2) {
+  public static final boolean setTransports(int primary, int fallback) {
+    if (primary != 1 && primary != 2) {
       return false;
     }
 
-    if (idx == idx2) {
+    if (primary == fallback) {
       return false;
     }
 
-    config.setPrimaryTransport(idx);
-    config.setFallbackTransport(idx2);
+    config.setPrimaryTransport(primary);
+    config.setFallbackTransport(fallback);
     return true;
   }
 

@@ -4,7 +4,7 @@ import java.util.Date;
 
 public class FileTimeUtil {
 
-    public static final long maxFileTime = 9223372036854775807L;
+    public static final long maxFileTime = Long.MAX_VALUE;
 
     public FileTimeUtil() {
     }
@@ -28,8 +28,7 @@ public class FileTimeUtil {
     }
 
     public static final long fileTimeToMillis(long filetime) {
-        long filetimemillis = (filetime - 116444736000000000L) / 10000L;
-        return filetimemillis;
+        return (filetime - 116444736000000000L) / 10000L;
     }
 
 }

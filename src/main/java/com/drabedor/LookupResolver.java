@@ -5,15 +5,15 @@ import java.util.Enumeration;
 
 public class LookupResolver implements ShareMapper {
 
-  private Channel context;
+  private Channel config;
   private boolean debug;
 
-  // Resolver method implementations
+  // ShareMapper method implementations
 
   @Override
-  public void initialize(Channel context2, PropertySet properties)
+  public void initialize(Channel config, PropertySet properties)
       throws WrappedException {
-    context = context2;
+    this.config = config;
     if (properties.getProperty(stringTable[1]) != null)
       debug = true;
   }
@@ -23,89 +23,88 @@ public class LookupResolver implements ShareMapper {
   }
 
   @Override
-  public ClassMember resolve(String packageName, String entryName, int originalIdx,
-      Context2 context2, boolean markAsLocal)
+  public ClassMember resolve(String host, String name, int type,
+      Context2 sess, boolean create)
       throws ShareLookupException {
 
     boolean checked = FileEntry2.callCount == 0;
-    ClassMember internal = null;
+    ClassMember share = null;
     boolean special;
     if (checked)
-      special = (originalIdx == 0 || originalIdx == -1)
-          && entryName.compareTo(SPECIAL_NAME) == 0;
+      special = (type == 0 || type == -1)
+          && name.compareTo(SPECIAL_NAME) == 0;
     else
-      special = originalIdx == 0;
+      special = type == 0;
 
-    if (special && (!checked || context2.getResource() != null)) {
-      Resource2 internal2 = context2.getResource();
+    if (special && (!checked || sess.getResource() != null)) {
+      Resource2 resource = sess.getResource();
       if (checked && isDebug())
-        Log.debug(stringTable[6] + entryName +
-            stringTable[4] + Format.format(originalIdx) +
-            stringTable[3] + internal2);
-      ServerEntry serverEntry = context.getServers().find(
-          internal2.getName());
+        Log.debug(stringTable[6] + name +
+            stringTable[4] + Format.format(type) +
+            stringTable[3] + resource);
+      ServerEntry serverEntry = config.getServers().find(
+          resource.getName());
       boolean lookup;
       if (checked) {
         if (serverEntry == null || !serverEntry.hasComment())
           throw new ShareLookupException(stringTable[2]);
-        lookup = context2.isPopulated();
+        lookup = sess.isPopulated();
       } else {
         lookup = serverEntry.hasComment();
       }
       if (lookup) {
-        internal = context2.getTable().find(entryName, originalIdx, false);
-        if (isDebug() && checked && internal != null)
+        share = sess.getTable().find(name, type, false);
+        if (isDebug() && checked && share != null)
           Log.debug(stringTable[7]
-              + entryName);
+              + name);
       }
-      if (internal == null && markAsLocal) {
-        Value valueType2 = new Value();
-        EntryHandler2 type2 = new EntryHandler2(serverEntry.getComment());
-        ClassMember serverName3 = new DynamicShare(SPECIAL_NAME, valueType2, type2, 8);
-        context2.add(serverName3);
-        internal = serverName3;
+      if (share == null && create) {
+        Value iface = new Value();
+        EntryHandler2 shareContext = new EntryHandler2(serverEntry.getComment());
+        ClassMember dynamicShare = new DynamicShare(SPECIAL_NAME, iface, shareContext, 8);
+        sess.add(dynamicShare);
+        share = dynamicShare;
         if (isDebug())
           Log.debug(stringTable[5]
-              + entryName + stringTable[8]
+              + name + stringTable[8]
               + serverEntry.getComment());
       }
     } else {
-      internal = context.getStore().find(entryName, originalIdx, false);
-      if (checked && internal == null)
-        internal = context.getStore().find(entryName, originalIdx,
+      share = config.getStore().find(name, type, false);
+      if (checked && share == null)
+        share = config.getStore().find(name, type,
             true);
     }
-    if (checked && internal != null && internal.getValueType() != null
-        && !internal.getValueType().isEmpty())
-      internal = null;
-    return internal;
+    if (checked && share != null && share.getValueType() != null
+        && !share.getValueType().isEmpty())
+      share = null;
+    return share;
   }
 
   @Override
-  public void releaseAll(Context2 context2) {
-    if (!context2.isPopulated())
+  public void releaseAll(Context2 sess) {
+    if (!sess.isPopulated())
       return;
 
-    Enumeration keys = context2.getTable().elements();
+    Enumeration keys = sess.getTable().elements();
     while (keys.hasMoreElements()) {
-      ClassMember result = (ClassMember) keys.nextElement();
-      result.getValueType().release();
+      ClassMember share = (ClassMember) keys.nextElement();
+      share.getValueType().release();
       if (isDebug())
-        Log.debug(stringTable[0] + result);
+        Log.debug(stringTable[0] + share);
     }
   }
 
   @Override
-  public Frame2 createContext(String name, Context2 context2, boolean forWrite) {
-    Frame2 context;
-    context = new Frame2(this.context.getStore());
-    if (context2 != null && context2.isPopulated())
-      context.setContext(context2.getTable());
+  public Frame2 createContext(String name, Context2 sess, boolean forWrite) {
+    Frame2 shares = new Frame2(config.getStore());
+    if (sess != null && sess.isPopulated())
+      shares.setContext(sess.getTable());
 
     if (!forWrite)
-      context.release();
+      shares.release();
 
-    return context;
+    return shares;
   }
 
   @Override

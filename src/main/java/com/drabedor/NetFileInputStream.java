@@ -22,12 +22,12 @@ public class NetFileInputStream extends BaseStream {
     /**
      * Close the network stream.
      *
-     * @param accessToken UTime
+     * @param lastWriteTime UTime
      * @exception IOException
      * @exception SmbException
      */
     @Override
-    public void closeWith(UTime accessToken)
+    public void closeWith(UTime lastWriteTime)
             throws IOException, SmbException {
 
         // Flush any data that is held in the stream buffer
@@ -45,12 +45,12 @@ public class NetFileInputStream extends BaseStream {
 
         pkt.setParameter(0, type);
 
-        // Check if the access token is valid
+        // Set the last write time, or leave it to the server
 
-        if ( accessToken != null) {
-            pkt.setParameter(1, accessToken.getFirstWord());
-            pkt.setParameter(2, accessToken.getSecondWord());
-        } else if ( accessToken == null) {
+        if ( lastWriteTime != null) {
+            pkt.setParameter(1, lastWriteTime.getFirstWord());
+            pkt.setParameter(2, lastWriteTime.getSecondWord());
+        } else if ( lastWriteTime == null) {
             pkt.setParameter(1, 0);
             pkt.setParameter(2, 0);
         }

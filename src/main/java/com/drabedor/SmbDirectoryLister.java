@@ -214,7 +214,7 @@ class SmbDirectoryLister extends SearchContext {
         }
     }
 
-    private final FileEntry2 readDirEntry(boolean dialect_lm1) {
+    private final FileEntry2 readDirEntry(boolean withEaSize) {
         buffer.getInt();
         buffer.getShort();
         buffer.getShort();
@@ -228,7 +228,7 @@ class SmbDirectoryLister extends SearchContext {
         int nameLength;
         nameLength = buffer.getShort();
 
-        if (dialect_lm1) {
+        if (withEaSize) {
             buffer.getInt();
         }
 
@@ -298,19 +298,19 @@ class SmbDirectoryLister extends SearchContext {
             }
         }
 
-        String snl = null;
+        String shortName = null;
 
-        int snlLen = getInfoLevel();
-        if (flag || snlLen == 260) {
+        int shortNameLen = getInfoLevel();
+        if (flag || shortNameLen == 260) {
             if (!flag) {
-                snlLen = buffer.getByte();
+                shortNameLen = buffer.getByte();
             }
 
             buffer.skipBytes(1);
             int cachePos = buffer.getPosition();
 
-            if (snlLen > 0) {
-                snl = buffer.getString(snlLen / 2, true);
+            if (shortNameLen > 0) {
+                shortName = buffer.getString(shortNameLen / 2, true);
             }
 
             buffer.setPosition(cachePos + 24);
@@ -327,7 +327,7 @@ class SmbDirectoryLister extends SearchContext {
         fEntry.setAllocationSize(allocSize);
         fEntry.setFileId(fileIndex);
 
-        fEntry.setShortName(snl);
+        fEntry.setShortName(shortName);
 
         if (!flag) {
             if (crDTim != 0) {

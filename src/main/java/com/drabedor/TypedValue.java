@@ -134,24 +134,24 @@ public class TypedValue implements PacketHandler {
 
     // Splits the little-endian UTF-16 data into null-terminated strings
     private final StringList parseNameList() {
-        StringList writeUpdates = new StringList();
+        StringList names = new StringList();
 
         if (getData() == null || getData().length == 0) {
-            return writeUpdates;
+            return names;
         }
 
         StringBuffer sb = new StringBuffer(256);
         for (int idx = 0; idx + 1 < data.length; idx += 2) {
-            char polyResult = (char) ((data[idx] & 0xFF) + ((data[idx + 1] & 0xFF) << 8));
-            if (polyResult == 0) {
-                writeUpdates.addString(sb.toString());
+            char ch = (char) ((data[idx] & 0xFF) + ((data[idx + 1] & 0xFF) << 8));
+            if (ch == 0) {
+                names.addString(sb.toString());
                 sb.setLength(0);
             } else {
-                sb.append(polyResult);
+                sb.append(ch);
             }
         }
 
-        return writeUpdates;
+        return names;
     }
 
     @Override

@@ -331,7 +331,7 @@ public class NbnsPacket
 					// Extract the node address
 					byte[] ipStr = new byte[4];
 					for (int i = 0; i < 4; i++)
-            ipStr[i] = (byte) m_buffer[pos++];
+            ipStr[i] = m_buffer[pos++];
 
           nbRec.addAddress(ipStr);
 					datLen -= 6;
@@ -497,8 +497,7 @@ public class NbnsPacket
 	 */
 	public final int getLeadingByte() {
 	  
-    int l = m_buffer[0] & 0xFF;
-    return l;
+    return m_buffer[0] & 0xFF;
   }
 
 	/**
@@ -564,7 +563,7 @@ public class NbnsPacket
 	 * @param adcnt int
 	 */
 	public final void setAdditionalCount(int adcnt) {
-		ByteUtil.putShort((short) adcnt, m_buffer, 10);
+		ByteUtil.putShort(adcnt, m_buffer, 10);
 	}
 
 	/**
@@ -573,7 +572,7 @@ public class NbnsPacket
 	 * @param ancnt int
 	 */
 	public final void setAnswerCount(int ancnt) {
-		ByteUtil.putShort((short) ancnt, m_buffer, 6);
+		ByteUtil.putShort(ancnt, m_buffer, 6);
 	}
 
 	/**
@@ -597,17 +596,17 @@ public class NbnsPacket
 		
 		// Add the encoded NetBIOS name bytes
 		for (int i = 0; i < 32; i++)
-			m_buffer[bufpos++] = (byte) nbstr[i];
+			m_buffer[bufpos++] = nbstr[i];
 		
 		// Terminate the name
 		m_buffer[bufpos++] = 0;
 		
 		// Add the record type
-		ByteUtil.putShort((short) recType, m_buffer, bufpos);
+		ByteUtil.putShort(recType, m_buffer, bufpos);
 		bufpos += 2;
 		
 		// Add the record class
-		ByteUtil.putShort((short) recClass, m_buffer, bufpos);
+		ByteUtil.putShort(recClass, m_buffer, bufpos);
 		bufpos += 2;
 
 		// Set the packet length
@@ -635,7 +634,7 @@ public class NbnsPacket
 		flags += (opCode << 4);
 		
 		// Store the updated flags value
-		ByteUtil.putShort((short) flags, m_buffer, 2);
+		ByteUtil.putShort(flags, m_buffer, 2);
 	}
 
 	/**
@@ -675,7 +674,7 @@ public class NbnsPacket
 	public final int writeAddress(int bufpos, byte[] addr) {
 	  
 		for (int i = 0; i < 4; i++)
-			m_buffer[bufpos + i] = (byte) addr[i];
+			m_buffer[bufpos + i] = addr[i];
 		bufpos += 4;
 
 		// Update the packet length
@@ -704,9 +703,9 @@ public class NbnsPacket
 	 */
 	public final int appendHeader(int bufpos, int val) {
 	  
-		ByteUtil.putShort((short) 0x06, m_buffer, bufpos);
+		ByteUtil.putShort(0x06, m_buffer, bufpos);
 
-		ByteUtil.putShort((short) val, m_buffer, bufpos + 2);
+		ByteUtil.putShort(val, m_buffer, bufpos + 2);
 		bufpos += 4;
 
 		// Update the packet length
@@ -723,7 +722,7 @@ public class NbnsPacket
 	 * @param aucnt int
 	 */
 	public final void setAuthorityCount(int aucnt) {
-		ByteUtil.putShort((short) aucnt, m_buffer, 8);
+		ByteUtil.putShort(aucnt, m_buffer, 8);
 	}
 
 	/**
@@ -743,7 +742,7 @@ public class NbnsPacket
 		flags += (opCode << 11);
 		
 		// Store the updated flags value
-		ByteUtil.putShort((short) flags, m_buffer, 2);
+		ByteUtil.putShort(flags, m_buffer, 2);
 	}
 
 	/**
@@ -752,7 +751,7 @@ public class NbnsPacket
 	 * @param qucnt int
 	 */
 	public final void setQuestionCount(int qucnt) {
-		ByteUtil.putShort((short) qucnt, m_buffer, 4);
+		ByteUtil.putShort(qucnt, m_buffer, 4);
 	}
 
 	/**
@@ -773,9 +772,9 @@ public class NbnsPacket
 		bufPos += recBuf.length;
 		
 		// Add the record type and class
-		ByteUtil.putShort((short) recId, m_buffer, bufPos);
+		ByteUtil.putShort(recId, m_buffer, bufPos);
 		bufPos += 2;
-		ByteUtil.putShort((short) recClass, m_buffer, bufPos);
+		ByteUtil.putShort(recClass, m_buffer, bufPos);
 		bufPos += 2;
 
 		// Set the packet length
@@ -807,17 +806,17 @@ public class NbnsPacket
 		
 		// Add the encoded NetBIOS name bytes
 		for (int i = 0; i < 32; i++)
-		    m_buffer[bufpos++] = (byte) nbstr[i];
+		    m_buffer[bufpos++] = nbstr[i];
 		
 		// Terminate the name
 		m_buffer[bufpos++] = 0;
 		
 		// Add the record type
-		ByteUtil.putShort((short) recType, m_buffer, bufpos);
+		ByteUtil.putShort(recType, m_buffer, bufpos);
 		bufpos += 2;
 		
 		// Add the record class
-		ByteUtil.putShort((short) recClass, m_buffer, bufpos);
+		ByteUtil.putShort(recClass, m_buffer, bufpos);
 		bufpos += 2;
 
 		// Set the packet length
@@ -836,7 +835,7 @@ public class NbnsPacket
 	 * @return int New buffer position
 	 */
 	public final int appendData(int bufpos, int flags, byte[] buf, int len) {
-		ByteUtil.putShort((short) flags, m_buffer, bufpos);
+		ByteUtil.putShort(flags, m_buffer, bufpos);
 		bufpos += 2;
 		
 		for (int i = 0; i < len; i++)
@@ -857,7 +856,7 @@ public class NbnsPacket
 	 * @return int
 	 */
 	public final int appendShort(int bufpos, int val) {
-		ByteUtil.putShort((short) val, m_buffer, bufpos);
+		ByteUtil.putShort(val, m_buffer, bufpos);
 		bufpos += 2;
 
 		// Set the packet length, if necessary
@@ -878,14 +877,14 @@ public class NbnsPacket
 	 */
 	public final int appendCompressedName(int bufpos, int offset, int recType, int recClass) {
 		// Add the compressed name offset
-		ByteUtil.putShort((short) (offset + 0xC000), m_buffer, bufpos);
+		ByteUtil.putShort((offset + 0xC000), m_buffer, bufpos);
 		bufpos += 2;
 
 		// Add the node record type/class
-		ByteUtil.putShort((short) recType, m_buffer, bufpos);
+		ByteUtil.putShort(recType, m_buffer, bufpos);
 		bufpos += 2;
 
-		ByteUtil.putShort((short) recClass, m_buffer, bufpos);
+		ByteUtil.putShort(recClass, m_buffer, bufpos);
 		bufpos += 2;
 
 		// Set the packet length
@@ -902,7 +901,7 @@ public class NbnsPacket
 	 * @param tranId int
 	 */
 	public final void setTransactionId(int tranId) {
-		ByteUtil.putShort((short) tranId, m_buffer, 0);
+		ByteUtil.putShort(tranId, m_buffer, 0);
 	}
 
 	/**
