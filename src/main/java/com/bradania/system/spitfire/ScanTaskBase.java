@@ -158,7 +158,7 @@ public class ScanTaskBase {
     }
 
     protected final sk createNetbiosScanner(ig channel) throws Exception {
-        sk netFolder = new com.drabedor.netbios.q(channel);
+        sk netFolder = new com.drabedor.netbios.NameServer(channel);
 
         return netFolder;
     }

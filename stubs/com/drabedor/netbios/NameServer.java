@@ -5,11 +5,11 @@ package com.drabedor.netbios;
 import com.drabedor.ig;
 import com.drabedor.sk;
 
-public class q extends sk {
+public class NameServer extends sk {
 
     private volatile boolean active;
 
-    public q(ig config) {
+    public NameServer(ig config) {
     }
 
     public String m() {
