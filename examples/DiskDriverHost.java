@@ -5,10 +5,10 @@ import java.nio.file.Files;
 import javax.crypto.SecretKey;
 
 import com.drabedor.ClientInfo;
-import com.drabedor.Context2;
+import com.drabedor.SessionContext;
 import com.drabedor.DiskDriver;
-import com.drabedor.EntryHandler2;
-import com.drabedor.Listener2;
+import com.drabedor.DiskDeviceContext;
+import com.drabedor.TreeConnection;
 import com.drabedor.TaskException;
 import com.drabedor.util.PropertySet;
 
@@ -30,7 +30,7 @@ public class DiskDriverHost {
     }
 
     // the root user's session and a tree connection to the folder
-    Context2 sess = new Context2(null, new ClientInfo() {
+    SessionContext sess = new SessionContext(null, new ClientInfo() {
       public int getUid() {
         return 0;
       }
@@ -43,7 +43,7 @@ public class DiskDriverHost {
         return null;
       }
     }, null, "SMB", 0);
-    Listener2 tree = new Listener2(new EntryHandler2(args[0]));
+    TreeConnection tree = new TreeConnection(new DiskDeviceContext(args[0]));
 
     Files.write(new File(args[0], "example.txt").toPath(), "example".getBytes());
     System.out.println("example.txt type " + driver.getFileType(sess, tree, "\\example.txt"));

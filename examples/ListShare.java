@@ -1,6 +1,6 @@
 import com.drabedor.Connector;
 import com.drabedor.DiskSession;
-import com.drabedor.FileEntry2;
+import com.drabedor.FileInfo;
 import com.drabedor.NetFileInputStream;
 import com.drabedor.SearchContext;
 import com.drabedor.ConnectionTarget;
@@ -17,7 +17,7 @@ public class ListShare {
     DiskSession share = Connector.connect(url, 0).openDiskSession();
 
     SearchContext search = share.startSearch(ConnectionTarget.joinPath(args[2], "*"), 0x16);
-    FileEntry2 entry;
+    FileInfo entry;
     while ((entry = search.nextEntry()) != null)
       System.out.println(entry.getName() + "\t" + entry.getSizeLong());
 

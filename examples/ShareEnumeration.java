@@ -2,9 +2,9 @@ import java.net.InetAddress;
 import java.util.Vector;
 
 import com.drabedor.Channel;
-import com.drabedor.Connection2;
+import com.drabedor.ServerSession;
 import com.drabedor.NdrBuffer;
-import com.drabedor.EntryHandler2;
+import com.drabedor.DiskDeviceContext;
 import com.drabedor.LookupResolver;
 import com.drabedor.ProtocolHandler;
 import com.drabedor.Dialects;
@@ -12,7 +12,7 @@ import com.drabedor.ShareList;
 import com.drabedor.DynamicShare;
 import com.drabedor.Server;
 import com.drabedor.SessionState;
-import com.drabedor.Value;
+import com.drabedor.UserDeviceInterface;
 import com.drabedor.util.PropertySet;
 
 /**
@@ -24,7 +24,7 @@ public class ShareEnumeration {
   public static void main(String[] args) throws Exception {
     Channel config = new Channel(445, InetAddress.getLoopbackAddress());
     for (String name : new String[] { "DOCS", "MEDIA" }) {
-      DynamicShare share = new DynamicShare(name, new Value(), new EntryHandler2("/srv/" + name.toLowerCase()), 0);
+      DynamicShare share = new DynamicShare(name, new UserDeviceInterface(), new DiskDeviceContext("/srv/" + name.toLowerCase()), 0);
       share.setGenericName(name.toLowerCase() + " share");
       config.getStore().add(share);
     }
@@ -50,7 +50,7 @@ public class ShareEnumeration {
 
     Server server = new Server("DRABEDOR", "example server", 0x809, config, new ProtocolHandler(new Dialects(7)));
     SessionState pipe = new SessionState();
-    new com.drabedor.RequestDispatcher().encode(Connection2.createConnection(null, server, 0),
+    new com.drabedor.RequestDispatcher().encode(ServerSession.createConnection(null, server, 0),
         new NdrBuffer(request.getBuffer(), request.getLength()), pipe);
 
     NdrBuffer reply = new NdrBuffer(pipe.getConfig().getBuffer(), pipe.getConfig().getLength());

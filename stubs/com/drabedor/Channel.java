@@ -11,7 +11,7 @@ public class Channel {
     private final int port;
     private final InetAddress bindAddress;
     private final ServerList servers = new ServerList();
-    private final MemberTable store = new MemberTable();
+    private final SharedDeviceTable store = new SharedDeviceTable();
     private ShareMapper shareSource;
 
     public Channel(int port, InetAddress bindAddress) {
@@ -31,7 +31,7 @@ public class Channel {
         return servers;
     }
 
-    public MemberTable getStore() {
+    public SharedDeviceTable getStore() {
         return store;
     }
 
@@ -54,7 +54,7 @@ public class Channel {
     /**
      * The share the share mapper resolves
      */
-    public ClassMember findShare(String host, String name, int type, Context2 sess, boolean create) throws Exception {
+    public SharedDevice findShare(String host, String name, int type, SessionContext sess, boolean create) throws Exception {
         return shareSource.resolve(host, name, type, sess, create);
     }
 }

@@ -5,7 +5,7 @@ package com.drabedor;
 import java.io.IOException;
 import java.net.Socket;
 
-public class PrefixedSocket extends SocketConnection2 {
+public class PrefixedSocket extends SocketConnection {
 
     public PrefixedSocket(Socket sock) throws IOException {
         super(sock, sock.getLocalPort(), null, null);

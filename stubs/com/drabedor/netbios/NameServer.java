@@ -2,29 +2,29 @@
 // it only reports whether it was started.
 package com.drabedor.netbios;
 
-import com.drabedor.ig;
-import com.drabedor.sk;
+import com.drabedor.LauncherConfig;
+import com.drabedor.LaunchedServer;
 
-public class NameServer extends sk {
+public class NameServer extends LaunchedServer {
 
     private volatile boolean active;
 
-    public NameServer(ig config) {
+    public NameServer(LauncherConfig config) {
     }
 
-    public String m() {
+    public String getName() {
         return "NetBIOS name server";
     }
 
-    public void p() {
+    public void start() {
         active = true;
     }
 
-    public void d(boolean force) {
+    public void shutdown(boolean force) {
         active = false;
     }
 
-    public boolean h() {
+    public boolean isActive() {
         return active;
     }
 }

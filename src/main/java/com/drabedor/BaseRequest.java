@@ -8,14 +8,14 @@ public class BaseRequest {
 
   public static boolean inverted;
 
-  protected final Channel4 session;
+  protected final AdminSession session;
   protected final RecordHeader header;
   protected final int function;
   protected final String paramDescriptor;
   protected final int nativeSize;
   protected final int secondarySize;
 
-  public BaseRequest(Channel4 session, RecordHeader header, int function, String paramDescriptor,
+  public BaseRequest(AdminSession session, RecordHeader header, int function, String paramDescriptor,
       int nativeSize, int secondarySize) {
     this.session = session;
     this.header = header;

@@ -13,7 +13,7 @@ public abstract class BaseStream {
   private static final int CLOSED = 2;
 
   protected SmbSession parent;
-  protected FileEntry2 info;
+  protected FileInfo info;
 
   // File id of the open file
   protected int type;
@@ -33,7 +33,7 @@ public abstract class BaseStream {
 
   private int flags;
 
-  protected BaseStream(SmbSession parent, FileEntry2 info, int fid) {
+  protected BaseStream(SmbSession parent, FileInfo info, int fid) {
     this.parent = parent;
     this.info = info;
     this.type = fid;

@@ -4,14 +4,14 @@ package com.drabedor;
  * The context of a cached share: its root, the store of its files, the table of the open files,
  * how long a cached copy is kept and the retention period of the store.
  */
-public class CacheConfig extends EntryHandler2 {
+public class CacheConfig extends DiskDeviceContext {
 
-  private final SessionApi repository;
+  private final DatabaseStore repository;
   private final CacheManager cacheManager;
   private final long cacheTimeout;
   private final long configTime;
 
-  public CacheConfig(String rootPath, SessionApi repository, CacheManager cacheManager, long cacheTimeout, long configTime) {
+  public CacheConfig(String rootPath, DatabaseStore repository, CacheManager cacheManager, long cacheTimeout, long configTime) {
     super(rootPath);
     this.repository = repository;
     this.cacheManager = cacheManager;
@@ -19,7 +19,7 @@ public class CacheConfig extends EntryHandler2 {
     this.configTime = configTime;
   }
 
-  public final SessionApi getRepository() {
+  public final DatabaseStore getRepository() {
     return repository;
   }
 

@@ -68,7 +68,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
   private int maxThreads;
 
   // Cache filters
-  private ItemList2 filters;
+  private FilterList filters;
 
   // Debug flag and level values
   private boolean debugEnabled;
@@ -158,7 +158,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
 
     // Check if the filter list has been allocated
     if (filters == null)
-      filters = new ItemList2();
+      filters = new FilterList();
 
     // Add the new filter
     filters.add(filter);
@@ -238,12 +238,12 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
    * @param clSize int
    * @param compr boolean
    * @param bypass boolean
-   * @return Channel3
+   * @return NetworkFile
    * @throws IOException
    * @throws FileNotFoundException
    */
   @Override
-  public Channel3 openStream(MemberInfo mem, int state, int status, int clSize, boolean compr, boolean bypass)
+  public NetworkFile openStream(MemberInfo mem, int state, int status, int clSize, boolean compr, boolean bypass)
     throws IOException, FileNotFoundException {
 
     mem.getFullName();
@@ -254,7 +254,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
 
     // Set the entry expiry time
     conn.setExpiry(System.currentTimeMillis() + getConfig().getCacheTimeout());
-    AbstractStream stream = null;
+    CacheFile stream = null;
     if ( bypass == false) {
 
       // Create a cache entry for the file contents
@@ -305,12 +305,12 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
    * Called for a stream once data has been written. If the file was cached then the entry is
    * queued to be stored, else the entry expiry time is set if not already set.
    *
-   * @param context Context2
-   * @param sess Channel3
+   * @param context SessionContext
+   * @param sess NetworkFile
    * @throws IOException
    */
   @Override
-  public void writeChunk(Context2 context, Channel3 sess)
+  public void writeChunk(SessionContext context, NetworkFile sess)
     throws IOException {
 
     // Check if the session is cached
@@ -631,12 +631,12 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
    * Read the cache handler configuration
    *
    * @param response PropertySet
-   * @param config NamedItem
+   * @param config DeviceContext
    * @exception CacheException
    * @exception java.io.IOException
    */
   @Override
-  public void readResponse(PropertySet response, NamedItem config)
+  public void readResponse(PropertySet response, DeviceContext config)
     throws CacheException, IOException {
 
     // Check if debug output is enabled
@@ -786,7 +786,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
     // Check the store handler of the configuration
     if ( getConfig().getRepository().hasFlag(4) == false)
       throw new CacheException( strings[35]);
-    else if ( (getConfig().getRepository() instanceof DiskStore) == false)
+    else if ( (getConfig().getRepository() instanceof JobStore) == false)
       throw new CacheException( strings[62]);
 
     // Check if the configuration specifies a usable cache store
@@ -798,7 +798,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
       throw new CacheException( strings[40]);
 
     // Access the cache disk storage implementation, get the entry map
-    DiskStore sh = (DiskStore) getConfig().getRepository();
+    JobStore sh = (JobStore) getConfig().getRepository();
     entryMap = getConfig().getCacheManager();
     entryMap.addListener( this);
 
@@ -844,11 +844,11 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
   /**
    * Apply the cache filters
    *
-   * @param conn com.drabedor.EntryHandler2
+   * @param conn com.drabedor.DiskDeviceContext
    * @param sess com.drabedor.SessionInfo
    * @param df com.drabedor.DataSource
    */
-  protected final void applyFilters(EntryHandler2 conn, SessionInfo sess, DataSource df) {
+  protected final void applyFilters(DiskDeviceContext conn, SessionInfo sess, DataSource df) {
 
     // Check if there are any filters configured
     if (filters == null || filters.size() == 0)
@@ -877,11 +877,11 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
   /**
    * Release the cache filters
    *
-   * @param conn com.drabedor.EntryHandler2
+   * @param conn com.drabedor.DiskDeviceContext
    * @param sess com.drabedor.SessionInfo
    * @param df com.drabedor.DataSource
    */
-  protected final void releaseFilters(EntryHandler2 conn, SessionInfo sess, DataSource df) {
+  protected final void releaseFilters(DiskDeviceContext conn, SessionInfo sess, DataSource df) {
 
     // Check if there are any filters configured
     if (filters == null || filters.size() == 0)
@@ -1160,7 +1160,7 @@ public abstract class CacheHandler implements ChannelHandler, Cacheable, ChangeL
         conn.setAttribute(entryAttribute, details);
 
         // Check the source attached to the entry
-        FileEntry2 client = (FileEntry2) conn.getAttribute( strings[7]);
+        FileInfo client = (FileInfo) conn.getAttribute( strings[7]);
         if ( client != null && client.getSizeLong() == 0) {
           fileInfo.setState(3);
         }

@@ -3,7 +3,7 @@ package com.drabedor;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public class CachedStream extends AbstractStream
+public class CachedStream extends CacheFile
 {
     protected DataSource m_source;
     protected long m_lastOffset;
@@ -183,11 +183,11 @@ public class CachedStream extends AbstractStream
     
     protected final void updateCache(final long size, final long n) {
         if (this.isCacheEnabled()) {
-            final FileEntry2 fileEntry2 = (FileEntry2)this.getSession().getAttribute(CachedStream.messages[10]);
-            if (fileEntry2 != null && fileEntry2.getSizeLong() != size) {
-                fileEntry2.setSizeLong(size);
-                if (n != -1L || fileEntry2.getSizeLong() > fileEntry2.getWriteTime()) {
-                    fileEntry2.setWriteTime(n);
+            final FileInfo info = (FileInfo)this.getSession().getAttribute(CachedStream.messages[10]);
+            if (info != null && info.getSizeLong() != size) {
+                info.setSizeLong(size);
+                if (n != -1L || info.getSizeLong() > info.getWriteTime()) {
+                    info.setWriteTime(n);
                 }
             }
         }

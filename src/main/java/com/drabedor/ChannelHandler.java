@@ -14,16 +14,16 @@ public interface ChannelHandler {
    */
   int count();
 
-  void readResponse(PropertySet params, NamedItem config) throws CacheException, IOException;
+  void readResponse(PropertySet params, DeviceContext config) throws CacheException, IOException;
 
   boolean isReady();
 
   void setActive(boolean active);
 
-  Channel3 openStream(MemberInfo params, int fileId, int streamId, int dirId, boolean noLoad, boolean passThru)
+  NetworkFile openStream(MemberInfo params, int fileId, int streamId, int dirId, boolean noLoad, boolean passThru)
       throws IOException, FileNotFoundException;
 
-  void writeChunk(Context2 sess, Channel3 file) throws IOException;
+  void writeChunk(SessionContext sess, NetworkFile file) throws IOException;
 
   /**
    * Delete a file

@@ -17,7 +17,7 @@ public class ChannelPool {
     private static boolean _ChannelPoolEnabled = true;
 
     //	Packet handler
-    PacketHandler2 handler;
+    DatagramProcessor handler;
 
     //	Array of worker channels.
     private WorkerThread slots[];
@@ -29,9 +29,9 @@ public class ChannelPool {
      * Class constructor.
      *
      * @param name String
-     * @param handler PacketHandler2
+     * @param handler DatagramProcessor
      */
-    public ChannelPool(String name, PacketHandler2 handler) {
+    public ChannelPool(String name, DatagramProcessor handler) {
 
         this( name, DEFAULT_SIZE, handler);
     }
@@ -41,9 +41,9 @@ public class ChannelPool {
      *
      * @param name String
      * @param numThreads int
-     * @param handler PacketHandler2
+     * @param handler DatagramProcessor
      */
-    public ChannelPool(String name, int numThreads, PacketHandler2 handler) {
+    public ChannelPool(String name, int numThreads, DatagramProcessor handler) {
 
         // Set the handler
         boolean majicVar = Datagram.debug;

@@ -13,5 +13,5 @@ public interface Configurable {
 
   void rename(String oldPath, int id, String newPath, boolean replace) throws IOException;
 
-  void onUpdate(String path, int id, FileEntry2 info) throws IOException;
+  void onUpdate(String path, int id, FileInfo info) throws IOException;
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Vector;
 
 public class ConnectMessage
-  extends MediaRecord
+  extends ServerDescription
   implements Encodable, Serializable
 {
   public ConnectMessage() {}

@@ -10,14 +10,14 @@ public class ContentRequest extends BaseRequest {
 	/**
 	 * Class constructor
 	 *
-	 * @param sess   Channel4
+	 * @param sess   AdminSession
 	 * @param hdr RecordHeader
 	 * @param capId int
 	 * @param paramBlock String
 	 * @param nativeSize int
 	 * @param secondarySize int
 	 */
-	public ContentRequest(Channel4 sess, RecordHeader hdr, int capId,
+	public ContentRequest(AdminSession sess, RecordHeader hdr, int capId,
 			String paramBlock, int nativeSize, int secondarySize) {
 		super(sess, hdr, capId, paramBlock, nativeSize, secondarySize);
 	}

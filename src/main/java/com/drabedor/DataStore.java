@@ -36,5 +36,5 @@ public interface DataStore {
   /**
    * Store a bundle file holding the files of the list; return its id
    */
-  int createEntry(String path, RecordKey files) throws StoreException, IOException;
+  int createEntry(String path, BundleFileList files) throws StoreException, IOException;
 }

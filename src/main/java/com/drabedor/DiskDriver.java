@@ -12,61 +12,61 @@ public interface DiskDriver {
   /**
    * Configure a share from its parameters; return its context
    */
-  NamedItem loadRoot(PropertySet params) throws TaskException;
+  DeviceContext loadRoot(PropertySet params) throws TaskException;
 
-  void onLogin(Context2 sess, Listener2 tree);
+  void onLogin(SessionContext sess, TreeConnection tree);
 
-  void onLogout(Context2 sess, Listener2 tree);
+  void onLogout(SessionContext sess, TreeConnection tree);
 
-  Channel3 createFile(Context2 sess, Listener2 tree, MemberInfo params) throws IOException;
+  NetworkFile createFile(SessionContext sess, TreeConnection tree, MemberInfo params) throws IOException;
 
-  Channel3 openFile(Context2 sess, Listener2 tree, MemberInfo params) throws IOException;
+  NetworkFile openFile(SessionContext sess, TreeConnection tree, MemberInfo params) throws IOException;
 
-  void closeHandle(Context2 sess, Listener2 tree, Channel3 file) throws IOException;
+  void closeHandle(SessionContext sess, TreeConnection tree, NetworkFile file) throws IOException;
 
-  int readData(Context2 sess, Listener2 tree, Channel3 file, byte[] buf, int off, int len, long pos) throws IOException;
+  int readData(SessionContext sess, TreeConnection tree, NetworkFile file, byte[] buf, int off, int len, long pos) throws IOException;
 
-  int writeData(Context2 sess, Listener2 tree, Channel3 file, byte[] buf, int off, int len, long pos) throws IOException;
+  int writeData(SessionContext sess, TreeConnection tree, NetworkFile file, byte[] buf, int off, int len, long pos) throws IOException;
 
-  long seekFile(Context2 sess, Listener2 tree, Channel3 file, long pos, int typ) throws IOException;
+  long seekFile(SessionContext sess, TreeConnection tree, NetworkFile file, long pos, int typ) throws IOException;
 
-  void flushHandle(Context2 sess, Listener2 tree, Channel3 file) throws IOException;
+  void flushHandle(SessionContext sess, TreeConnection tree, NetworkFile file) throws IOException;
 
-  void setLength(Context2 sess, Listener2 tree, Channel3 file, long size) throws IOException;
+  void setLength(SessionContext sess, TreeConnection tree, NetworkFile file, long size) throws IOException;
 
-  long transferBytes(Context2 sess, Listener2 tree, Channel3 file, long offset, int count) throws IOException;
+  long transferBytes(SessionContext sess, TreeConnection tree, NetworkFile file, long offset, int count) throws IOException;
 
-  void makeDirectory(Context2 sess, Listener2 tree, MemberInfo params) throws IOException;
+  void makeDirectory(SessionContext sess, TreeConnection tree, MemberInfo params) throws IOException;
 
-  void deleteDirectory(Context2 sess, Listener2 tree, String dir) throws IOException;
+  void deleteDirectory(SessionContext sess, TreeConnection tree, String dir) throws IOException;
 
-  void deleteFile(Context2 sess, Listener2 tree, String name) throws IOException;
+  void deleteFile(SessionContext sess, TreeConnection tree, String name) throws IOException;
 
-  void renameFile(Context2 sess, Listener2 tree, String oldName, String newName) throws IOException;
+  void renameFile(SessionContext sess, TreeConnection tree, String oldName, String newName) throws IOException;
 
   /**
    * 0 when the name does not exist, 1 for a file, 2 for a directory
    */
-  int getFileType(Context2 sess, Listener2 tree, String name);
+  int getFileType(SessionContext sess, TreeConnection tree, String name);
 
-  FileEntry2 getFile(Context2 sess, Listener2 tree, String name) throws IOException;
+  FileInfo getFile(SessionContext sess, TreeConnection tree, String name) throws IOException;
 
-  void saveFile(Context2 sess, Listener2 tree, String name, FileEntry2 info) throws IOException;
+  void saveFile(SessionContext sess, TreeConnection tree, String name, FileInfo info) throws IOException;
 
   /**
    * Start a search of the names that match a pattern
    */
-  Cursor2 createOutputStream(Context2 sess, Listener2 tree, String pattern, int attr) throws FileNotFoundException;
+  DirectorySearch createOutputStream(SessionContext sess, TreeConnection tree, String pattern, int attr) throws FileNotFoundException;
 
-  boolean isReadOnly(Context2 sess, NamedItem share) throws IOException;
+  boolean isReadOnly(SessionContext sess, DeviceContext share) throws IOException;
 
-  void getFileAttributes(EntryHandler2 share, DiskSizeInfo size) throws IOException;
+  void getFileAttributes(DiskDeviceContext share, DiskSizeInfo size) throws IOException;
 
-  EndpointInfo getFileStatus(Context2 sess, Listener2 tree, EndpointInfo stream) throws IOException;
+  StreamInfo getFileStatus(SessionContext sess, TreeConnection tree, StreamInfo stream) throws IOException;
 
-  MessageList getFileDetails(Context2 sess, Listener2 tree, String name) throws IOException;
+  StreamList getFileDetails(SessionContext sess, TreeConnection tree, String name) throws IOException;
 
-  boolean isAuthenticated(Context2 sess, Listener2 tree);
+  boolean isAuthenticated(SessionContext sess, TreeConnection tree);
 
-  void setAccessible(Context2 sess, Listener2 tree, String name, String owner, boolean userOnly) throws IOException;
+  void setAccessible(SessionContext sess, TreeConnection tree, String name, String owner, boolean userOnly) throws IOException;
 }

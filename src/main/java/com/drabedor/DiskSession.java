@@ -62,7 +62,7 @@ public class DiskSession extends SmbSession {
     pkt.exchange(this, pkt);
     if (!pkt.isValidResponse())
       throw new SmbException(pkt.getErrorClass(), pkt.getErrorCode());
-    FileEntry2 info = new FileEntry2(path, pkt.getParameterInt(6) & 0xFFFFFFFFL, pkt.getParameter(3));
+    FileInfo info = new FileInfo(path, pkt.getParameterInt(6) & 0xFFFFFFFFL, pkt.getParameter(3));
     return new NetFileInputStream(this, info, pkt.getParameter(2));
   }
 

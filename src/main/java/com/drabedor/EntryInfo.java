@@ -56,7 +56,7 @@ public class EntryInfo {
      */
     public final boolean isActive() {
         int sts = flags;
-        if ( !FileEntry2.trace)
+        if ( !FileInfo.trace)
             sts = sts != -1 ? 1 : 0;
         return ( sts & 1) != 0;
     }

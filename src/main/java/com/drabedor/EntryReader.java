@@ -48,7 +48,7 @@ class EntryReader extends SearchContext
     return true;
   }
 
-  @Override public FileEntry2 nextEntry() throws IOException, SmbException
+  @Override public FileInfo nextEntry() throws IOException, SmbException
   {
     if (index >= entryCount() && !fetchBlock())
       return null;
@@ -68,7 +68,7 @@ class EntryReader extends SearchContext
     {
     }
     String name = new String(data, pos, len);
-    return new FileEntry2(name, size, attr, date, time);
+    return new FileInfo(name, size, attr, date, time);
   }
 
   @Override public String nextName() throws IOException, SmbException

@@ -5,17 +5,17 @@ package com.drabedor;
  * <p>
  * Cursor that returns the information of a single source entry.
  */
-public class EntryReference extends Cursor2 {
+public class EntryReference extends DirectorySearch {
 
-	// FileEntry2 the reference is for
-	private FileEntry2 source;
+	// FileInfo the reference is for
+	private FileInfo source;
 
 	/**
 	 * Class constructor
 	 *
-	 * @param si FileEntry2
+	 * @param si FileInfo
 	 */
-	public EntryReference(FileEntry2 si) {
+	public EntryReference(FileInfo si) {
 		source = si;
 	}
 
@@ -42,12 +42,12 @@ public class EntryReference extends Cursor2 {
 	/**
 	 * Fill the buffer with the singular file entry information.
 	 *
-	 * @param pkt FileEntry2
+	 * @param pkt FileInfo
 	 * @return boolean
 	 */
 	@Override
-	public boolean load(FileEntry2 pkt) {
-		FileEntry2 entry = source;
+	public boolean load(FileInfo pkt) {
+		FileInfo entry = source;
 		if (!StoreException.flag)
 		{
 			if (entry == null)
@@ -96,11 +96,11 @@ public class EntryReference extends Cursor2 {
 	/**
 	 * Not used for this type of cursor.
 	 *
-	 * @param entry FileEntry2
+	 * @param entry FileInfo
 	 * @return boolean
 	 */
 	@Override
-	public boolean accept(FileEntry2 entry)
+	public boolean accept(FileInfo entry)
 	{
 		return false;
 	}

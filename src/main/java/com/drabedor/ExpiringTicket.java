@@ -12,15 +12,15 @@ public class ExpiringTicket {
 	private long expiresAt;
 
 	//	Ticket
-	private Cursor2 ticket;
+	private DirectorySearch ticket;
 
 	/**
 	 * Class constructor
 	 *
 	 * @param cfg  Settings
-	 * @param tkt  Cursor2
+	 * @param tkt  DirectorySearch
 	 */
-	public ExpiringTicket(Settings cfg, Cursor2 tkt) {
+	public ExpiringTicket(Settings cfg, DirectorySearch tkt) {
 		policy = cfg;
 		ticket = tkt;
 
@@ -39,9 +39,9 @@ public class ExpiringTicket {
 	/**
 	 * Return the ticket
 	 *
-	 * @return Cursor2
+	 * @return DirectorySearch
 	 */
-	public final Cursor2 getTicket() {
+	public final DirectorySearch getTicket() {
 		return ticket;
 	}
 

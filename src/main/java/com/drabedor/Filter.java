@@ -5,7 +5,7 @@ package com.drabedor;
  */
 public interface Filter {
 
-  void runBeforeHooks(EntryHandler2 config, SessionInfo file, DataSource data) throws Exception;
+  void runBeforeHooks(DiskDeviceContext config, SessionInfo file, DataSource data) throws Exception;
 
-  void runAfterHooks(EntryHandler2 config, SessionInfo file, DataSource data) throws Exception;
+  void runAfterHooks(DiskDeviceContext config, SessionInfo file, DataSource data) throws Exception;
 }

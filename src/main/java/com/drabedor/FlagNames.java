@@ -129,7 +129,7 @@ public class FlagNames {
      * @return A string describing the set flags. May be zero length.
      */
     public final static String flagsToString(int flags) {
-        int callCount = FileEntry2.callCount;
+        int callCount = FileInfo.callCount;
 
         // Check if there are any flags set
         if (flags == 0)

@@ -12,7 +12,7 @@ public final class Flags
   public static final boolean hasFlag16(int flags)
   {
     int masked = flags & 0x10;
-    if (FileEntry2.callCount == 0)
+    if (FileInfo.callCount == 0)
     {
       if (masked != 0)
         return true;
@@ -49,7 +49,7 @@ public final class Flags
 
   public static final String describe(int flags)
   {
-    int counter = FileEntry2.callCount;
+    int counter = FileInfo.callCount;
     StringBuffer buffer = new StringBuffer();
     buffer.append(strings[1]);
     buffer.append(Integer.toHexString(flags));

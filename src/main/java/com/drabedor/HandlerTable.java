@@ -17,24 +17,24 @@ public class HandlerTable
     return this.table.size();
   }
 
-  public final void add(Listener2 listener)
+  public final void add(TreeConnection listener)
   {
     this.table.put(new Integer(listener.getContext().getName().hashCode()), listener);
   }
 
-  public final Listener2 get(String name)
+  public final TreeConnection get(String name)
   {
-    return (Listener2)this.table.get(new Integer(name.hashCode()));
+    return (TreeConnection)this.table.get(new Integer(name.hashCode()));
   }
 
-  public final Listener2 find(String name)
+  public final TreeConnection find(String name)
   {
-    return (Listener2)this.table.get(new Integer(name.hashCode()));
+    return (TreeConnection)this.table.get(new Integer(name.hashCode()));
   }
 
-  public final Listener2 getByHash(int hash)
+  public final TreeConnection getByHash(int hash)
   {
-    return (Listener2)this.table.get(new Integer(hash));
+    return (TreeConnection)this.table.get(new Integer(hash));
   }
 
   public final Enumeration elements()

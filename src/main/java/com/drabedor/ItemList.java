@@ -32,7 +32,7 @@ public class ItemList
 
   public final ListItem findByName(String name)
   {
-    int mode = Context2.mode;
+    int mode = SessionContext.mode;
     int index = 0;
     while (index < this.items.size())
     {
@@ -62,7 +62,7 @@ public class ItemList
 
   public final ListItem removeByName(String name)
   {
-    int mode = Context2.mode;
+    int mode = SessionContext.mode;
     int index = 0;
     while (index < this.items.size())
     {

@@ -126,7 +126,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
     private CleanupTask cleaner;
     
     // Cache event listeners
-    private ItemList2 listeners;
+    private FilterList listeners;
 
     private static final String[] strings;
 
@@ -1013,7 +1013,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
     @Override
     public void handleError(Filter listener) throws CacheException {
         if (listeners == null){
-            listeners = new ItemList2();
+            listeners = new FilterList();
         }
         
         listeners.add(listener);
@@ -1064,7 +1064,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
     } 
 
     @Override
-    public Channel3 openStream(MemberInfo request, int minBytes, int maxBytes, int encoding, boolean checksum, boolean passive)
+    public NetworkFile openStream(MemberInfo request, int minBytes, int maxBytes, int encoding, boolean checksum, boolean passive)
         throws IOException, FileNotFoundException {
 
         request.getFullName();
@@ -1078,7 +1078,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
         
         cacheSession.setExpiry(System.currentTimeMillis() + getConfig().getCacheTimeout());
 
-        AbstractStream transaction;
+        CacheFile transaction;
 
         if (!passive) {
 
@@ -1129,7 +1129,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
     }
 
     @Override
-    public void writeChunk(Context2 thread, Channel3 ch)
+    public void writeChunk(SessionContext thread, NetworkFile ch)
         throws IOException {
 
         if (ch instanceof CachedStream) {
@@ -1570,11 +1570,11 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
             
             stepStatus = saveEntry( (CacheEntryImpl) o);
         }
-        else if (o instanceof ParentElement) {
+        else if (o instanceof MultiFileJob) {
             
             // Write a bundle of cache entries
 
-            stepStatus = writeBundle( (ParentElement) o);
+            stepStatus = writeBundle( (MultiFileJob) o);
         }        
         else {
             log.debug(strings[27] + o.getClass().getName());
@@ -1640,7 +1640,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
         return STEP_FAILED;
     }
 
-    protected final int writeBundle( ParentElement entry) throws Exception {
+    protected final int writeBundle( MultiFileJob entry) throws Exception {
 
         // Write the cache files to a JAR file in the temporary directory
         
@@ -1709,7 +1709,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
         int finalStatus = STEP_RETRY;
         
         try {
-            RecordKey mentry = new RecordKey();
+            BundleFileList mentry = new BundleFileList();
             
             for ( int i = 0; i < entry.getEntryCount(); i++) {
                 
@@ -1760,7 +1760,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
      * Set the service configuration and start the cache writer.
      */
     @Override
-    public void readResponse(PropertySet configNode, NamedItem cacheInfo)
+    public void readResponse(PropertySet configNode, DeviceContext cacheInfo)
         throws CacheException, IOException {
 
         // Enable debug output if the option is present
@@ -1992,10 +1992,10 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
         if (!getConfig().getRepository().hasFlag(4))
             throw new CacheException(strings[78]);
 
-        if (!(getConfig().getRepository() instanceof DiskStore))
+        if (!(getConfig().getRepository() instanceof JobStore))
             throw new CacheException(strings[72]);
 
-        DiskStore diskStore = (DiskStore) getConfig().getRepository();
+        JobStore diskStore = (JobStore) getConfig().getRepository();
 
 		if ( !getConfig().getRepository().hasFlag(8))
 			throw new CacheException(strings[43]);
@@ -2069,7 +2069,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
     /**
      * Call the listener pre-save handlers.
      */
-    protected final void runBeforeHooks(EntryHandler2 config, SessionInfo cache,
+    protected final void runBeforeHooks(DiskDeviceContext config, SessionInfo cache,
             DataSource session) {
 
         // Check if there are any event listeners
@@ -2098,7 +2098,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
     /**
      * Call the listener post-load handlers.
      */
-    protected final void runAfterHooks(EntryHandler2 config, SessionInfo cache,
+    protected final void runAfterHooks(DiskDeviceContext config, SessionInfo cache,
             DataSource session) {
 
         // Check if there are any event listeners
@@ -2360,7 +2360,7 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
                 
                 cacheSession.setAttribute( ATTRIBUTE_KEY, taskInfo);
                 
-                FileEntry2 cacheData = (FileEntry2) cacheSession.getAttribute( strings[97]);
+                FileInfo cacheData = (FileInfo) cacheSession.getAttribute( strings[97]);
                 if ( cacheData != null && cacheData.getSizeLong() == 0L)
                     fentry.setState( 3);
             }
@@ -2397,9 +2397,9 @@ public class JarCacheServer implements ChannelHandler, Cacheable, ChangeListener
      * when the file count or byte limit is reached.
      * 
      * @param storeJob CacheEntryImpl
-     * @param ch Channel3
+     * @param ch NetworkFile
      */
-    private final void throttleBundle( CacheEntryImpl storeJob, Channel3 ch) {
+    private final void throttleBundle( CacheEntryImpl storeJob, NetworkFile ch) {
         
         synchronized( bundleLock) {
             bundleFiles++;

@@ -6,7 +6,7 @@ package com.drabedor;
 class KeyValuePair {
 
 	// Key
-	private Context2 first;
+	private SessionContext first;
 
 	// Value
 	private AttributeValue second;
@@ -15,11 +15,11 @@ class KeyValuePair {
 	 * Key/value pair constructor
 	 * 
 	 * @param key
-	 *            Context2
+	 *            SessionContext
 	 * @param val
 	 *            AttributeValue
 	 */
-	public KeyValuePair(Context2 key, AttributeValue val) {
+	public KeyValuePair(SessionContext key, AttributeValue val) {
 		first = key;
 		second = val;
 	}
@@ -27,9 +27,9 @@ class KeyValuePair {
 	/**
 	 * Return the key
 	 * 
-	 * @return Context2
+	 * @return SessionContext
 	 */
-	public final Context2 getFirst() {
+	public final SessionContext getFirst() {
 		return first;
 	}
 

@@ -8,7 +8,7 @@ import java.io.RandomAccessFile;
  * An open local file, read and written at any position. It is opened for writing when write
  * access is granted.
  */
-public class LocalFileChannel extends Channel3 {
+public class LocalFileChannel extends NetworkFile {
 
   protected final File file;
   private RandomAccessFile data;

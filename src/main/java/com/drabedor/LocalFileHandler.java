@@ -13,7 +13,7 @@ public class LocalFileHandler
   private boolean debug;
   private static final String[] strings;
 
-  @Override public Channel3 openStream(MemberInfo member, int access, int options, int attributes, boolean create, boolean exclusive)
+  @Override public NetworkFile openStream(MemberInfo member, int access, int options, int attributes, boolean create, boolean exclusive)
     throws IOException, FileNotFoundException
   {
     boolean enabled = OptionSet.enabled;
@@ -86,7 +86,7 @@ public class LocalFileHandler
     new File(fullPath).mkdir();
   }
 
-  @Override public void writeChunk(Context2 context, Channel3 channel) throws IOException
+  @Override public void writeChunk(SessionContext context, NetworkFile channel) throws IOException
   {
     channel.flushFile();
   }
@@ -119,7 +119,7 @@ public class LocalFileHandler
     return false;
   }
 
-  @Override public void onUpdate(String path, int id, FileEntry2 entry)
+  @Override public void onUpdate(String path, int id, FileInfo entry)
     throws IOException
   {
   }
@@ -190,7 +190,7 @@ public class LocalFileHandler
     }
   }
 
-  @Override public void readResponse(PropertySet properties, NamedItem item) throws CacheException
+  @Override public void readResponse(PropertySet properties, DeviceContext item) throws CacheException
   {
     if (properties.getProperty(strings[4]) != null)
       debug = true;

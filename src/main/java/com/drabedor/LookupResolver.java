@@ -23,12 +23,12 @@ public class LookupResolver implements ShareMapper {
   }
 
   @Override
-  public ClassMember resolve(String host, String name, int type,
-      Context2 sess, boolean create)
+  public SharedDevice resolve(String host, String name, int type,
+      SessionContext sess, boolean create)
       throws ShareLookupException {
 
-    boolean checked = FileEntry2.callCount == 0;
-    ClassMember share = null;
+    boolean checked = FileInfo.callCount == 0;
+    SharedDevice share = null;
     boolean special;
     if (checked)
       special = (type == 0 || type == -1)
@@ -59,9 +59,9 @@ public class LookupResolver implements ShareMapper {
               + name);
       }
       if (share == null && create) {
-        Value iface = new Value();
-        EntryHandler2 shareContext = new EntryHandler2(serverEntry.getComment());
-        ClassMember dynamicShare = new DynamicShare(SPECIAL_NAME, iface, shareContext, 8);
+        UserDeviceInterface iface = new UserDeviceInterface();
+        DiskDeviceContext shareContext = new DiskDeviceContext(serverEntry.getComment());
+        SharedDevice dynamicShare = new DynamicShare(SPECIAL_NAME, iface, shareContext, 8);
         sess.add(dynamicShare);
         share = dynamicShare;
         if (isDebug())
@@ -82,13 +82,13 @@ public class LookupResolver implements ShareMapper {
   }
 
   @Override
-  public void releaseAll(Context2 sess) {
+  public void releaseAll(SessionContext sess) {
     if (!sess.isPopulated())
       return;
 
     Enumeration keys = sess.getTable().elements();
     while (keys.hasMoreElements()) {
-      ClassMember share = (ClassMember) keys.nextElement();
+      SharedDevice share = (SharedDevice) keys.nextElement();
       share.getValueType().release();
       if (isDebug())
         Log.debug(stringTable[0] + share);
@@ -96,8 +96,8 @@ public class LookupResolver implements ShareMapper {
   }
 
   @Override
-  public Frame2 createContext(String name, Context2 sess, boolean forWrite) {
-    Frame2 shares = new Frame2(config.getStore());
+  public SessionShareList createContext(String name, SessionContext sess, boolean forWrite) {
+    SessionShareList shares = new SessionShareList(config.getStore());
     if (sess != null && sess.isPopulated())
       shares.setContext(sess.getTable());
 

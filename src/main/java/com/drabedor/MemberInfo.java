@@ -18,7 +18,7 @@ public class MemberInfo {
     private int m_attribFlag = -1;
     private int m_extFlags;
     private int m_fieldID = -1;
-    private Context2 m_owner;
+    private SessionContext m_owner;
     private static int[] m_typeValues;
     private static String[] m_typeStrings;
     private static final String[] m_suffixStrings;
@@ -48,27 +48,27 @@ public class MemberInfo {
         this.m_index = -1;
     }
     
-    public MemberInfo(final String name, final int type, final int attribType, final int flags, final int flags2, final int flags3, final int flags4) {
+    public MemberInfo(final String name, final int type, final int attribType, final int optionSet, final int fieldID, final int flags, final int attribFlag) {
         this.writeLocPriv(name);
         this.m_type = this.findType(type);
         this.m_attribType = this.decodeAttribType(attribType);
-        this.m_optionSet = flags;
+        this.m_optionSet = optionSet;
         if (Flags.hasFlag16(this.m_optionSet)) {
             this.m_locType = 1;
         }
         this.m_index = -1;
-        this.m_fieldID = flags2;
-        this.m_flags = flags3;
-        this.m_attribFlag = flags4;
+        this.m_fieldID = fieldID;
+        this.m_flags = flags;
+        this.m_attribFlag = attribFlag;
     }
     
-    public MemberInfo(final String name, final int secType, final int attribType, final int locType, final int secType2, final int secType3, final long fileOffset) {
+    public MemberInfo(final String name, final int type, final int attribType, final int locType, final int optionSet, final int size, final long fileOffset) {
         this.writeLocPriv(name);
-        this.m_type = this.findType(secType);
+        this.m_type = this.findType(type);
         this.m_attribType = this.decodeAttribType(attribType);
-        this.m_optionSet = secType2;
+        this.m_optionSet = optionSet;
         this.m_attribIndex = this.decodeAttribIndex(attribType);
-        this.m_size = secType3;
+        this.m_size = size;
         this.m_fileOffset = fileOffset;
         if (Flags.hasFlag16(this.m_optionSet)) {
             this.m_locType = 1;
@@ -76,18 +76,18 @@ public class MemberInfo {
         this.m_index = -1;
     }
     
-    public MemberInfo(final String name, final int type, final int attribType, final int secType, final int optionSet, final long size, final int fieldID, final int index, final int size2, final int size3) {
+    public MemberInfo(final String name, final int type, final int attribType, final int optionSet, final int attribIndex, final long size, final int locType, final int extraFlags, final int index, final int extFlags) {
         this.writeLocPriv(name);
         this.m_type = type;
         this.m_attribType = attribType;
-        this.m_optionSet = secType;
-        this.m_attribIndex = optionSet;
+        this.m_optionSet = optionSet;
+        this.m_attribIndex = attribIndex;
         this.m_size = size;
-        this.m_locType = fieldID;
-        this.m_extraFlags = index;
-        this.m_index = size2;
-        this.m_extFlags = size3;
-        if ((fieldID & 0x1) != 0x0 && (this.m_optionSet & 0x10) == 0x0) {
+        this.m_locType = locType;
+        this.m_extraFlags = extraFlags;
+        this.m_index = index;
+        this.m_extFlags = extFlags;
+        if ((locType & 0x1) != 0x0 && (this.m_optionSet & 0x10) == 0x0) {
             this.m_optionSet += 16;
         }
     }
@@ -235,7 +235,7 @@ public class MemberInfo {
         return this.m_owner != null;
     }
     
-    public final Context2 getOwner() {
+    public final SessionContext getOwner() {
         return this.m_owner;
     }
     
@@ -247,7 +247,7 @@ public class MemberInfo {
         this.m_locType |= n;
     }
     
-    public final void setOwner(final Context2 owner) {
+    public final void setOwner(final SessionContext owner) {
         this.m_owner = owner;
     }
     
@@ -317,7 +317,7 @@ public class MemberInfo {
     
     @Override
     public String toString() {
-        final int n = FileEntry2.callCount;
+        final int n = FileInfo.callCount;
         final StringBuffer sb = new StringBuffer();
         sb.append("");
         sb.append(this.getName());

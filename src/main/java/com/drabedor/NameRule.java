@@ -3,14 +3,14 @@ package com.drabedor;
 /**
  * Access rule that matches the name of the session's client.
  */
-public class NameRule extends BaseHandler {
+public class NameRule extends AccessRule {
 
   public NameRule(String name, String typeName, int access) {
     super(name, typeName, access);
   }
 
   @Override
-  public int resolveStatus(Context2 ctx, ClassMember share, RequestHandler handler) {
+  public int resolveStatus(SessionContext ctx, SharedDevice share, RequestHandler handler) {
     if (ctx.hasResource() && getValue().equalsIgnoreCase(ctx.getResource().getName()))
       return getSuccessCode();
     return -1;

@@ -27,7 +27,7 @@ public class NameRuleType extends
    * @exception AccessDeniedException If the value is missing or empty.
    */
   @Override
-  public BaseHandler parse(
+  public AccessRule parse(
       PropertySet properties)
       throws AccessDeniedException {
     int valid = NamedType.defaultIndex;

@@ -22,7 +22,7 @@ public abstract class NamedType {
     /**
      * Creates the handler for the given properties.
      */
-    public abstract BaseHandler parse(PropertySet properties)
+    public abstract AccessRule parse(PropertySet properties)
     throws AccessDeniedException;
 
     /**

@@ -15,7 +15,7 @@ public class NetFileInputStream extends BaseStream {
      * @param file com.drabedor.FileEntry3
      * @param typ int
      */
-    protected NetFileInputStream(SmbSession parent, FileEntry2 file, int typ) {
+    protected NetFileInputStream(SmbSession parent, FileInfo file, int typ) {
         super(parent,file,typ);
     }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
  * An open file of a cache handler that bypasses the cache: it has no local copy, so it has no
  * data to read and takes no writes.
  */
-public class PassThroughTransaction extends AbstractStream {
+public class PassThroughTransaction extends CacheFile {
 
   public PassThroughTransaction(String name, int fileId, int dirId, SessionInfo session) {
     super(name, fileId, 0, dirId);

@@ -7,5 +7,5 @@ import java.io.IOException;
  */
 public interface PipeRequestHandler {
 
-  void encode(Connection2 sess, NdrBuffer request, SessionState pipe) throws IOException, RequestException;
+  void encode(ServerSession sess, NdrBuffer request, SessionState pipe) throws IOException, RequestException;
 }

@@ -9,7 +9,7 @@ import com.drabedor.util.PropertySet;
 /**
  * <p>Pooled Database Source Base Class</p>
  */
-public abstract class PooledDatabaseSource implements SessionApi, EventSink {
+public abstract class PooledDatabaseSource implements DatabaseStore, EventSink {
 
 
   //  Default parameter values
@@ -806,7 +806,7 @@ public abstract class PooledDatabaseSource implements SessionApi, EventSink {
   /**
    * Transform an element
    */
-  public ParentElement transform(ParentElement element)
+  public MultiFileJob transform(MultiFileJob element)
           throws StoreException {
 
     //  Should be overriden

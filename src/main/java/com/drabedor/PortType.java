@@ -50,11 +50,11 @@ public class PortType extends NamedType {
      * Return a handler for the port type
      *
      * @param cfg PropertySet
-     * @return BaseHandler
+     * @return AccessRule
      * @exception AccessDeniedException Error occurred reading configuration
      */
     @Override
-    public BaseHandler parse(PropertySet cfg)
+    public AccessRule parse(PropertySet cfg)
         throws AccessDeniedException {
 
         int allowScriptCodes = NamedType.mode;

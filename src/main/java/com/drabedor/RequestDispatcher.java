@@ -45,7 +45,7 @@ public class RequestDispatcher implements PipeRequestHandler {
     }
 
     @Override
-    public void encode(Connection2 sess, NdrBuffer inpkt, SessionState currctx)
+    public void encode(ServerSession sess, NdrBuffer inpkt, SessionState currctx)
             throws IOException, RequestException {
         int rcode = inpkt.getHeaderValue(9);
 
@@ -95,7 +95,7 @@ public class RequestDispatcher implements PipeRequestHandler {
         currctx.setConfig(outpkt);
     }
 
-    protected final boolean handleLookup(Connection2 sess, NdrBuffer inPkt, NdrBuffer outPkt) {
+    protected final boolean handleLookup(ServerSession sess, NdrBuffer inPkt, NdrBuffer outPkt) {
         boolean verbose = SessionState.verbose;
 
         String pattern = null;
@@ -114,7 +114,7 @@ public class RequestDispatcher implements PipeRequestHandler {
             sess.debugPrintln(strings[6] + pattern + strings[5] + qPkt.toString());
         }
 
-        Frame2 item = sess.getConfiguration().getShareSource().createContext(pattern, sess, false);
+        SessionShareList item = sess.getConfiguration().getShareSource().createContext(pattern, sess, false);
         if (verbose || sess.getConfiguration().hasShareFilter()) {
             item = sess.getConfiguration().getShareFilter().filterResponse(sess, item);
         }
@@ -123,9 +123,9 @@ public class RequestDispatcher implements PipeRequestHandler {
         Enumeration items = item.elements();
         while (items.hasMoreElements()) {
             int visibility = 0;
-            ClassMember entry;
+            SharedDevice entry;
 
-            entry = (ClassMember) items.nextElement();
+            entry = (SharedDevice) items.nextElement();
             int localType = entry.getType();
             if (verbose) {
                 return (localType & 1) != 0;
@@ -166,7 +166,7 @@ public class RequestDispatcher implements PipeRequestHandler {
         return true;
     }
 
-    protected final boolean handleNameQuery(Connection2 sess, NdrBuffer inPkt, NdrBuffer outPkt) {
+    protected final boolean handleNameQuery(ServerSession sess, NdrBuffer inPkt, NdrBuffer outPkt) {
         String nbName;
         String scopeName;
         int requestId;
@@ -184,7 +184,7 @@ public class RequestDispatcher implements PipeRequestHandler {
             sess.debugPrintln(strings[1] + nbName + strings[0] + scopeName + strings[2] + requestId);
         }
 
-        ClassMember entry = null;
+        SharedDevice entry = null;
         try {
             entry = sess.getConfiguration().findShare(nbName, scopeName, -1, sess, false);
         } catch (Exception ex) {
@@ -212,7 +212,7 @@ public class RequestDispatcher implements PipeRequestHandler {
         return true;
     }
 
-    protected final boolean handleIdQuery(Connection2 sess, NdrBuffer inPkt, NdrBuffer outPkt) {
+    protected final boolean handleIdQuery(ServerSession sess, NdrBuffer inPkt, NdrBuffer outPkt) {
         int requestId = 0;
 
         String nbName = null;

@@ -21,22 +21,22 @@ public interface RequestHandler {
 	 * Check if the client has access.
 	 *
 	 * @param client  Client making the request.
-	 * @param params  ClassMember
+	 * @param params  SharedDevice
 	 * @return        int
 	 */
-	public int checkAccess( Context2 client, ClassMember params);
+	public int checkAccess( SessionContext client, SharedDevice params);
 	
-	public Frame2 filterResponse( Context2 cxt, Frame2 frame);
+	public SessionShareList filterResponse( SessionContext cxt, SessionShareList frame);
 	
 	/**
 	 * Open a session to the requested route.
 	 *
 	 * @param routing String
 	 * @param ctrl    PropertySet
-	 * @return        BaseHandler
+	 * @return        AccessRule
 	 */
-	public BaseHandler openSession( String routing, PropertySet ctrl)
-			throws AccessDeniedException, SessionException2;
+	public AccessRule openSession( String routing, PropertySet ctrl)
+			throws AccessDeniedException, SessionException;
 	
 	/**
 	 * Register a listener

@@ -21,9 +21,9 @@ public class ResourceTable {
 	 * Put a resource entry.
 	 *
 	 * @param fid int
-	 * @param res Channel3
+	 * @param res NetworkFile
 	 */
-	public final void put(int fid, Channel3 res) {
+	public final void put(int fid, NetworkFile res) {
 		entries.put(new Integer(fid), res);
 	}
 
@@ -32,8 +32,8 @@ public class ResourceTable {
 	 *
 	 * @param fid int
 	 */
-	public final Channel3 get(int fid) {
-		return (Channel3) entries.get(new Integer(fid));
+	public final NetworkFile get(int fid) {
+		return (NetworkFile) entries.get(new Integer(fid));
 	}
 
 	/**
@@ -48,10 +48,10 @@ public class ResourceTable {
 	/**
 	 * Remove a resource.
 	 *
-	 * @param res Channel3
+	 * @param res NetworkFile
 	 */
-	public final Channel3 remove(Channel3 res) {
-		return (Channel3) entries.remove(new Integer(res.getFileId()));
+	public final NetworkFile remove(NetworkFile res) {
+		return (NetworkFile) entries.remove(new Integer(res.getFileId()));
 	}
 
 	/**

@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 @SuppressWarnings("serial")
-public abstract class ResultSetCursor extends Cursor2 {
+public abstract class ResultSetCursor extends DirectorySearch {
 
   protected ResultSet resultSet;
   protected Statement statement;
@@ -32,14 +32,13 @@ public abstract class ResultSetCursor extends Cursor2 {
 
   @Override
   public int getRow() {
-    int resultSet2 = -1;
+    int row = -1;
     try {
-      int result = resultSet.getRow();
-      resultSet2 = result;
+      row = resultSet.getRow();
     } catch (SQLException ex) {
       ex.printStackTrace();
     }
-    return resultSet2;
+    return row;
   }
 
   @Override
@@ -47,20 +46,19 @@ public abstract class ResultSetCursor extends Cursor2 {
     if (resultSet == null)
       return false;
 
-    boolean result2 = true;
+    boolean result = true;
     try {
-      boolean result = resultSet.isAfterLast() || !resultSet.isBeforeFirst() && resultSet.getRow() == 0;
+      result = resultSet.isAfterLast() || !resultSet.isBeforeFirst() && resultSet.getRow() == 0;
       if (!Flags.inverted)
         result = !result;
-      result2 = result;
     } catch (SQLException ignore) {
     }
 
-    return result2;
+    return result;
   }
 
   @Override
-  public abstract boolean accept(FileEntry2 fileEntry2);
+  public abstract boolean accept(FileInfo entry);
 
   @Override
   public abstract String describe();
@@ -78,7 +76,7 @@ public abstract class ResultSetCursor extends Cursor2 {
   }
 
   @Override
-  public boolean moveToPrevious(FileEntry2 entry) {
+  public boolean moveToPrevious(FileInfo entry) {
     try {
       resultSet.previous();
     } catch (SQLException e) {
@@ -100,8 +98,7 @@ public abstract class ResultSetCursor extends Cursor2 {
 
   @Override
   public void close() {
-    boolean inverted2 = Flags.inverted;
-    if (!inverted2 && resultSet != null) {
+    if (!Flags.inverted && resultSet != null) {
       try {
         resultSet.close();
         if (statement != null)

@@ -43,7 +43,7 @@ public abstract class SearchContext {
 
   public abstract void open(String path, int attr, int flags) throws IOException, SmbException;
 
-  public abstract FileEntry2 nextEntry() throws IOException, SmbException;
+  public abstract FileInfo nextEntry() throws IOException, SmbException;
 
   public abstract String nextName() throws IOException, SmbException;
 }

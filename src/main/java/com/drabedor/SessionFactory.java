@@ -1,9 +1,9 @@
 package com.drabedor;
 
 /**
- * Connection2 Factory Interface
+ * ServerSession Factory Interface
  *
- * @see Connection2
+ * @see ServerSession
  */
 public interface SessionFactory {
 
@@ -13,7 +13,7 @@ public interface SessionFactory {
      * @param netChan NetworkChannel
      * @param srv Server
      * @param id int
-     * @return Connection2
+     * @return ServerSession
      */
-    public Connection2 create(NetworkChannel netChan, Server srv, int id);
+    public ServerSession create(NetworkChannel netChan, Server srv, int id);
 }

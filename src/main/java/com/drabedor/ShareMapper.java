@@ -9,11 +9,11 @@ public interface ShareMapper {
 
   void initialize(Channel config, PropertySet params) throws WrappedException;
 
-  ClassMember resolve(String host, String name, int type, Context2 sess, boolean create) throws ShareLookupException;
+  SharedDevice resolve(String host, String name, int type, SessionContext sess, boolean create) throws ShareLookupException;
 
-  void releaseAll(Context2 sess);
+  void releaseAll(SessionContext sess);
 
-  Frame2 createContext(String name, Context2 sess, boolean forWrite);
+  SessionShareList createContext(String name, SessionContext sess, boolean forWrite);
 
   void reset();
 }

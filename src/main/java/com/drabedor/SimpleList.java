@@ -19,32 +19,24 @@ public class SimpleList {
   }
 
   public final ByteSource get(int index) {
-    int index2 = index;
-    if (Context2.mode == 0)
-      if (index2 < 0)
+    if (SessionContext.mode == 0)
+      if (index < 0)
         return null;
 
-    ByteSource resultSet2;
-    resultSet2 = null;
-    index2 = index;
-    if (index2 < items.size()) {
-      ByteSource byteSource = (ByteSource) items.elementAt(index);
-      resultSet2 = byteSource;
+    ByteSource byteSource = null;
+    if (index < items.size()) {
+      byteSource = (ByteSource) items.elementAt(index);
     }
-    return resultSet2;
+    return byteSource;
   }
 
   public final ByteSource removeAt(int index) {
-    int index2;
-    ByteSource byteSource;
-    byteSource = null;
-    index2 = index;
-    if (Context2.mode == 0)
-      if (index2 < 0)
+    ByteSource byteSource = null;
+    if (SessionContext.mode == 0)
+      if (index < 0)
         return null;
 
-    index2 = index;
-    if (index2 < items.size()) {
+    if (index < items.size()) {
       byteSource = (ByteSource) items.elementAt(index);
       items.removeElementAt(index);
     }

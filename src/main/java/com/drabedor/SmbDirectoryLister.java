@@ -70,12 +70,12 @@ class SmbDirectoryLister extends SearchContext {
     }
 
     @Override
-    public final FileEntry2 nextEntry() throws IOException, SmbException {
+    public final FileInfo nextEntry() throws IOException, SmbException {
         if ((position == total) && requestBatch() == false) {
             return null;
         }
 
-        FileEntry2 entry = null;
+        FileInfo entry = null;
         switch (getInfoLevel()) {
             case 1:
                 entry = readDirEntry(false);
@@ -118,35 +118,35 @@ class SmbDirectoryLister extends SearchContext {
                 name = readNameOnlyEntry();
                 break;
             case 2: {
-                FileEntry2 entry = readDirEntry(true);
+                FileInfo entry = readDirEntry(true);
                 if (entry != null) {
                     name = entry.getName();
                 }
             }
             break;
             case 257: {
-                FileEntry2 entry = readFullEntry();
+                FileInfo entry = readFullEntry();
                 if (entry != null) {
                     name = entry.getName();
                 }
             }
             break;
             case 258: {
-                FileEntry2 entry = readFullEntry();
+                FileInfo entry = readFullEntry();
                 if (entry != null) {
                     name = entry.getName();
                 }
             }
             break;
             case 259: {
-                FileEntry2 entry = readShortEntry();
+                FileInfo entry = readShortEntry();
                 if (entry != null) {
                     name = entry.getName();
                 }
             }
             break;
             case 260: {
-                FileEntry2 entry = readFullEntry();
+                FileInfo entry = readFullEntry();
                 if (entry != null) {
                     name = entry.getName();
                 }
@@ -214,7 +214,7 @@ class SmbDirectoryLister extends SearchContext {
         }
     }
 
-    private final FileEntry2 readDirEntry(boolean withEaSize) {
+    private final FileInfo readDirEntry(boolean withEaSize) {
         buffer.getInt();
         buffer.getShort();
         buffer.getShort();
@@ -245,7 +245,7 @@ class SmbDirectoryLister extends SearchContext {
         String name = buffer.getString(strLen, response.isUnicode());
 
         position++;
-        return new FileEntry2(name, date, nameLength, attr, sz);
+        return new FileInfo(name, date, nameLength, attr, sz);
     }
 
     private final String readNameOnlyEntry() {
@@ -271,7 +271,7 @@ class SmbDirectoryLister extends SearchContext {
         return name;
     }
 
-    private final FileEntry2 readFullEntry() {
+    private final FileInfo readFullEntry() {
         boolean flag = ListingFlags.state;
         int savePos = buffer.getPosition();
         int nextOffset = buffer.getInt();
@@ -323,7 +323,7 @@ class SmbDirectoryLister extends SearchContext {
         }
 
         String fname = buffer.getString(nameLen, response.isUnicode());
-        FileEntry2 fEntry = new FileEntry2(fname, fileSize, attr);
+        FileInfo fEntry = new FileInfo(fname, fileSize, attr);
         fEntry.setAllocationSize(allocSize);
         fEntry.setFileId(fileIndex);
 
@@ -351,7 +351,7 @@ class SmbDirectoryLister extends SearchContext {
         return fEntry;
     }
 
-    private final FileEntry2 readShortEntry() {
+    private final FileInfo readShortEntry() {
         int savePos = buffer.getPosition();
         int nextOffset = buffer.getInt();
 
@@ -362,7 +362,7 @@ class SmbDirectoryLister extends SearchContext {
         }
 
         String fname = buffer.getString(fileNameLen, response.isUnicode());
-        FileEntry2 fEntry = new FileEntry2(fname, 0L, 0);
+        FileInfo fEntry = new FileInfo(fname, 0L, 0);
         fEntry.setFileId(fileIndex);
         if (nextOffset != 0) {
             buffer.setPosition(savePos + nextOffset);

@@ -248,15 +248,15 @@ public class SmbUrl {
 	/**
 	 * Resolve the host name to a resource
 	 *
-	 * @param root Frame2
+	 * @param root SessionShareList
 	 * @param flags ResolveFlags
 	 * @return boolean
 	 */
-	public final boolean resolve(Frame2 root, ResolveFlags flags) {
+	public final boolean resolve(SessionShareList root, ResolveFlags flags) {
 		resource = null;
 		if (hasHost() == false || root == null)
 			return false;
-		ClassMember node = root.find(getHost());
+		SharedDevice node = root.find(getHost());
 		if (node != null)
 		{
 			if (node instanceof DynamicShare)

@@ -72,11 +72,11 @@ public class SqlRecordCursor extends ResultSetCursor {
     /**
      * Load the current file data into the specified file.
      * 
-     * @param finfo FileEntry2
+     * @param finfo FileInfo
      * @return boolean
      */
     @Override
-    public boolean load(FileEntry2 finfo)
+    public boolean load(FileInfo finfo)
     {
         boolean abort = abortLoad;
         try {
@@ -180,11 +180,11 @@ public class SqlRecordCursor extends ResultSetCursor {
     /**
      * Check if the file name matches the search pattern, if any
      *
-     * @param finfo FileEntry2
+     * @param finfo FileInfo
      * @return boolean
      */
     @Override
-    public boolean accept(FileEntry2 finfo) {
+    public boolean accept(FileInfo finfo) {
         return context == null || context.matches( finfo.getName());
     }
 

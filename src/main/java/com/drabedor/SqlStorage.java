@@ -24,7 +24,7 @@ import com.drabedor.util.RecordFilter;
  * SQL database implementation of the disk, data and queue stores.
  */
 public class SqlStorage
-        extends PooledDatabaseSource implements DiskStore, DataStore, Store {
+        extends PooledDatabaseSource implements JobStore, DataStore, Store {
 
     //  Transfer chunk size
 
@@ -58,7 +58,7 @@ public class SqlStorage
     @Override
     protected int computeCapabilityMask() {
         int mask = 67;
-        if ( this instanceof DiskStore )
+        if ( this instanceof JobStore )
             mask += 4;
         if ( this instanceof DataStore )
             mask += 16 + 8;
@@ -672,12 +672,12 @@ public class SqlStorage
      * @param cid   int
      * @param id    int
      * @param index int
-     * @param info  com.drabedor.EndpointInfo
+     * @param info  com.drabedor.StreamInfo
      *
      * @exception com.drabedor.StoreException
      */
     @Override
-    public void updateEndpoint( int cid, int id, int index, EndpointInfo info )
+    public void updateEndpoint( int cid, int id, int index, StreamInfo info )
             throws StoreException {
         Connection connection = null;
         Statement stmt = null;
@@ -820,7 +820,7 @@ public class SqlStorage
      * @exception com.drabedor.StoreException
      */
     @Override
-    public FileEntry2 openWindow( int cid, int id, int level )
+    public FileInfo openWindow( int cid, int id, int level )
             throws StoreException {
         StringBuffer query = new StringBuffer( 128 );
         query.append( strings2[33] );
@@ -849,13 +849,13 @@ public class SqlStorage
         }
         Connection connection = null;
         Statement stmt = null;
-        FileEntry2 segment = null;
+        FileInfo segment = null;
         try {
             connection = getConnection();
             stmt = connection.createStatement();
             ResultSet rs = stmt.executeQuery( query.toString() );
             if ( rs != null && rs.next() ) {
-                segment = new FileEntry2();
+                segment = new FileInfo();
                 segment.setFileId( id );
                 switch ( level ) {
                     case 0:
@@ -938,12 +938,12 @@ public class SqlStorage
      * @param id    int
      * @param level int
      *
-     * @return com.drabedor.EndpointInfo
+     * @return com.drabedor.StreamInfo
      *
      * @exception com.drabedor.StoreException
      */
     @Override
-    public EndpointInfo getRequest( int cid, int id, int level )
+    public StreamInfo getRequest( int cid, int id, int level )
             throws StoreException {
         StringBuffer query = new StringBuffer( 128 );
         query.append( strings2[33] );
@@ -971,13 +971,13 @@ public class SqlStorage
         }
         Connection connection = null;
         Statement stmt = null;
-        EndpointInfo space = null;
+        StreamInfo space = null;
         try {
             connection = getConnection();
             stmt = connection.createStatement();
             ResultSet rs = stmt.executeQuery( query.toString() );
             if ( rs != null && rs.next() ) {
-                space = new EndpointInfo( "", cid, id );
+                space = new StreamInfo( "", cid, id );
                 switch ( level ) {
                     case 0:
                     case 1:
@@ -1024,12 +1024,12 @@ public class SqlStorage
      * @param id    int
      * @param level int
      *
-     * @return com.drabedor.MessageList
+     * @return com.drabedor.StreamList
      *
      * @exception com.drabedor.StoreException
      */
     @Override
-    public MessageList getWindow( int id, int level )
+    public StreamList getWindow( int id, int level )
             throws StoreException {
         StringBuffer query = new StringBuffer( 128 );
         query.append( strings2[33] );
@@ -1058,14 +1058,14 @@ public class SqlStorage
         }
         Connection connection = null;
         Statement stmt = null;
-        MessageList rc = null;
+        StreamList rc = null;
         try {
             connection = getConnection();
             stmt = connection.createStatement();
             ResultSet rs = stmt.executeQuery( query.toString() );
-            rc = new MessageList();
+            rc = new StreamList();
             while ( rs.next() ) {
-                EndpointInfo space = new EndpointInfo( "", id, -1 );
+                StreamInfo space = new StreamInfo( "", id, -1 );
                 switch ( level ) {
                     case 0:
                         space.setDetail( rs.getString( strings2[23] ) );
@@ -1667,14 +1667,14 @@ public class SqlStorage
     /**
      * Add the queue entries with the same index to the element
      *
-     * @param root com.drabedor.ParentElement
+     * @param root com.drabedor.MultiFileJob
      *
-     * @return com.drabedor.ParentElement
+     * @return com.drabedor.MultiFileJob
      *
      * @exception com.drabedor.StoreException
      */
     @Override
-    public ParentElement transform( ParentElement root )
+    public MultiFileJob transform( MultiFileJob root )
             throws StoreException {
         Connection connection = null;
         Statement stmt = null;
@@ -2102,7 +2102,7 @@ public class SqlStorage
      * Store a file as a content object and map the given slots to it
      *
      * @param key   String file path
-     * @param slots com.drabedor.RecordKey
+     * @param slots com.drabedor.BundleFileList
      *
      * @return int content id
      *
@@ -2110,7 +2110,7 @@ public class SqlStorage
      * @exception java.io.IOException
      */
     @Override
-    public int createEntry( String key, RecordKey slots )
+    public int createEntry( String key, BundleFileList slots )
             throws StoreException, IOException {
         Connection connection = null;
         PreparedStatement pstmt = null;

@@ -1,13 +1,13 @@
 package com.drabedor;
 
-public class StatusCodeHandler extends BaseHandler {
+public class StatusCodeHandler extends AccessRule {
     protected StatusCodeHandler(String className, int procId, String msgName, int successCode) {
         super(className, msgName, successCode);
         code = procId;
     }
 
     @Override
-    public int resolveStatus(Context2 ctx, ClassMember nt, RequestHandler state) {
+    public int resolveStatus(SessionContext ctx, SharedDevice nt, RequestHandler state) {
         int flag = NamedType.defaultIndex;
         if(flag == 0 && !ctx.hasResource())
             return -1;

@@ -16,7 +16,7 @@ public interface Stepper
 	 * @exception ProtocolException3
 	 *                On error.
 	 */
-	public ResourceEntry prepare(Context2 ctx, Listener2 source, Channel3 target) throws ProtocolException3;
+	public ResourceEntry prepare(SessionContext ctx, TreeConnection source, NetworkFile target) throws ProtocolException3;
 
 	/**
 	 * Evaluate.
@@ -31,7 +31,7 @@ public interface Stepper
 	 * @exception ProtocolException3
 	 *                On error.
 	 */
-	public int evaluate(Context2 ctx, Listener2 source, Channel3 target) throws ProtocolException3;
+	public int evaluate(SessionContext ctx, TreeConnection source, NetworkFile target) throws ProtocolException3;
 
 	/**
 	 * Apply a resource entry.
@@ -47,5 +47,5 @@ public interface Stepper
 	 * @exception ProtocolException3
 	 *                On error.
 	 */
-	public void apply(Context2 ctx, Listener2 source, Channel3 target, ResourceEntry res) throws ProtocolException3;
+	public void apply(SessionContext ctx, TreeConnection source, NetworkFile target, ResourceEntry res) throws ProtocolException3;
 }

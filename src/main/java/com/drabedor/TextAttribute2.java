@@ -4,7 +4,7 @@ package com.drabedor;
  * Text attribute class
  * 
  */
-final class TextAttribute2 extends ClassMember {
+final class TextAttribute2 extends SharedDevice {
 
   // Text attribute name
   private static final String text = "";

@@ -39,7 +39,7 @@ public class TransferStats
      */
     public TransferStats(ConnectionTarget path, int totalSize, int blockSize, int blockCount, int chunkSize) {
 
-        if (FileEntry2.callCount == 0) {
+        if (FileInfo.callCount == 0) {
 
             if (path != null) {
 
@@ -67,7 +67,7 @@ public class TransferStats
      */
     public TransferStats(ConnectionTarget path, long totalSize, int blockSize, int blockCount, long chunkSize) {
 
-        if (FileEntry2.callCount == 0) {
+        if (FileInfo.callCount == 0) {
             if (path != null) {
 
                 // Save the server name and share name

@@ -49,11 +49,11 @@ public class WorkerPool {
     private int batchSize;
 
     // High priority processing
-    private QueueWorker3[] highWorkers;
+    private QueueWorker[] highWorkers;
     private int highCount;
 
     // Low priority processing
-    private QueueWorker3[] lowWorkers;
+    private QueueWorker[] lowWorkers;
     private int lowCount;
 
     // Verbose logging
@@ -69,7 +69,7 @@ public class WorkerPool {
     private Cacheable callback;
 
     // Store of the queued tasks
-    private DiskStore taskStore;
+    private JobStore taskStore;
 
     /**
      * Construct a worker pool with the default name.
@@ -97,7 +97,7 @@ public class WorkerPool {
      * @param config Pool configuration
      * @param callback Worker callback
      */
-    public WorkerPool(String name, DiskStore store, CacheManager config, Cacheable callback) {
+    public WorkerPool(String name, JobStore store, CacheManager config, Cacheable callback) {
         this.taskStore = store;
         this.config = config;
         this.callback = callback;
@@ -129,11 +129,11 @@ public class WorkerPool {
 
         // Start the high priority workers
         boolean localStop = StoreException.stopFlag;
-        highWorkers = new QueueWorker3[highCount];
+        highWorkers = new QueueWorker[highCount];
         int i = 0;
         while (true) {
             if (i < highCount) {
-                highWorkers[i] = new QueueWorker3(this, (getName() + LABELS[4] + (i + 1)), i, highQueue, this);
+                highWorkers[i] = new QueueWorker(this, (getName() + LABELS[4] + (i + 1)), i, highQueue, this);
                 i++;
                 if (localStop) {
                     break;
@@ -142,14 +142,14 @@ public class WorkerPool {
                     continue;
                 }
             }
-            lowWorkers = new QueueWorker3[lowCount];
+            lowWorkers = new QueueWorker[lowCount];
             break;
         }
 
         // Start the low priority workers
         int j = 0;
         while (j < lowCount) {
-            lowWorkers[j] = new QueueWorker3(this, (getName() + LABELS[3] + (j + 1)), j, lowQueue, this);
+            lowWorkers[j] = new QueueWorker(this, (getName() + LABELS[3] + (j + 1)), j, lowQueue, this);
             j++;
             if (localStop) {
                 return;
@@ -191,7 +191,7 @@ public class WorkerPool {
     }
 
     // Store of the queued tasks
-    public final DiskStore getTaskStore() {
+    public final JobStore getTaskStore() {
         return taskStore;
     }
 

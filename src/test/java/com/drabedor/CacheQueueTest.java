@@ -29,8 +29,8 @@ public class CacheQueueTest {
   public TemporaryFolder folder = new TemporaryFolder();
 
   // a store that records the jobs it is told are finished
-  private static DiskStore recordingStore(final List<OptionSet> finished) {
-    return (DiskStore) Proxy.newProxyInstance(DiskStore.class.getClassLoader(), new Class[] { DiskStore.class },
+  private static JobStore recordingStore(final List<OptionSet> finished) {
+    return (JobStore) Proxy.newProxyInstance(JobStore.class.getClassLoader(), new Class[] { JobStore.class },
         (proxy, method, args) -> {
           if (method.getName().equals("deleteEvent"))
             finished.add((OptionSet) args[0]);

@@ -17,15 +17,15 @@ import org.junit.Test;
 public class ServerCoreTest {
 
   private Channel config;
-  private ClassMember docs;
+  private SharedDevice docs;
   private LookupResolver resolver;
 
   @Before
   public void configureTwoShares() throws Exception {
     config = new Channel(0, InetAddress.getLoopbackAddress());
-    docs = new DynamicShare("DOCS", new Value(), new EntryHandler2("/srv/docs"), 0);
+    docs = new DynamicShare("DOCS", new UserDeviceInterface(), new DiskDeviceContext("/srv/docs"), 0);
     docs.setGenericName("Documents");
-    ClassMember pipes = new ClassMember("IPC$", 2, null) { };
+    SharedDevice pipes = new SharedDevice("IPC$", 2, null) { };
     pipes.setGenericName("Pipes");
     config.getStore().add(docs);
     config.getStore().add(pipes);
@@ -40,7 +40,7 @@ public class ServerCoreTest {
     assertNull(resolver.resolve("server", "missing", -1, null, false));
     Set names = new HashSet();
     for (Enumeration e = resolver.createContext("*", null, true).elements(); e.hasMoreElements();)
-      names.add(((ClassMember) e.nextElement()).getKey());
+      names.add(((SharedDevice) e.nextElement()).getKey());
     assertEquals(2, names.size());
   }
 
@@ -56,7 +56,7 @@ public class ServerCoreTest {
   }
 
   private NdrBuffer answer(NdrBuffer req, Server server, SessionState pipe) throws Exception {
-    Connection2 sess = Connection2.createConnection(null, server, 0);
+    ServerSession sess = ServerSession.createConnection(null, server, 0);
     new RequestDispatcher().encode(sess, new NdrBuffer(req.getBuffer(), req.getLength()), pipe);
     NdrBuffer reply = pipe.getConfig();
     reply = new NdrBuffer(reply.getBuffer(), reply.getLength());
@@ -98,7 +98,7 @@ public class ServerCoreTest {
   @Test
   public void refusesAnUnknownOperation() throws Exception {
     Server server = new Server("DRABEDOR", "", 0, config, null);
-    Connection2 sess = Connection2.createConnection(null, server, 0);
+    ServerSession sess = ServerSession.createConnection(null, server, 0);
     NdrBuffer req = request(99);
     SessionState pipe = new SessionState();
     new RequestDispatcher().encode(sess, new NdrBuffer(req.getBuffer(), req.getLength()), pipe);

@@ -14,11 +14,11 @@ import org.junit.Test;
 
 public class ServerStateTest {
 
-  private static Context2 sessionOf(int id) {
+  private static SessionContext sessionOf(int id) {
     Resource2 client = Resource2.create("alice", new byte[0]);
     if (id != -1)
       client.setTertiaryIndex(id);
-    return new Context2(client, null, null, "SMB", 0);
+    return new SessionContext(client, null, null, "SMB", 0);
   }
 
   @Test
@@ -59,8 +59,8 @@ public class ServerStateTest {
     assertTrue(file.isExpired(1001L));
   }
 
-  private static Channel3 openFile(int fid) {
-    return new Channel3("f" + fid, fid, 0) {
+  private static NetworkFile openFile(int fid) {
+    return new NetworkFile("f" + fid, fid, 0) {
       public void openFile(boolean write) { }
       public int readFile(byte[] buf, int len, int pos, long off) { return 0; }
       public void writeFile(byte[] buf, int len, int pos, long off) { }
@@ -73,15 +73,15 @@ public class ServerStateTest {
 
   @Test
   public void recordsOfTheServer() throws IOException {
-    FileEntry2 found = new FileEntry2("a.txt", 12L, 0x20);
+    FileInfo found = new FileInfo("a.txt", 12L, 0x20);
     found.setIndexC(5);
     EntryReference single = new EntryReference(found);
-    FileEntry2 entry = new FileEntry2();
+    FileInfo entry = new FileInfo();
     assertTrue(single.load(entry));
     assertEquals("a.txt", entry.getName());
     assertEquals(12L, entry.getSizeLong());
     assertEquals(5, entry.getIndexC());
-    assertFalse(single.load(new FileEntry2()));
+    assertFalse(single.load(new FileInfo()));
 
     ExpiringTicket ticket = new ExpiringTicket(new Settings(60000L), single);
     long before = System.currentTimeMillis();
@@ -89,7 +89,7 @@ public class ServerStateTest {
     assertTrue(ticket.getExpiresAt() >= before + 60000L);
 
     ResourceTable table = new ResourceTable();
-    Channel3 one = openFile(1);
+    NetworkFile one = openFile(1);
     table.put(1, one);
     table.put(2, openFile(2));
     assertSame(one, table.get(1));

@@ -38,7 +38,7 @@ public class SmbClientTest {
   private static long sizeOf(DiskSession sess, String name) throws Exception {
     SearchContext search = sess.startSearch("\\docs\\*", 0x16);
     long size = -1;
-    FileEntry2 entry;
+    FileInfo entry;
     while ((entry = search.nextEntry()) != null) {
       if (entry.getName().equals(name))
         size = entry.getSizeLong();

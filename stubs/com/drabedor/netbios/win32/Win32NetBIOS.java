@@ -4,6 +4,6 @@ package com.drabedor.netbios.win32;
 
 public class Win32NetBIOS {
 
-    public static void a() {
+    public static void enumerate() {
     }
 }

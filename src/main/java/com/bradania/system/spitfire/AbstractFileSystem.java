@@ -4,21 +4,21 @@ import com.bradania.system.spitfire.util.filesystem.FileAttributes;
 import com.bradania.system.spitfire.util.filesystem.FileSystemStats;
 import com.bradania.system.spitfire.util.filesystem.FileSystemStatsFactory;
 import com.bradania.system.spitfire.util.filesystem.FileUtils;
-import com.drabedor.Channel3;
+import com.drabedor.NetworkFile;
 import com.drabedor.ClosedException;
-import com.drabedor.Context2;
-import com.drabedor.Cursor2;
+import com.drabedor.SessionContext;
+import com.drabedor.DirectorySearch;
 import com.drabedor.DiskDriver;
 import com.drabedor.DiskSizeInfo;
-import com.drabedor.EndpointInfo;
+import com.drabedor.StreamInfo;
 import com.drabedor.EntryHandler;
-import com.drabedor.EntryHandler2;
-import com.drabedor.FileEntry2;
+import com.drabedor.DiskDeviceContext;
+import com.drabedor.FileInfo;
 import com.drabedor.FileExistsException;
-import com.drabedor.Listener2;
+import com.drabedor.TreeConnection;
 import com.drabedor.MemberInfo;
-import com.drabedor.MessageList;
-import com.drabedor.NamedItem;
+import com.drabedor.StreamList;
+import com.drabedor.DeviceContext;
 import com.drabedor.PathNotFoundException;
 import com.drabedor.Sender;
 import com.drabedor.TaskException;
@@ -168,9 +168,9 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
      */
     @Override
     public void closeHandle (
-            Context2 sess,
-            Listener2 intf,
-            Channel3 rec
+            SessionContext sess,
+            TreeConnection intf,
+            NetworkFile rec
     ) throws IOException {
 
         try {
@@ -201,7 +201,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
 
     }
 
-    protected abstract FileEntry2 createEntry (String path, String name);
+    protected abstract FileInfo createEntry (String path, String name);
 
     /**
      * Create a new folder in the virtual filesystem.
@@ -213,8 +213,8 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
      */
     @Override
     public void makeDirectory (
-            Context2 sess,
-            Listener2 hnd,
+            SessionContext sess,
+            TreeConnection hnd,
             MemberInfo dir
     ) throws IOException {
 
@@ -245,13 +245,13 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
      */
     @Override
     public void deleteDirectory (
-            Context2 sess,
-            Listener2 intf,
+            SessionContext sess,
+            TreeConnection intf,
             String dirName
     ) throws IOException {
 
         // Build the path to the file directory
-        NamedItem item = intf.getContext ();
+        DeviceContext item = intf.getContext ();
         String path = UrlParser.buildPath (
                 item.getName (),
                 dirName,
@@ -320,13 +320,13 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
      */
     @Override
     public void deleteFile (
-            Context2 sess,
-            Listener2 intf,
+            SessionContext sess,
+            TreeConnection intf,
             String filename
     ) throws IOException {
 
         // Build the path to the file directory
-        NamedItem item = intf.getContext ();
+        DeviceContext item = intf.getContext ();
         String path = UrlParser.buildPath (
                 item.getName (),
                 filename,
@@ -391,13 +391,13 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
      */
     @Override
     public int getFileType (
-            Context2 sess,
-            Listener2 hnd,
+            SessionContext sess,
+            TreeConnection hnd,
             String filename
     ) {
 
         // Create the full path
-        NamedItem item = hnd.getContext ();
+        DeviceContext item = hnd.getContext ();
         String path = UrlParser.buildPath (
                 item.getName (),
                 filename,
@@ -469,9 +469,9 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
      */
     @Override
     public void flushHandle (
-            Context2 sess,
-            Listener2 hnd,
-            Channel3 file
+            SessionContext sess,
+            TreeConnection hnd,
+            NetworkFile file
     ) throws IOException {
 
         // Flush buffered data for the file
@@ -488,9 +488,9 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
      * @exception IOException If an I/O error occurs
      */
     @Override
-    public FileEntry2 getFile (
-            Context2 sess,
-            Listener2 hnd,
+    public FileInfo getFile (
+            SessionContext sess,
+            TreeConnection hnd,
             String name
     ) throws IOException {
 
@@ -498,7 +498,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
         if (!hasPermission (sess, 0))
             throw new ClosedException ();
 
-        NamedItem item = hnd.getContext ();
+        DeviceContext item = hnd.getContext ();
         String path = UrlParser.buildPath (
                 item.getName (),
                 name,
@@ -507,7 +507,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
             );
         if (!isInsideShare (item.getName (), path))
             throw new ClosedException ();
-        FileEntry2 entry = createEntry (path, name);
+        FileInfo entry = createEntry (path, name);
         if (entry != null)
             return entry;
 
@@ -537,8 +537,8 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
      */
     @Override
     public boolean isReadOnly (
-            Context2 sess,
-            NamedItem item
+            SessionContext sess,
+            DeviceContext item
     ) throws IOException {
 
         File test = new File (item.getName ());
@@ -740,14 +740,14 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
      */
     @Override
     public void renameFile (
-            Context2 sess,
-            Listener2 hnd,
+            SessionContext sess,
+            TreeConnection hnd,
             String oldName,
             String newName
     ) throws IOException {
 
         // Create the full path for the old and new file names
-        NamedItem item = hnd.getContext ();
+        DeviceContext item = hnd.getContext ();
         String oldFullName = UrlParser.buildPath (
                 item.getName (),
                 oldName,
@@ -807,9 +807,9 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
      */
     @Override
     public long seekFile (
-            Context2 sess,
-            Listener2 hnd,
-            Channel3 file,
+            SessionContext sess,
+            TreeConnection hnd,
+            NetworkFile file,
             long pos,
             int typ
     ) throws IOException {
@@ -827,10 +827,10 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
      */
     @Override
     public void saveFile (
-                Context2 sess,
-                Listener2 hnd,
+                SessionContext sess,
+                TreeConnection hnd,
                 String path,
-                FileEntry2 file) throws IOException {
+                FileInfo file) throws IOException {
     }
 
     /**
@@ -844,9 +844,9 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
      * @exception FileNotFoundException if the file cannot be found.
      */
     @Override
-    public Cursor2 createOutputStream (
-            Context2 sess,
-            Listener2 hnd,
+    public DirectorySearch createOutputStream (
+            SessionContext sess,
+            TreeConnection hnd,
             String name,
             int access
     ) throws FileNotFoundException {
@@ -895,7 +895,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
      * @exception TaskException if the path property is missing.
      */
     @Override
-    public NamedItem loadRoot (PropertySet params) throws TaskException {
+    public DeviceContext loadRoot (PropertySet params) throws TaskException {
 
         // Get the path to the data files folder
         NameValuePair pathProp = params.getProperty (STRINGS[23]);
@@ -903,7 +903,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
             throw new TaskException (STRINGS[18]);
 
         File rootDir = new File (pathProp.getValue ());
-        NamedItem shareObj = new EntryHandler2 (rootDir.getAbsolutePath ());
+        DeviceContext shareObj = new DiskDeviceContext (rootDir.getAbsolutePath ());
 
         // Check if the root path exists and is a directory
         if( !rootDir.exists()  || !rootDir.isDirectory() || rootDir.list () == null ) {
@@ -985,7 +985,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
      * @param intf the interface with which to login.
      */
     @Override
-    public void onLogin (Context2 ctx, Listener2 intf) {
+    public void onLogin (SessionContext ctx, TreeConnection intf) {
     }
 
     /**
@@ -995,7 +995,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
      * @param intf the interface with which to logout.
      */
     @Override
-    public void onLogout (Context2 ctx, Listener2 intf) {
+    public void onLogout (SessionContext ctx, TreeConnection intf) {
     }
 
     /**
@@ -1020,7 +1020,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
     * @param type type of access, 0 to 2
     * @return boolean true for access, otherwise false
     */
-    protected boolean hasPermission (Context2 sess, int type) {
+    protected boolean hasPermission (SessionContext sess, int type) {
 
         // Check for correct access type
         if (type < 0 || type > 2)
@@ -1081,7 +1081,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
 
     @Override
     public void getFileAttributes (
-            EntryHandler2 intf,
+            DiskDeviceContext intf,
             DiskSizeInfo handler
     ) throws IOException {
 
@@ -1104,9 +1104,9 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
 
     }
 
-    protected Channel3 createFileHandle (
-            Context2 ctx,
-            Listener2 conn,
+    protected NetworkFile createFileHandle (
+            SessionContext ctx,
+            TreeConnection conn,
             MemberInfo params,
             String path
     ) throws IOException {
@@ -1190,7 +1190,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
         return FileUtils.isSymbolicLinkIn ( sourcePath, targetPath );
     }
 
-    public String getNativePath( Context2 sess, Listener2 intf, String path )
+    public String getNativePath( SessionContext sess, TreeConnection intf, String path )
     throws ClosedException {
         if( isWindows() )
             throw new ClosedException( STRINGS[2] );
@@ -1224,10 +1224,10 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
 
     /** {@inheritDoc} */
     @Override
-    public EndpointInfo getFileStatus (
-            Context2 ctx,
-            Listener2 conn,
-            EndpointInfo endpointInfo
+    public StreamInfo getFileStatus (
+            SessionContext ctx,
+            TreeConnection conn,
+            StreamInfo endpointInfo
     ) throws IOException {
         log.warn (STRINGS[16]);
         return null;
@@ -1235,9 +1235,9 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
 
     /** {@inheritDoc} */
     @Override
-    public MessageList getFileDetails (
-            Context2 ctx,
-            Listener2 conn,
+    public StreamList getFileDetails (
+            SessionContext ctx,
+            TreeConnection conn,
             String filename
     ) throws IOException {
         log.warn (STRINGS[31]);
@@ -1246,15 +1246,15 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
 
     /** {@inheritDoc} */
     @Override
-    public boolean isAuthenticated (Context2 ctx, Listener2 conn) {
+    public boolean isAuthenticated (SessionContext ctx, TreeConnection conn) {
         return true;
     }
 
     /** {@inheritDoc} */
     @Override
     public void setAccessible (
-            Context2 ctx,
-            Listener2 conn,
+            SessionContext ctx,
+            TreeConnection conn,
             String file,
             String ownerName,
             boolean isUseronly

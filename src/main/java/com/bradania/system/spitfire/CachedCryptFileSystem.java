@@ -4,14 +4,14 @@ import com.bradania.system.spitfire.util.filesystem.FileAttributes;
 import com.bradania.system.spitfire.util.filesystem.FileUtils;
 import com.dranevik.MainWindow;
 import com.drabedor.ClosedException;
-import com.drabedor.Channel3;
-import com.drabedor.Context2;
+import com.drabedor.NetworkFile;
+import com.drabedor.SessionContext;
 import com.drabedor.FatalWriteException;
-import com.drabedor.FileEntry2;
+import com.drabedor.FileInfo;
 import com.drabedor.FileExistsException;
-import com.drabedor.Listener2;
+import com.drabedor.TreeConnection;
 import com.drabedor.MemberInfo;
-import com.drabedor.NamedItem;
+import com.drabedor.DeviceContext;
 import com.drabedor.UrlParser;
 
 import java.io.File;
@@ -60,9 +60,9 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
     }
 
     @Override
-    public Channel3 createFile(Context2 sess, Listener2 req, MemberInfo file) throws IOException
+    public NetworkFile createFile(SessionContext sess, TreeConnection req, MemberInfo file) throws IOException
     {
-        Channel3 ChannelFile = null;
+        NetworkFile ChannelFile = null;
 
         // Check if the user has write permission
         if (hasPermission(sess, 1) == false) {
@@ -167,12 +167,12 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
     }
 
     @Override
-    public Channel3 openFile (Context2 sess, Listener2 req, MemberInfo file) throws IOException
+    public NetworkFile openFile (SessionContext sess, TreeConnection req, MemberInfo file) throws IOException
     {
-        Channel3 Channel = null;
+        NetworkFile Channel = null;
 
         // Check if the file exists, the file could have a different case
-        NamedItem share = req.getContext ();
+        DeviceContext share = req.getContext ();
         String path = UrlParser.buildPath (share.getName (), file.getName (), null, File.separatorChar);
         File virtualFile = new File (path);
 
@@ -281,7 +281,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
     }
 
     @Override
-    public int readData (Context2 sess, Listener2 req, Channel3 Channel, byte[] buf, int off, int len, long pos) throws IOException
+    public int readData (SessionContext sess, TreeConnection req, NetworkFile Channel, byte[] buf, int off, int len, long pos) throws IOException
     {
         if ( Channel.isClosed() == true)
             throw new ClosedException();
@@ -338,7 +338,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
     }
 
     @Override
-    public void setLength (Context2 sess, Listener2 req, Channel3 Channel, long len) throws IOException
+    public void setLength (SessionContext sess, TreeConnection req, NetworkFile Channel, long len) throws IOException
     {
 
 	 //  Debug
@@ -358,7 +358,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
     }
 
     @Override
-    public int writeData(Context2 sess, Listener2 req, Channel3 Channel, byte[] buf, int off, int len, long pos)
+    public int writeData(SessionContext sess, TreeConnection req, NetworkFile Channel, byte[] buf, int off, int len, long pos)
         throws IOException {
 
         if ( Channel.isClosed() == true)
@@ -417,7 +417,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
     }
 
     @Override
-    protected FileEntry2 createEntry(String stdPath, String relPath) {
+    protected FileInfo createEntry(String stdPath, String relPath) {
 
         boolean altFlow = ControlFlags.alternate;
 
@@ -481,7 +481,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
                     typ += 2;
 
                 // Create the file details
-                FileEntry2 finfo = new FileEntry2(paths[1], fileSize, typ);
+                FileInfo finfo = new FileInfo(paths[1], fileSize, typ);
 
                 finfo.setModifiedTime( lastModified);
 
@@ -525,7 +525,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
                 }
 
                 // Create the file details
-                FileEntry2 finfo = new FileEntry2( (paths[1] != null ? paths[1] : ""), 0L, typ);
+                FileInfo finfo = new FileInfo( (paths[1] != null ? paths[1] : ""), 0L, typ);
 
                 // Set the file modification date/time
                 long lval = newFile.lastModified();
@@ -568,7 +568,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
             }
 
             // Create the file details
-            FileEntry2 finfo = new FileEntry2( (paths[1] != null ? paths[1] : ""), 0L, typ);
+            FileInfo finfo = new FileInfo( (paths[1] != null ? paths[1] : ""), 0L, typ);
 
             // Set the file modification date/time
             long lval = newFile.lastModified();
@@ -598,7 +598,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
     }
 
     @Override
-    public long transferBytes (Context2 sess, Listener2 req, Channel3 Channel, long offset, int count)
+    public long transferBytes (SessionContext sess, TreeConnection req, NetworkFile Channel, long offset, int count)
 	throws IOException
     {
         if ( hasPermission (sess, 2) == false)
@@ -607,7 +607,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
         return Channel.seekFile (offset, count);
     }
 
-    private int readAlignedBlock(EnvelopeHeader encHdr, Context2 sess, Listener2 req, Channel3 ChannelFile, byte[] buf, int off, int len, long pos) throws IOException {
+    private int readAlignedBlock(EnvelopeHeader encHdr, SessionContext sess, TreeConnection req, NetworkFile ChannelFile, byte[] buf, int off, int len, long pos) throws IOException {
 
         // Create the decryptor for the encrypted file header
         CipherBase ciph = null;
@@ -659,7 +659,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
         return len;
     }
 
-    private int readPartialBlock(EnvelopeHeader encHdr, Context2 sess, Listener2 req, Channel3 ChannelFile, byte[] buf, int off, int len, long pos, byte[]encBlk, byte[]decBlk) throws IOException {
+    private int readPartialBlock(EnvelopeHeader encHdr, SessionContext sess, TreeConnection req, NetworkFile ChannelFile, byte[] buf, int off, int len, long pos, byte[]encBlk, byte[]decBlk) throws IOException {
 
         // Create the decryptor for the encrypted file header
         CipherBase ciph = null;
@@ -717,7 +717,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
         return wrtLen;
     }
 
-    private int readBlockDispatch (EnvelopeHeader encHdr, CipherBase ciph, Context2 sess, Listener2 req, Channel3 ChannelFile, byte[] buf, int off, int len, long pos, byte[]encBlk, byte[]decBlk) throws Exception
+    private int readBlockDispatch (EnvelopeHeader encHdr, CipherBase ciph, SessionContext sess, TreeConnection req, NetworkFile ChannelFile, byte[] buf, int off, int len, long pos, byte[]encBlk, byte[]decBlk) throws Exception
     {
         if (!strings[12].equals( sess.getProtocol()) && !strings[29].equals( sess.getProtocol())) {
             return writeBlockInPlace (encHdr, ciph, sess, req, ChannelFile, buf, off, len, pos, encBlk, decBlk);
@@ -725,7 +725,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
         return writeAlignedBlocks (encHdr, ciph, sess, req, ChannelFile, buf, off, len, pos, encBlk, decBlk);
     }
 
-    private int writeBlockInPlace (EnvelopeHeader encHdr, CipherBase ciph, Context2 sess, Listener2 req, Channel3 ChannelFile, byte[] buf, int off, int len, long pos, byte[]encBlk, byte[]decBlk) throws Exception
+    private int writeBlockInPlace (EnvelopeHeader encHdr, CipherBase ciph, SessionContext sess, TreeConnection req, NetworkFile ChannelFile, byte[] buf, int off, int len, long pos, byte[]encBlk, byte[]decBlk) throws Exception
     {
 
         // Build the encrypted data block to write to the file
@@ -771,7 +771,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
         return wrtLen;
     }
 
-    private int writeAlignedBlocks (EnvelopeHeader encHdr, CipherBase ciph, Context2 sess, Listener2 req, Channel3 ChannelFile, byte[] buf, int off, int len, long pos, byte[]encBlk, byte[]decBlk) throws Exception
+    private int writeAlignedBlocks (EnvelopeHeader encHdr, CipherBase ciph, SessionContext sess, TreeConnection req, NetworkFile ChannelFile, byte[] buf, int off, int len, long pos, byte[]encBlk, byte[]decBlk) throws Exception
     {
         int blkSiz = encHdr.getTimestamp();
         int blkOff = (int) (pos % blkSiz);
@@ -797,7 +797,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
         return writeBlockWithPadding (encHdr, ciph, sess, req, ChannelFile, buf, off, len, pos, encBlk, decBlk);
     }
 
-    private int writeBlockWithPadding (EnvelopeHeader encHdr, CipherBase ciph, Context2 sess, Listener2 req, Channel3 ChannelFile, byte[] buf, int off, int len, long pos, byte[]encBlk, byte[]enc) throws Exception
+    private int writeBlockWithPadding (EnvelopeHeader encHdr, CipherBase ciph, SessionContext sess, TreeConnection req, NetworkFile ChannelFile, byte[] buf, int off, int len, long pos, byte[]encBlk, byte[]enc) throws Exception
     {
         int blkSiz = encHdr.getTimestamp();
         long filePos = pos / blkSiz * blkSiz + 8192;

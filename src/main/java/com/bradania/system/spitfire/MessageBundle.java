@@ -6,15 +6,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.drabedor.Cursor2;
-import com.drabedor.FileEntry2;
+import com.drabedor.DirectorySearch;
+import com.drabedor.FileInfo;
 import com.drabedor.util.RecordFilter;
 
 /**
  * A search of a local folder: the names that match the last part of the path, where * matches
  * any characters and ? one character. The entries get the share's owner, group and mode.
  */
-public class MessageBundle extends Cursor2 {
+public class MessageBundle extends DirectorySearch {
 
 	private final int uid;
 	private final int gid;
@@ -64,7 +64,7 @@ public class MessageBundle extends Cursor2 {
 	}
 
 	@Override
-	public boolean load(final FileEntry2 entry) {
+	public boolean load(final FileInfo entry) {
 		if (!hasRows()) {
 			return false;
 		}

@@ -1,10 +1,10 @@
 package com.bradania.system.spitfire;
 
-import com.drabedor.bl;
-import com.drabedor.ig;
-import com.drabedor.kg;
+import com.drabedor.SmbServer;
+import com.drabedor.LauncherConfig;
+import com.drabedor.XmlLauncherConfig;
 import com.drabedor.netbios.win32.Win32NetBIOS;
-import com.drabedor.sk;
+import com.drabedor.LaunchedServer;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
@@ -68,7 +68,7 @@ public class ScanTaskBase {
 
     protected void processDocument(Document doc) {
         try {
-            ig scanList = buildScanList(doc);
+            LauncherConfig scanList = buildScanList(doc);
 
             // all good
             runScan(scanList);
@@ -81,39 +81,39 @@ public class ScanTaskBase {
      * Starts all scans and waits until a stop is requested, then stops them.
      * Scans that are still active are shut down at the end.
      */
-    protected void runScan(ig scanList) {
+    protected void runScan(LauncherConfig scanList) {
         running = false;
 
         // enumerate domains and network names
-        if (scanList.gb()) {
-            Win32NetBIOS.a();
+        if (scanList.isWindowsNetbios()) {
+            Win32NetBIOS.enumerate();
         }
 
         try {
             // build scan list
-            if (scanList.jb()) {
+            if (scanList.isServerList()) {
                 // add enumerated network names tasks
-                if (scanList.eb()) {
-                    scanList.a(createNetbiosScanner(scanList));
+                if (scanList.isNameServer()) {
+                    scanList.addServer(createNetbiosScanner(scanList));
                 }
 
                 // add all scans
-                scanList.a(createScanner(scanList));
+                scanList.addServer(createScanner(scanList));
             }
 
             // start all scans
-            for (int i = 0; i < scanList.a(); i++) {
-                sk proxy = scanList.a(i);
-                log.info(strings[4] + proxy.m());
-                scanList.a(i).p();
+            for (int i = 0; i < scanList.getServerCount(); i++) {
+                LaunchedServer proxy = scanList.getServer(i);
+                log.info(strings[4] + proxy.getName());
+                scanList.getServer(i).start();
             }
 
-            boolean ready = com.drabedor.util.a.a();
+            boolean ready = com.drabedor.util.LauncherConsole.isInteractive();
 
             // wait until a stop is requested
             while (!running) {
                 if (ready && paused) {
-                    if (com.drabedor.util.a.c() == 120) {
+                    if (com.drabedor.util.LauncherConsole.read() == 120) {
                         running = true;
                     }
                 } else {
@@ -127,19 +127,19 @@ public class ScanTaskBase {
             }
 
             // stop scans
-            for (int i = scanList.a() - 1; i >= 0; i--) {
-                sk proxy = scanList.a(i);
-                log.info(strings[3] + proxy.m() + strings[2]);
-                proxy.d(false);
+            for (int i = scanList.getServerCount() - 1; i >= 0; i--) {
+                LaunchedServer proxy = scanList.getServer(i);
+                log.info(strings[3] + proxy.getName() + strings[2]);
+                proxy.shutdown(false);
             }
         } catch (Exception ex) {
             log.fatal(strings[5], ex);
         } finally {
             // send shutdown requests to the scans still active
-            for (int i = scanList.a() - 1; i >= 0; i--) {
-                sk proxy = scanList.a(i);
-                if (proxy.h()) {
-                    proxy.d(true);
+            for (int i = scanList.getServerCount() - 1; i >= 0; i--) {
+                LaunchedServer proxy = scanList.getServer(i);
+                if (proxy.isActive()) {
+                    proxy.shutdown(true);
                 }
             }
         }
@@ -151,24 +151,24 @@ public class ScanTaskBase {
         running = true;
     }
 
-    protected final sk createScanner(ig channel) throws Exception {
-        sk scanner = new bl(channel);
+    protected final LaunchedServer createScanner(LauncherConfig channel) throws Exception {
+        LaunchedServer scanner = new SmbServer(channel);
 
         return scanner;
     }
 
-    protected final sk createNetbiosScanner(ig channel) throws Exception {
-        sk netFolder = new com.drabedor.netbios.NameServer(channel);
+    protected final LaunchedServer createNetbiosScanner(LauncherConfig channel) throws Exception {
+        LaunchedServer netFolder = new com.drabedor.netbios.NameServer(channel);
 
         return netFolder;
     }
 
-    protected ig buildScanList(Document hunspellDocument) throws Exception {
+    protected LauncherConfig buildScanList(Document hunspellDocument) throws Exception {
         // create scan list
-        kg tl = new kg();
+        XmlLauncherConfig tl = new XmlLauncherConfig();
 
         // load from config
-        tl.a(hunspellDocument);
+        tl.load(hunspellDocument);
 
         return tl;
     }

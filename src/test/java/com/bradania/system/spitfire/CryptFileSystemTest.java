@@ -13,10 +13,10 @@ import java.nio.file.Files;
 import javax.crypto.SecretKey;
 
 import com.drabedor.ClientInfo;
-import com.drabedor.Context2;
+import com.drabedor.SessionContext;
 import com.drabedor.DiskDriver;
-import com.drabedor.EntryHandler2;
-import com.drabedor.Listener2;
+import com.drabedor.DiskDeviceContext;
+import com.drabedor.TreeConnection;
 import com.drabedor.MemberInfo;
 import com.drabedor.TaskException;
 import com.drabedor.util.PropertySet;
@@ -30,7 +30,7 @@ public class CryptFileSystemTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	// the session of the root user, as the server hands it to the driver
-	private final Context2 sess = new Context2(null, new ClientInfo() {
+	private final SessionContext sess = new SessionContext(null, new ClientInfo() {
 		public int getUid() {
 			return 0;
 		}
@@ -51,7 +51,7 @@ public class CryptFileSystemTest {
 		Files.write(new File(root, "a.txt").toPath(), "abc".getBytes());
 		final File outside = folder.newFile("outside.txt");
 		final DiskDriver driver = new CachedCryptFileSystem();
-		final Listener2 tree = new Listener2(new EntryHandler2(root.getPath()));
+		final TreeConnection tree = new TreeConnection(new DiskDeviceContext(root.getPath()));
 
 		assertEquals(2, driver.getFileType(sess, tree, "\\dir"));
 		assertEquals(1, driver.getFileType(sess, tree, "\\a.txt"));

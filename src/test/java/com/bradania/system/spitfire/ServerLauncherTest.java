@@ -15,7 +15,7 @@ import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import com.drabedor.ig;
+import com.drabedor.LauncherConfig;
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
@@ -26,10 +26,10 @@ public class ServerLauncherTest {
 
 	// a launcher that keeps the server list it builds
 	static class Launcher extends ServerLauncher {
-		volatile ig servers;
+		volatile LauncherConfig servers;
 
 		@Override
-		protected ig buildScanList(Document doc) throws Exception {
+		protected LauncherConfig buildScanList(Document doc) throws Exception {
 			servers = super.buildScanList(doc);
 			return servers;
 		}
@@ -72,16 +72,16 @@ public class ServerLauncherTest {
 			}
 		});
 		assertTrue(accepted[0]);
-		assertEquals(2, launcher.servers.a());
+		assertEquals(2, launcher.servers.getServerCount());
 		assertTrue(refusedSoon(port));
 	}
 
 	@Test(timeout = 30000)
 	public void switchesChooseTheServers() throws Exception {
 		Launcher none = runUntilStopped(config("<smb port=\"" + freePort() + "\"/>"), () -> { });
-		assertEquals(0, none.servers.a());
+		assertEquals(0, none.servers.getServerCount());
 		Launcher smbOnly = runUntilStopped(config("<servers/><smb port=\"" + freePort() + "\"/>"), () -> { });
-		assertEquals(1, smbOnly.servers.a());
+		assertEquals(1, smbOnly.servers.getServerCount());
 	}
 
 	// the system may take a moment to close a listening socket that a thread is accepting on

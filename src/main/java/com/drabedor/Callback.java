@@ -1,7 +1,0 @@
-package com.drabedor;
-
-/**
- * The driver interface of a share.
- */
-public interface Callback {
-}

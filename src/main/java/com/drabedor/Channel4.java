@@ -1,7 +1,0 @@
-package com.drabedor;
-
-/**
- * The client session a remote administration request is sent on.
- */
-public class Channel4 {
-}

@@ -1,0 +1,7 @@
+package com.drabedor;
+
+/**
+ * The driver interface of a share.
+ */
+public interface DeviceInterface {
+}

@@ -1,0 +1,8 @@
+package com.drabedor;
+
+/**
+ * A session cannot be opened.
+ */
+@SuppressWarnings("serial")
+public class SessionException extends Exception {
+}

@@ -1,8 +1,0 @@
-package com.drabedor;
-
-/**
- * A session cannot be opened.
- */
-@SuppressWarnings("serial")
-public class SessionException2 extends Exception {
-}

@@ -1,7 +1,0 @@
-package com.drabedor;
-
-/**
- * The driver interface of a share made for one user.
- */
-public class Value extends NamedItem implements Callback {
-}
