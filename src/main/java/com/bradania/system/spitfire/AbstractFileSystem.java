@@ -851,7 +851,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
             int access
     ) throws FileNotFoundException {
 
-        MessageBundle offStrm = new MessageBundle (
+        FolderSearch search = new FolderSearch (
                 this,
                 defaultUid,
                 defaultGid,
@@ -878,9 +878,9 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
                 sess.debugPrintln (STRINGS[5] + fileStr);
 
             // Open the file with the requested access
-            offStrm.open (fileStr, access);
+            search.open (fileStr, access);
 
-            return offStrm;
+            return search;
 
         } catch (PathNotFoundException ex) {
             throw new FileNotFoundException ();
@@ -1149,7 +1149,7 @@ public abstract class AbstractFileSystem implements Sender, DiskDriver, EntryHan
             FileAttributes fileAttrib = FileUtils.getFileInfo (fileStr);
 
             // Create the file record
-            RecordStore rec = new RecordStore (file, params.getName (), fileAttrib);
+            CryptFile rec = new CryptFile (file, params.getName (), fileAttrib);
             rec.setName (params.getName ());
             return rec;
 

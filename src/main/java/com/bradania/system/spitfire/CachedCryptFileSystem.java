@@ -150,7 +150,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
 
         File newFile = new File( path);
 
-        ChannelFile = new RecordStore( newFile, file.getName());
+        ChannelFile = new CryptFile( newFile, file.getName());
 
         ChannelFile.setGrantedAccess(2);
 
@@ -197,7 +197,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
         }
 
         // Create the file handle
-        Channel = new RecordStore (virtualFile, file.getName ());
+        Channel = new CryptFile (virtualFile, file.getName ());
 
         // Set the granted access from the user's permissions
         if (file.isKindOne () == true) {
@@ -734,7 +734,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
         byte[] cipherBlk = new byte[blkSiz];
         long filePos = pos / blkSiz * blkSiz + 8192;
         int blkOff = (int) (pos % blkSiz);
-        RecordStore CHF = (RecordStore) ChannelFile;
+        CryptFile CHF = (CryptFile) ChannelFile;
         long fileLen = CHF.getRawLength ();
         if (pos + 8192 > fileLen) {
             fileLen = pos + 8192;
@@ -805,7 +805,7 @@ public class CachedCryptFileSystem extends AbstractFileSystem {
         byte[] decBlk = enc;
         long fileLen = 0L;
         synchronized (ChannelFile) {
-            fileLen = ((RecordStore) ChannelFile).getRawLength();
+            fileLen = ((CryptFile) ChannelFile).getRawLength();
             if (pos + 8192 + len > fileLen) {
                 fileLen = pos + 8192;
             }

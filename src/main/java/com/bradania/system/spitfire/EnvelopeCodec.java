@@ -439,32 +439,32 @@ values[7]="}j{af[0c5C";
     	ASN1Set set = (ASN1Set)bIn.readObject();
     	
     	for (Enumeration i = set.getObjects(); i.hasMoreElements();) {
-    		RecipientInfo dleInfo = RecipientInfo.getInstance(i.nextElement());
+    		RecipientInfo recipientInfo = RecipientInfo.getInstance(i.nextElement());
     		
     		// skip other types
-    		if (!(dleInfo.getInfo() instanceof KeyTransRecipientInfo)) {
+    		if (!(recipientInfo.getInfo() instanceof KeyTransRecipientInfo)) {
     			logger.error(strings[1]);
     			continue;
     		}
     		
-    		KeyTransRecipientInfo dle = (KeyTransRecipientInfo)dleInfo.getInfo();
+    		KeyTransRecipientInfo keyTransInfo = (KeyTransRecipientInfo)recipientInfo.getInfo();
 						
 	        // recipient id 
 	        IssuerAndSerialNumber rid =
-	        	new IssuerAndSerialNumber((ASN1Sequence)dle.getRecipientIdentifier().getId());
+	        	new IssuerAndSerialNumber((ASN1Sequence)keyTransInfo.getRecipientIdentifier().getId());
 	        
-	        KeyTransRecipientId _dle = new KeyTransRecipientId(rid.getName(), rid.getSerialNumber().getValue());
+	        KeyTransRecipientId recipientId = new KeyTransRecipientId(rid.getName(), rid.getSerialNumber().getValue());
 	        
-    		byte[] wrappedKey = dle.getEncryptedKey().getOctets();
+    		byte[] wrappedKey = keyTransInfo.getEncryptedKey().getOctets();
     		
     		// TODO: what if more than one certificate match??
     		for (int index = 0; index < certs.size(); index++) {
     			X509Certificate cert = (X509Certificate)certs.get(index);
 
-                KeyTransRecipientId dle2 = new KeyTransRecipientId(
+                KeyTransRecipientId certId = new KeyTransRecipientId(
                 	X500Name.getInstance(cert.getIssuerX500Principal().getEncoded()), cert.getSerialNumber());
                 
-    			if (!_dle.equals(dle2)) {
+    			if (!recipientId.equals(certId)) {
     				// not the same
     				continue;
     			}
@@ -472,14 +472,12 @@ values[7]="}j{af[0c5C";
         		PrivateKey key = (PrivateKey)keys.get(index);
 
     			if (key != null) {
-		            Cipher encryptCipher = Cipher.getInstance(strings[2], providerId);
+		            Cipher unwrapCipher = Cipher.getInstance(strings[2], providerId);
 
-		            encryptCipher.init(Cipher.DECRYPT_MODE, key);
+		            unwrapCipher.init(Cipher.DECRYPT_MODE, key);
 		
 		            // decrypt
-		            byte[] data2 = encryptCipher.doFinal(wrappedKey);
-		            
-		            return data2;
+		            return unwrapCipher.doFinal(wrappedKey);
     			}
     		}
     	}

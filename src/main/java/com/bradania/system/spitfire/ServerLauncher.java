@@ -10,11 +10,11 @@ import org.w3c.dom.Document;
 
 /**
  * Starts the servers that an XML configuration names and runs them until a stop is requested:
- * 'x' on the console, or ScanTaskBase.initialize.
+ * 'x' on the console, or LauncherBase.initialize.
  *
  * Argument: the configuration file; without one, the launcher.xml shipped with the program.
  */
-public class ServerLauncher extends ScanTaskBase {
+public class ServerLauncher extends LauncherBase {
 
     private static final Logger log = Logger.getLogger(ServerLauncher.class);
 

@@ -29,8 +29,8 @@ public class ServerLauncherTest {
 		volatile LauncherConfig servers;
 
 		@Override
-		protected LauncherConfig buildScanList(Document doc) throws Exception {
-			servers = super.buildScanList(doc);
+		protected LauncherConfig buildServerList(Document doc) throws Exception {
+			servers = super.buildServerList(doc);
 			return servers;
 		}
 	}
@@ -55,7 +55,7 @@ public class ServerLauncherTest {
 			Thread.sleep(20);
 		}
 		whileRunning.run();
-		ScanTaskBase.initialize(new String[0]);
+		LauncherBase.initialize(new String[0]);
 		thread.join(10000);
 		assertFalse(thread.isAlive());
 		return launcher;

@@ -9,10 +9,10 @@ import com.drabedor.LaunchedServer;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 
-public class ScanTaskBase {
+public class LauncherBase {
     private Logger log = Logger.getLogger(this.getClass().getName());
 
-    protected static boolean running = false;
+    protected static boolean stopRequested = false;
     protected static boolean paused = true;
     protected static boolean initialized = true;
 
@@ -59,66 +59,65 @@ public class ScanTaskBase {
         return new String(chars).intern();
     }
 
-    protected ScanTaskBase() {
+    protected LauncherBase() {
     }
 
     protected final void setPaused(boolean paused) {
-        ScanTaskBase.paused = paused;
+        LauncherBase.paused = paused;
     }
 
     protected void processDocument(Document doc) {
         try {
-            LauncherConfig scanList = buildScanList(doc);
+            LauncherConfig config = buildServerList(doc);
 
             // all good
-            runScan(scanList);
+            runServers(config);
         } catch (Exception ex) {
             log.fatal(strings[0], ex);
         }
     }
 
     /**
-     * Starts all scans and waits until a stop is requested, then stops them.
-     * Scans that are still active are shut down at the end.
+     * Starts all servers and waits until a stop is requested, then stops them.
+     * Servers that are still active are shut down at the end.
      */
-    protected void runScan(LauncherConfig scanList) {
-        running = false;
+    protected void runServers(LauncherConfig config) {
+        stopRequested = false;
 
         // enumerate domains and network names
-        if (scanList.isWindowsNetbios()) {
+        if (config.isWindowsNetbios()) {
             Win32NetBIOS.enumerate();
         }
 
         try {
-            // build scan list
-            if (scanList.isServerList()) {
-                // add enumerated network names tasks
-                if (scanList.isNameServer()) {
-                    scanList.addServer(createNetbiosScanner(scanList));
+            // build the server list
+            if (config.isServerList()) {
+                // add the NetBIOS name server
+                if (config.isNameServer()) {
+                    config.addServer(createNameServer(config));
                 }
 
-                // add all scans
-                scanList.addServer(createScanner(scanList));
+                // add the SMB server
+                config.addServer(createSmbServer(config));
             }
 
-            // start all scans
-            for (int i = 0; i < scanList.getServerCount(); i++) {
-                LaunchedServer proxy = scanList.getServer(i);
-                log.info(strings[4] + proxy.getName());
-                scanList.getServer(i).start();
+            // start all servers
+            for (int i = 0; i < config.getServerCount(); i++) {
+                LaunchedServer server = config.getServer(i);
+                log.info(strings[4] + server.getName());
+                config.getServer(i).start();
             }
 
-            boolean ready = com.drabedor.util.LauncherConsole.isInteractive();
+            boolean interactive = com.drabedor.util.LauncherConsole.isInteractive();
 
             // wait until a stop is requested
-            while (!running) {
-                if (ready && paused) {
+            while (!stopRequested) {
+                if (interactive && paused) {
                     if (com.drabedor.util.LauncherConsole.read() == 120) {
-                        running = true;
+                        stopRequested = true;
                     }
                 } else {
                     try {
-                        Thread.currentThread();
                         Thread.sleep(500L);
                     } catch (InterruptedException ie) {
                         log.info(strings[1]);
@@ -126,20 +125,20 @@ public class ScanTaskBase {
                 }
             }
 
-            // stop scans
-            for (int i = scanList.getServerCount() - 1; i >= 0; i--) {
-                LaunchedServer proxy = scanList.getServer(i);
-                log.info(strings[3] + proxy.getName() + strings[2]);
-                proxy.shutdown(false);
+            // stop the servers
+            for (int i = config.getServerCount() - 1; i >= 0; i--) {
+                LaunchedServer server = config.getServer(i);
+                log.info(strings[3] + server.getName() + strings[2]);
+                server.shutdown(false);
             }
         } catch (Exception ex) {
             log.fatal(strings[5], ex);
         } finally {
-            // send shutdown requests to the scans still active
-            for (int i = scanList.getServerCount() - 1; i >= 0; i--) {
-                LaunchedServer proxy = scanList.getServer(i);
-                if (proxy.isActive()) {
-                    proxy.shutdown(true);
+            // send shutdown requests to the servers still active
+            for (int i = config.getServerCount() - 1; i >= 0; i--) {
+                LaunchedServer server = config.getServer(i);
+                if (server.isActive()) {
+                    server.shutdown(true);
                 }
             }
         }
@@ -148,28 +147,24 @@ public class ScanTaskBase {
     // ACCESS
 
     public static final void initialize(String[] args) {
-        running = true;
+        stopRequested = true;
     }
 
-    protected final LaunchedServer createScanner(LauncherConfig channel) throws Exception {
-        LaunchedServer scanner = new SmbServer(channel);
-
-        return scanner;
+    protected final LaunchedServer createSmbServer(LauncherConfig config) throws Exception {
+        return new SmbServer(config);
     }
 
-    protected final LaunchedServer createNetbiosScanner(LauncherConfig channel) throws Exception {
-        LaunchedServer netFolder = new com.drabedor.netbios.NameServer(channel);
-
-        return netFolder;
+    protected final LaunchedServer createNameServer(LauncherConfig config) throws Exception {
+        return new com.drabedor.netbios.NameServer(config);
     }
 
-    protected LauncherConfig buildScanList(Document hunspellDocument) throws Exception {
-        // create scan list
-        XmlLauncherConfig tl = new XmlLauncherConfig();
+    protected LauncherConfig buildServerList(Document doc) throws Exception {
+        // create the server list
+        XmlLauncherConfig config = new XmlLauncherConfig();
 
         // load from config
-        tl.load(hunspellDocument);
+        config.load(doc);
 
-        return tl;
+        return config;
     }
 }

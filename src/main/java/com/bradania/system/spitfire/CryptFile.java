@@ -9,15 +9,15 @@ import com.drabedor.LocalFileChannel;
  * An open file of the encrypted file system: a local file whose raw length includes the
  * envelope header.
  */
-public class RecordStore extends LocalFileChannel {
+public class CryptFile extends LocalFileChannel {
 
 	private static int nextId = 1;
 
-	public RecordStore(final File file, final String name) {
+	public CryptFile(final File file, final String name) {
 		super(name, nextFileId(), 0, file);
 	}
 
-	public RecordStore(final File file, final String name, final FileAttributes attrs) {
+	public CryptFile(final File file, final String name, final FileAttributes attrs) {
 		this(file, name);
 		setFileSize(attrs.getSize());
 		setLastModified(attrs.getLastModifiedTime());

@@ -14,7 +14,7 @@ import com.drabedor.util.RecordFilter;
  * A search of a local folder: the names that match the last part of the path, where * matches
  * any characters and ? one character. The entries get the share's owner, group and mode.
  */
-public class MessageBundle extends DirectorySearch {
+public class FolderSearch extends DirectorySearch {
 
 	private final int uid;
 	private final int gid;
@@ -23,7 +23,7 @@ public class MessageBundle extends DirectorySearch {
 	private List names = new ArrayList();
 	private int row = -1;
 
-	public MessageBundle(final AbstractFileSystem fileSystem, final int uid, final int gid, final int mode) {
+	public FolderSearch(final AbstractFileSystem fileSystem, final int uid, final int gid, final int mode) {
 		this.uid = uid;
 		this.gid = gid;
 		this.mode = mode;
