@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 @SuppressWarnings("serial")
 final class CloseAction extends AbstractAction {
-	final SplashWindow window;
+	final AboutWindow window;
 
-	CloseAction(SplashWindow window) {
+	CloseAction(AboutWindow window) {
 		this.window = window;
 	}
 

@@ -97,8 +97,8 @@ public class DetailsDialog extends JDialog implements SettingsSource, MouseMotio
 				retryButton.setVisible(false);
 			}
 		} else {
-			HashMap favUpdInfo = debugMode ? okInfo : errInfo;
-			if (favUpdInfo != null) {
+			HashMap updateInfo = debugMode ? okInfo : errInfo;
+			if (updateInfo != null) {
 				// holds the reference value first, then the link of the update info
 				Object value = MainWindow.KEY_LANGUAGE;
 				if (debugMode

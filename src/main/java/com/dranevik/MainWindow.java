@@ -134,7 +134,7 @@ public class MainWindow extends JFrame implements ActionListener {
 			new DetailsDialog(this, null, new HashMap()).setVisible(true);
 			break;
 		default:
-			new SplashWindow(this).setVisible(true);
+			new AboutWindow(this).setVisible(true);
 		}
 	}
 
@@ -142,7 +142,7 @@ public class MainWindow extends JFrame implements ActionListener {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				try {
-					new SplashWindow2();
+					new SplashWindow();
 				} catch (RuntimeException e) {
 					log.error("splash", e);
 				}

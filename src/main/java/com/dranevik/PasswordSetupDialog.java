@@ -76,11 +76,11 @@ public class PasswordSetupDialog extends JDialog implements SettingsSource, Acti
 
 		// centering on the screen
 		Dimension defaultScreenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		Dimension thisdialogSize = getSize();
+		Dimension dialogSize = getSize();
 
 		setLocation(
-			Math.max(0, (defaultScreenSize.width - thisdialogSize.width) / 2),
-			Math.max(0, (defaultScreenSize.height - thisdialogSize.height) / 2));
+			Math.max(0, (defaultScreenSize.width - dialogSize.width) / 2),
+			Math.max(0, (defaultScreenSize.height - dialogSize.height) / 2));
 	}
 
 

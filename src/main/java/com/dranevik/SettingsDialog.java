@@ -578,7 +578,7 @@ public class SettingsDialog extends JDialog implements SettingsSource, ActionLis
 
 		setTitle("");
 		setResizable(false);
-		addWindowListener(new DialogWindowListener2(this));
+		addWindowListener(new SettingsWindowListener(this));
 		mainPanel.setLayout(new GridBagLayout());
 		navPanel.setLayout(new BorderLayout());
 

@@ -336,7 +336,7 @@ public abstract class SystemUtils {
 	}
 	public static boolean tryLaunch(String pString) {
 		boolean isLaunchable = false;
-		boolean isInterrupted = MessageBundle.interrupted;
+		boolean isInterrupted = CommandInterruption.interrupted;
 		isLaunchable = isPlatformOne();
 		if (isInterrupted == false) {
 			if (isLaunchable) {

@@ -12,19 +12,19 @@ public class UnderlinedLabel extends JLabel {
     @Override
     public void paint(Graphics graphics) {
         super.paint(graphics);
-        int iconTextGapLength;
+        int iconOffset;
         Color labelColor = getForeground();
         Rectangle2D textRectangle = getFontMetrics(getFont()).getStringBounds(getText(), graphics);
-        int underlineTextGap = getHeight()/2 + (int) (textRectangle.getHeight()/2);
-        int routeShieldLabelTotalLength = (int) textRectangle.getWidth();
+        int underlineY = getHeight()/2 + (int) (textRectangle.getHeight()/2);
+        int textWidth = (int) textRectangle.getWidth();
         Icon labelIcon = getIcon();
         if (MainWindow.disableChecks) {
-            iconTextGapLength = labelIcon == null ? 0 : labelIcon.getIconWidth() + getIconTextGap();
+            iconOffset = labelIcon == null ? 0 : labelIcon.getIconWidth() + getIconTextGap();
         }
-        else iconTextGapLength = labelIcon == null ? 0 : getIcon().getIconWidth() + getIconTextGap();
+        else iconOffset = labelIcon == null ? 0 : getIcon().getIconWidth() + getIconTextGap();
         short startX = 0;
         graphics.setColor(labelColor);
-        graphics.drawLine(startX, underlineTextGap, iconTextGapLength + routeShieldLabelTotalLength, underlineTextGap);
+        graphics.drawLine(startX, underlineY, iconOffset + textWidth, underlineY);
     }
 
 }

@@ -44,6 +44,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
 
 import org.apache.log4j.Logger;
+import javax.swing.SwingConstants;
 
 public class UnlockDialog extends JDialog implements SettingsSource, ActionListener, MouseListener, MouseMotionListener, ItemListener
 {
@@ -914,7 +915,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		headerPanel.add(headerIcon, strings[20]);
 		
 		headerText.setText(strings[13]);
-		headerText.setVerticalAlignment(1);
+		headerText.setVerticalAlignment(SwingConstants.TOP);
 		headerText.setBorder(new EmptyBorder(new Insets(16, 0, 0, 0)));
 		headerPanel.add(headerText, strings[29]);
 		
@@ -951,8 +952,8 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 0;
-		gridBagConstraints1.fill = 2;
-		gridBagConstraints1.anchor = 17;
+		gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints1.anchor = GridBagConstraints.WEST;
 		gridBagConstraints1.weightx = 1.0;
 		gridBagConstraints1.insets = new Insets(0, 0, 10, 0);
 		introFormPanel.add(pathLabel1, gridBagConstraints1);
@@ -962,7 +963,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 1;
-		gridBagConstraints2.fill = 1;
+		gridBagConstraints2.fill = GridBagConstraints.BOTH;
 		gridBagConstraints2.weightx = 1.0;
 		introFormPanel.add(pathLabel2, gridBagConstraints2);
 		
@@ -992,7 +993,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 0;
-		gridBagConstraints1.fill = 2;
+		gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints1.weightx = 1.0;
 		gridBagConstraints1.insets = new Insets(0, 0, 10, 0);
 		pathForm.add(pathLabel2b, gridBagConstraints1);
@@ -1002,7 +1003,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 1;
-		gridBagConstraints2.fill = 2;
+		gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints2.weightx = 1.0;
 		pathForm.add(pathLabel1b, gridBagConstraints2);
 		
@@ -1022,7 +1023,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 3;
-		gridBagConstraints2.fill = 2;
+		gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints2.weightx = 1.0;
 		pathForm.add(pathLabel3, gridBagConstraints2);
 		
@@ -1034,7 +1035,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 1;
-		gridBagConstraints1.anchor = 17;
+		gridBagConstraints1.anchor = GridBagConstraints.WEST;
 		gridBagConstraints1.insets = new Insets(3, 3, 3, 3);
 		pathFieldPanel.add(pathFieldLabel, gridBagConstraints1);
 		
@@ -1043,8 +1044,8 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 1;
 		gridBagConstraints1.gridy = 1;
-		gridBagConstraints1.fill = 2;
-		gridBagConstraints1.anchor = 17;
+		gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints1.anchor = GridBagConstraints.WEST;
 		gridBagConstraints1.weightx = 0.5;
 		gridBagConstraints1.insets = new Insets(3, 3, 3, 3);
 		pathFieldPanel.add(pathField, gridBagConstraints1);
@@ -1060,7 +1061,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 4;
-		gridBagConstraints2.fill = 2;
+		gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints2.weightx = 1.0;
 		gridBagConstraints2.insets = new Insets(10, 20, 0, 20);
 		pathForm.add(pathFieldPanel, gridBagConstraints2);
@@ -1083,7 +1084,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 0;
-		gridBagConstraints1.fill = 1;
+		gridBagConstraints1.fill = GridBagConstraints.BOTH;
 		gridBagConstraints1.weightx = 1.0;
 		gridBagConstraints1.weighty = 1.0;
 		pathNotePanel.add(pathNoteInner, gridBagConstraints1);
@@ -1092,7 +1093,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 9;
 		gridBagConstraints1.gridwidth = 2;
-		gridBagConstraints1.fill = 1;
+		gridBagConstraints1.fill = GridBagConstraints.BOTH;
 		pathForm.add(pathNotePanel, gridBagConstraints1);
 		
 		pathInner.add(pathForm, strings[29]);
@@ -1121,7 +1122,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 0;
-		gridBagConstraints1.fill = 2;
+		gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints1.weightx = 1.0;
 		gridBagConstraints1.insets = new Insets(0, 0, 10, 0);
 		deviceForm.add(deviceLabel1, gridBagConstraints1);
@@ -1131,7 +1132,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 1;
-		gridBagConstraints2.fill = 2;
+		gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints2.weightx = 1.0;
 		deviceForm.add(deviceLabel2, gridBagConstraints2);
 		
@@ -1151,7 +1152,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 3;
-		gridBagConstraints2.fill = 2;
+		gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints2.weightx = 1.0;
 		deviceForm.add(deviceLabel3, gridBagConstraints2);
 		
@@ -1163,7 +1164,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 2;
-		gridBagConstraints1.anchor = 17;
+		gridBagConstraints1.anchor = GridBagConstraints.WEST;
 		gridBagConstraints1.insets = new Insets(3, 3, 3, 3);
 		deviceFieldPanel.add(deviceFieldLabel, gridBagConstraints1);
 		
@@ -1172,8 +1173,8 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 1;
 		gridBagConstraints1.gridy = 2;
-		gridBagConstraints1.fill = 2;
-		gridBagConstraints1.anchor = 17;
+		gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints1.anchor = GridBagConstraints.WEST;
 		gridBagConstraints1.weightx = 0.5;
 		gridBagConstraints1.insets = new Insets(3, 3, 3, 3);
 		deviceFieldPanel.add(devicePathField, gridBagConstraints1);
@@ -1182,7 +1183,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1.gridx = 1;
 		gridBagConstraints1.gridy = 2;
 		gridBagConstraints1.ipadx = 20;
-		gridBagConstraints1.anchor = 17;
+		gridBagConstraints1.anchor = GridBagConstraints.WEST;
 		gridBagConstraints1.insets = new Insets(3, 3, 3, 3);
 		deviceFieldPanel.add(deviceCombo, gridBagConstraints1);
 		
@@ -1197,7 +1198,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 4;
-		gridBagConstraints2.fill = 2;
+		gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints2.weightx = 1.0;
 		gridBagConstraints2.insets = new Insets(10, 20, 0, 20);
 		deviceForm.add(deviceFieldPanel, gridBagConstraints2);
@@ -1220,7 +1221,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 0;
-		gridBagConstraints1.fill = 1;
+		gridBagConstraints1.fill = GridBagConstraints.BOTH;
 		gridBagConstraints1.weightx = 1.0;
 		gridBagConstraints1.weighty = 1.0;
 		deviceNotePanel.add(deviceNoteInner, gridBagConstraints1);
@@ -1229,7 +1230,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 9;
 		gridBagConstraints1.gridwidth = 2;
-		gridBagConstraints1.fill = 1;
+		gridBagConstraints1.fill = GridBagConstraints.BOTH;
 		deviceForm.add(deviceNotePanel, gridBagConstraints1);
 		
 		deviceInner.add(deviceForm, strings[29]);
@@ -1265,7 +1266,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 0;
-		gridBagConstraints1.fill = 2;
+		gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints1.weightx = 1.0;
 		gridBagConstraints1.insets = new Insets(0, 0, 10, 0);
 		categoryForm.add(categoryLabel1, gridBagConstraints1);
@@ -1275,7 +1276,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 1;
-		gridBagConstraints2.fill = 2;
+		gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints2.weightx = 1.0;
 		categoryForm.add(categoryLabel2, gridBagConstraints2);
 		
@@ -1284,7 +1285,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 3;
-		gridBagConstraints2.fill = 2;
+		gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints2.weightx = 1.0;
 		gridBagConstraints2.insets = new Insets(5, 0, 0, 0);
 		categoryForm.add(subLabel, gridBagConstraints2);
@@ -1297,16 +1298,16 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 4;
-		gridBagConstraints1.anchor = 17;
+		gridBagConstraints1.anchor = GridBagConstraints.WEST;
 		gridBagConstraints1.insets = new Insets(3, 3, 3, 3);
 		categoryComboPanel.add(categoryLabel, gridBagConstraints1);
 		
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 1;
 		gridBagConstraints1.gridy = 4;
-		gridBagConstraints1.fill = 2;
+		gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints1.ipadx = 20;
-		gridBagConstraints1.anchor = 17;
+		gridBagConstraints1.anchor = GridBagConstraints.WEST;
 		gridBagConstraints1.insets = new Insets(3, 3, 3, 3);
 		categoryComboPanel.add(categoryCombo, gridBagConstraints1);
 		
@@ -1315,22 +1316,22 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 6;
-		gridBagConstraints1.anchor = 17;
+		gridBagConstraints1.anchor = GridBagConstraints.WEST;
 		gridBagConstraints1.insets = new Insets(3, 3, 3, 3);
 		categoryComboPanel.add(categoryLabel3, gridBagConstraints1);
 		
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 1;
 		gridBagConstraints1.gridy = 6;
-		gridBagConstraints1.fill = 2;
-		gridBagConstraints1.anchor = 17;
+		gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints1.anchor = GridBagConstraints.WEST;
 		gridBagConstraints1.insets = new Insets(3, 3, 3, 3);
 		categoryComboPanel.add(subCombo, gridBagConstraints1);
 		
 		gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 4;
-		gridBagConstraints2.fill = 2;
+		gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints2.weightx = 1.0;
 		gridBagConstraints2.insets = new Insets(10, 0, 0, 0);
 		categoryForm.add(categoryComboPanel, gridBagConstraints2);
@@ -1353,7 +1354,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 0;
-		gridBagConstraints1.fill = 1;
+		gridBagConstraints1.fill = GridBagConstraints.BOTH;
 		gridBagConstraints1.weightx = 1.0;
 		gridBagConstraints1.weighty = 1.0;
 		categoryNotePanel.add(categoryNoteInner, gridBagConstraints1);
@@ -1362,7 +1363,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 9;
 		gridBagConstraints1.gridwidth = 2;
-		gridBagConstraints1.fill = 1;
+		gridBagConstraints1.fill = GridBagConstraints.BOTH;
 		categoryForm.add(categoryNotePanel, gridBagConstraints1);
 		
 		categoryInner.add(categoryForm, strings[29]);
@@ -1398,7 +1399,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 0;
-		gridBagConstraints1.fill = 2;
+		gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints1.weightx = 1.0;
 		gridBagConstraints1.insets = new Insets(0, 0, 10, 0);
 		keyForm.add(keyLabel1, gridBagConstraints1);
@@ -1408,7 +1409,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 1;
-		gridBagConstraints2.fill = 2;
+		gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints2.weightx = 1.0;
 		keyForm.add(keyLabel2, gridBagConstraints2);
 		
@@ -1417,7 +1418,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 3;
-		gridBagConstraints2.fill = 2;
+		gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints2.weightx = 1.0;
 		gridBagConstraints2.insets = new Insets(5, 0, 0, 0);
 		keyForm.add(keyLabel3, gridBagConstraints2);
@@ -1448,7 +1449,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 4;
-		gridBagConstraints2.fill = 2;
+		gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints2.weightx = 1.0;
 		gridBagConstraints2.insets = new Insets(10, 0, 0, 0);
 		keyForm.add(progressPanel, gridBagConstraints2);
@@ -1471,7 +1472,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 0;
-		gridBagConstraints1.fill = 1;
+		gridBagConstraints1.fill = GridBagConstraints.BOTH;
 		gridBagConstraints1.weightx = 1.0;
 		gridBagConstraints1.weighty = 1.0;
 		randomNotePanel.add(randomNoteInner, gridBagConstraints1);
@@ -1480,7 +1481,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 9;
 		gridBagConstraints1.gridwidth = 2;
-		gridBagConstraints1.fill = 1;
+		gridBagConstraints1.fill = GridBagConstraints.BOTH;
 		keyForm.add(randomNotePanel, gridBagConstraints1);
 		
 		keyInner.add(keyForm, strings[29]);
@@ -1516,7 +1517,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 0;
-		gridBagConstraints1.fill = 2;
+		gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints1.weightx = 1.0;
 		gridBagConstraints1.insets = new Insets(0, 0, 10, 0);
 		finishForm.add(finishLabel1, gridBagConstraints1);
@@ -1526,7 +1527,7 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 1;
-		gridBagConstraints2.fill = 2;
+		gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints2.weightx = 1.0;
 		finishForm.add(finishLabel2, gridBagConstraints2);
 		
@@ -1587,24 +1588,24 @@ public class UnlockDialog extends JDialog implements SettingsSource, ActionListe
 		gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 0;
-		gridBagConstraints2.fill = 1;
+		gridBagConstraints2.fill = GridBagConstraints.BOTH;
 		gridBagConstraints2.weightx = 1.0;
 		gridBagConstraints2.weighty = 1.0;
 		rootPanel.add(contentPanel, gridBagConstraints2);
 		
 		rightBgLabel.setBackground(new Color(255, 255, 255));
-		rightBgLabel.setHorizontalAlignment(2);
+		rightBgLabel.setHorizontalAlignment(SwingConstants.LEFT);
 		
 		rightBgLabel.setIcon(new ImageIcon(""));
-		rightBgLabel.setVerticalAlignment(1);
+		rightBgLabel.setVerticalAlignment(SwingConstants.TOP);
 		rightBgLabel.setMinimumSize(new Dimension(1, 1));
 		rightBgLabel.setPreferredSize(new Dimension(1, 1));
 		rightBgLabel.setOpaque(true);
 		gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.gridy = 0;
-		gridBagConstraints2.fill = 1;
-		gridBagConstraints2.anchor = 14;
+		gridBagConstraints2.fill = GridBagConstraints.BOTH;
+		gridBagConstraints2.anchor = GridBagConstraints.SOUTHEAST;
 		gridBagConstraints2.weightx = 1.0;
 		gridBagConstraints2.weighty = 1.0;
 		rootPanel.add(rightBgLabel, gridBagConstraints2);

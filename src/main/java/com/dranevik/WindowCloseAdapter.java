@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 final class WindowCloseAdapter extends WindowAdapter {
 
-    final SplashWindow2 owner;
+    final SplashWindow owner;
 
-    WindowCloseAdapter(SplashWindow2 owner) {
+    WindowCloseAdapter(SplashWindow owner) {
         this.owner = owner;
     }
 

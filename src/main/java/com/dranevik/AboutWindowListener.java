@@ -3,15 +3,15 @@ package com.dranevik;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-final class DialogWindowListener2 extends WindowAdapter {
-	final SettingsDialog dialog;
+final class AboutWindowListener extends WindowAdapter {
+	final AboutWindow dialog;
 
-	DialogWindowListener2(SettingsDialog dialog) {
+	AboutWindowListener(AboutWindow dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void windowClosing(WindowEvent e) {
-		this.dialog.closeWindow(e);
+		dialog.closeWindow(e);
 	}
 }

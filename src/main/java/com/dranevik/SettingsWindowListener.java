@@ -3,15 +3,15 @@ package com.dranevik;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-final class SplashWindowListener extends WindowAdapter {
-	final SplashWindow dialog;
+final class SettingsWindowListener extends WindowAdapter {
+	final SettingsDialog dialog;
 
-	SplashWindowListener(SplashWindow dialog) {
+	SettingsWindowListener(SettingsDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void windowClosing(WindowEvent e) {
-		dialog.closeWindow(e);
+		this.dialog.closeWindow(e);
 	}
 }

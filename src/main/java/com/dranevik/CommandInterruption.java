@@ -3,7 +3,7 @@ package com.dranevik;
 /**
  * Interruption switch of the command runner; stays false.
  */
-public class MessageBundle {
+public class CommandInterruption {
 
 	public static boolean interrupted;
 }
