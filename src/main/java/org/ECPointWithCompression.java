@@ -61,9 +61,9 @@ public class ECPointWithCompression extends ECPoint
             return this;
         }
         if (!this.x.equals(ecPoint.x)) {
-            final ECFieldElement divide = ecPoint.y.subtract(this.y).divide(ecPoint.x.subtract(this.x));
-            final ECFieldElement subtract = divide.multiply(divide).subtract(this.x).subtract(ecPoint.x);
-            return new ECPointWithCompression(this.curve, subtract, divide.multiply(this.x.subtract(subtract)).subtract(this.y), this.compressed);
+            final ECFieldElement slope = ecPoint.y.subtract(this.y).divide(ecPoint.x.subtract(this.x));
+            final ECFieldElement x3 = slope.multiply(slope).subtract(this.x).subtract(ecPoint.x);
+            return new ECPointWithCompression(this.curve, x3, slope.multiply(this.x.subtract(x3)).subtract(this.y), this.compressed);
         }
         if (!this.y.equals(ecPoint.y)) {
             return this.curve.getInfinity();
@@ -84,11 +84,11 @@ public class ECPointWithCompression extends ECPoint
         if (flag == 0) {
             return this.curve.getInfinity();
         }
-        final ECFieldElement fromBigInteger = this.curve.fromBigInteger(BigInteger.valueOf(0x2L));
-        final ECFieldElement fromBigInteger2 = this.curve.fromBigInteger(BigInteger.valueOf(0x3L));
-        final ECFieldElement divide = this.x.multiply(this.x).multiply(fromBigInteger2).add(this.curve.coefficientA).divide(this.y.multiply(fromBigInteger));
-        final ECFieldElement subtract = divide.multiply(divide).subtract(this.x.multiply(fromBigInteger));
-        return new ECPointWithCompression(this.curve, subtract, divide.multiply(this.x.subtract(subtract)).subtract(this.y), this.compressed);
+        final ECFieldElement two = this.curve.fromBigInteger(BigInteger.TWO);
+        final ECFieldElement three = this.curve.fromBigInteger(BigInteger.valueOf(0x3L));
+        final ECFieldElement slope = this.x.multiply(this.x).multiply(three).add(this.curve.coefficientA).divide(this.y.multiply(two));
+        final ECFieldElement x3 = slope.multiply(slope).subtract(this.x.multiply(two));
+        return new ECPointWithCompression(this.curve, x3, slope.multiply(this.x.subtract(x3)).subtract(this.y), this.compressed);
     }
     
     @Override
@@ -100,22 +100,21 @@ public class ECPointWithCompression extends ECPoint
     }
     
     @Override
-    public ECPoint multiply(final BigInteger bigInteger) {
+    public ECPoint multiply(final BigInteger k) {
         if (this.isInfinity()) {
             return this;
         }
-        if (bigInteger.signum() == 0) {
+        if (k.signum() == 0) {
             return this.curve.getInfinity();
         }
-        final BigInteger multiply = bigInteger.multiply(BigInteger.valueOf(3L));
-        final BigInteger bigInteger2 = bigInteger;
+        final BigInteger h = k.multiply(BigInteger.valueOf(3L));
         ECPoint ecPoint = this;
-        for (int i = multiply.bitLength() - 2; i > 0; --i) {
+        for (int i = h.bitLength() - 2; i > 0; --i) {
             ecPoint = ecPoint.twice();
-            if (multiply.testBit(i) && !bigInteger2.testBit(i)) {
+            if (h.testBit(i) && !k.testBit(i)) {
                 ecPoint = ecPoint.add(this);
             }
-            else if (!multiply.testBit(i) && bigInteger2.testBit(i)) {
+            else if (!h.testBit(i) && k.testBit(i)) {
                 ecPoint = ecPoint.subtract(this);
             }
         }

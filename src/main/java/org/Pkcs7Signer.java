@@ -129,7 +129,7 @@ public class Pkcs7Signer implements PKCSObjectIdentifiers {
     	boolean isDebug = GlobalState.checkFlag == 0;
         ASN1Set temp;
         ASN1Primitive asn1;
-        ASN1Encodable tmpc;
+        ASN1Encodable content;
 
         // Read the signature bytes into an ASN.1 sequence
         ASN1InputStream asn1Stream = new ASN1InputStream(new ByteArrayInputStream(signedData));
@@ -151,13 +151,13 @@ public class Pkcs7Signer implements PKCSObjectIdentifiers {
         // }
         ContentInfo cinfo = ContentInfo.getInstance(asn1);
 
-        tmpc = cinfo.getContentType();
+        content = cinfo.getContentType();
         if (isDebug) {
             if (!cinfo.getContentType().equals(PKCSObjectIdentifiers.signedData)) {
                 throw new SecurityException(stringTable[18] +
                 						cinfo.getContentType().getId());
             }
-            tmpc = cinfo.getContent();
+            content = cinfo.getContent();
         }
 
         // SignedData ::= SEQUENCE {
@@ -175,14 +175,14 @@ public class Pkcs7Signer implements PKCSObjectIdentifiers {
         //   signerInfos                    
         //     SignerInfos
         // }
-        SignedData signedData2 = SignedData.getInstance(tmpc);
+        SignedData signed = SignedData.getInstance(content);
         this.certificates = new ArrayList();
 
         // Check for an optional certificates collection
-        temp = signedData2.getCertificates();
+        temp = signed.getCertificates();
         if (isDebug) {
             if (temp != null) {
-                for (Enumeration i = ASN1Set.getInstance(signedData2.getCertificates()).getObjects();
+                for (Enumeration i = ASN1Set.getInstance(signed.getCertificates()).getObjects();
                 		i.hasMoreElements(); )
                 {
                 	try {
@@ -195,16 +195,16 @@ public class Pkcs7Signer implements PKCSObjectIdentifiers {
             }
             this.crls = new ArrayList();
             // Check for an optional CRLs collection
-            if (signedData2.getCRLs() != null) {
-                for (Enumeration i = ASN1Set.getInstance(signedData2.getCRLs()).getObjects();
+            if (signed.getCRLs() != null) {
+                for (Enumeration i = ASN1Set.getInstance(signed.getCRLs()).getObjects();
                 	 	i.hasMoreElements(); ) {
                     this.crls.add(new X509CRLObject(CertificateList.getInstance(i.nextElement())));
                 }
             }
-            this.version = signedData2.getVersion().getValue().intValue();
+            this.version = signed.getVersion().getValue().intValue();
             this.digestAlgorithmOids = new HashSet();
             // insert each of the used digest OIDs into the map
-            temp = signedData2.getDigestAlgorithms();
+            temp = signed.getDigestAlgorithms();
         }
         for (Enumeration i = temp.getObjects(); i.hasMoreElements(); ) {
             ASN1Sequence s = (ASN1Sequence)i.nextElement();
@@ -232,23 +232,23 @@ public class Pkcs7Signer implements PKCSObjectIdentifiers {
         //     [1] IMPLICIT Attributes OPTIONAL
         // }
         // Read the one and only signer info block
-        ASN1Set signerInfos = signedData2.getSignerInfos();
-        tmpc = signerInfos;
+        ASN1Set signerInfos = signed.getSignerInfos();
+        content = signerInfos;
         if ( isDebug ) {
             if (signerInfos.size() != 1) {
                 throw new SecurityException(
                     stringTable[19]);
             }
-            tmpc = signerInfos.getObjectAt(0);
+            content = signerInfos.getObjectAt(0);
         }
 
-        SignerInfo info = SignerInfo.getInstance(tmpc);
+        SignerInfo info = SignerInfo.getInstance(content);
 
         this.signerVersion = info.getVersion().getValue().intValue();
         // Get the issuer DN and serial number
         IssuerAndSerialNumber ias = info.getIssuerAndSerialNumber();
         BigInteger serial = ias.getCertificateSerialNumber().getValue();
-        GlobalState dn2 = new GlobalState(ias.getName());
+        GlobalState issuer = new GlobalState(ias.getName());
 
         // Try to find a suitable certificate to verify the signature with
         for (Iterator i = this.certificates.iterator();
@@ -258,7 +258,7 @@ public class Pkcs7Signer implements PKCSObjectIdentifiers {
                 return;
             }
             // Check only serial number and issuer DN
-            if ( (serial.equals(cert.getSerialNumber())) && (dn2.equals(cert.getIssuerDN())) ) {
+            if ( (serial.equals(cert.getSerialNumber())) && (issuer.equals(cert.getIssuerDN())) ) {
                 this.signingCertificate = cert;
                 break;
             }
@@ -611,11 +611,11 @@ public class Pkcs7Signer implements PKCSObjectIdentifiers {
             // The signature bytes themselves
             signerSequence.add(new DEROctetString(this.signatureBytes));
             // Build the signed data sequence
-            ASN1EncodableVector vf = new ASN1EncodableVector();
-            vf.add(new ASN1Integer(version));
-            vf.add(digestAlgorithmsBlock);
-            vf.add(dataBlock);
-            vf.add(new DERTaggedObject(false, 0, certificateSetBlock));
+            ASN1EncodableVector signedDataFields = new ASN1EncodableVector();
+            signedDataFields.add(new ASN1Integer(version));
+            signedDataFields.add(digestAlgorithmsBlock);
+            signedDataFields.add(dataBlock);
+            signedDataFields.add(new DERTaggedObject(false, 0, certificateSetBlock));
             // Add in the CRLs as a tagged block at index 1, unless there are
             // no CRLs to be added
             if (this.crls.size() > 0) {
@@ -626,16 +626,16 @@ public class Pkcs7Signer implements PKCSObjectIdentifiers {
                             new ByteArrayInputStream(crl.getEncoded())).readObject());
                 }
                 DERSet crlsBlock = new DERSet(crlvector);
-                vf.add(new DERTaggedObject(false, 1, crlsBlock));
+                signedDataFields.add(new DERTaggedObject(false, 1, crlsBlock));
             }
             // Add the signer information as a set
-            vf.add(new DERSet(new DERSequence(signerSequence)));
+            signedDataFields.add(new DERSet(new DERSequence(signerSequence)));
 
             // Create the final structure
-            ASN1EncodableVector vfinal = new ASN1EncodableVector();
-            vfinal.add(new ASN1ObjectIdentifier(outerContentTypeOid));
-            vfinal.add(new DERTaggedObject(0, new DERSequence(vf)));
-            DERSequence ds = new DERSequence(vfinal);
+            ASN1EncodableVector contentInfoFields = new ASN1EncodableVector();
+            contentInfoFields.add(new ASN1ObjectIdentifier(outerContentTypeOid));
+            contentInfoFields.add(new DERTaggedObject(0, new DERSequence(signedDataFields)));
+            DERSequence ds = new DERSequence(contentInfoFields);
 
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             ASN1OutputStream asn1Stream = ASN1OutputStream.create(byteStream, ASN1Encoding.DER);

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 public class Asn1Test
 {
-    private byte[] stream(final SequenceOutputStream seq, final ByteArrayOutputStream out) throws Exception {
+    private byte[] stream(final DerSequenceGenerator seq, final ByteArrayOutputStream out) throws Exception {
         seq.writeObject(new ASN1Integer(300));
         seq.writeObject(new DEROctetString(new byte[200]));
         seq.endSequence();
@@ -41,13 +41,13 @@ public class Asn1Test
         final DERSequence expected = new DERSequence(v);
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        assertArrayEquals(expected.getEncoded(), stream(new SequenceOutputStream(out), out));
+        assertArrayEquals(expected.getEncoded(), stream(new DerSequenceGenerator(out), out));
         out = new ByteArrayOutputStream();
         assertArrayEquals(new DERTaggedObject(true, 2, expected).getEncoded(),
-            stream(new SequenceOutputStream(out, 2, true), out));
+            stream(new DerSequenceGenerator(out, 2, true), out));
         out = new ByteArrayOutputStream();
         assertArrayEquals(new DERTaggedObject(false, 3, expected).getEncoded(),
-            stream(new SequenceOutputStream(out, 3, false), out));
+            stream(new DerSequenceGenerator(out, 3, false), out));
     }
 
     @Test

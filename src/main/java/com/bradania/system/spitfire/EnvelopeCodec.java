@@ -31,7 +31,7 @@ import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.TBSCertificateStructure;
 import org.bouncycastle.cms.KeyTransRecipientId;
 import org.bouncycastle.util.encoders.Base64;
-import org.gc;
+import org.EnvelopeCounter;
 
 public class EnvelopeCodec {
 	private static final String[] strings; static { String[] values=new String[8];values[0]="\r\n\u0004jm\u001e-P";
@@ -358,7 +358,7 @@ values[7]="}j{af[0c5C";
 		}
 		
 		if (DEBUG) {
-			gc.c++;
+			EnvelopeCounter.count++;
 		}
 		
 		return envelopeHeader;

@@ -3,7 +3,7 @@ package org;
 /**
  * Debug counter of the envelope codec; stays 0.
  */
-public class gc
+public class EnvelopeCounter
 {
-    public static int c;
+    public static int count;
 }

@@ -6,16 +6,16 @@ import java.io.OutputStream;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 
-public class SequenceOutputStream extends ASN1OutputStream2
+public class DerSequenceGenerator extends DerGenerator
 {
     private final ByteArrayOutputStream buffer;
     
-    public SequenceOutputStream(final OutputStream outputStream) throws IOException {
+    public DerSequenceGenerator(final OutputStream outputStream) throws IOException {
         super(outputStream);
         this.buffer = new ByteArrayOutputStream();
     }
     
-    public SequenceOutputStream(final OutputStream outputStream, final int n, final boolean b) throws IOException {
+    public DerSequenceGenerator(final OutputStream outputStream, final int n, final boolean b) throws IOException {
         super(outputStream, n, b);
         this.buffer = new ByteArrayOutputStream();
     }

@@ -7,21 +7,21 @@ import java.io.OutputStream;
 /**
  * Base of the DER generators: writes an encoding, tagged when a tag number is given.
  */
-public abstract class ASN1OutputStream2
+public abstract class DerGenerator
 {
     private final OutputStream out;
     private final boolean tagged;
     private final int tagNo;
     private final boolean explicit;
 
-    protected ASN1OutputStream2(final OutputStream out) {
+    protected DerGenerator(final OutputStream out) {
         this.out = out;
         this.tagged = false;
         this.tagNo = 0;
         this.explicit = false;
     }
 
-    protected ASN1OutputStream2(final OutputStream out, final int tagNo, final boolean explicit) {
+    protected DerGenerator(final OutputStream out, final int tagNo, final boolean explicit) {
         this.out = out;
         this.tagged = true;
         this.tagNo = tagNo;
