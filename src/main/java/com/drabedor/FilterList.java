@@ -3,7 +3,7 @@ package com.drabedor;
 import java.util.Vector;
 
 /**
- * Item List Class.
+ * List of the cache hook filters.
  */
 public class FilterList {
 

@@ -1,7 +1,7 @@
 package com.drabedor;
 
 /**
- * Generic Item List Class
+ * List of items, found by name or by id
  * 
  *
  * 
